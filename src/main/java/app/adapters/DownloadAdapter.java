@@ -1,0 +1,210 @@
+package app.adapters;
+
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Build;
+import android.os.CancellationSignal;
+import android.util.Size;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.tracking.AnalyticsTracker;
+import app.ads.binding.CustomNativeAdsItemBinding;
+import app.ads.binding.DownloadItemBinding;
+import app.callback.DownloadCallback;
+import app.profile.holder.NativeAdViewHolder;
+import app.util.AppExtensionsKt;
+
+import com.elvalia.storydownloader.helper.DownloadValues;
+
+import f.a.a.h_2;
+
+import j.o.c.i_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class DownloadAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+    public final DownloadCallback listener;
+    public final AppCompatActivity activity;
+    public final int viewTypeItem;
+    public final int viewTypeAd;
+    public final ArrayList<DownloadValues> downloads;
+
+    public DownloadAdapter(DownloadCallback downloadAdapterListener, AppCompatActivity activity) {
+        super();
+        i_2.b(downloadAdapterListener, "downloadAdapterListener");
+        i_2.b(activity, "activity");
+        this.listener = downloadAdapterListener;
+        this.activity = activity;
+        this.viewTypeItem = 1;
+        this.viewTypeAd = 2;
+        this.downloads = new ArrayList();
+    }
+
+    /**
+     * onComplete fires only when the first download goes into an empty list, before it is added.
+     */
+    public final void addDownload(DownloadValues download) {
+        i_2.b(download, "download");
+        if (downloads.isEmpty()) {
+            listener.onComplete();
+        }
+        downloads.add(download);
+        e();
+    }
+
+    @Override
+    public RecyclerView.b0 b(ViewGroup viewGroup, int n) {
+        i_2.b(viewGroup, "parent");
+        if (n == this.viewTypeItem) {
+            DownloadItemBinding binding = DownloadItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+            i_2.a(binding, "AdapterDownloadItemBindi\u2026  false\n                )");
+
+            return new DownloadViewHolder(binding, this.listener);
+        }
+        CustomNativeAdsItemBinding customNativeAdsItemBinding = CustomNativeAdsItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+        i_2.a(customNativeAdsItemBinding, "AdapterCustomNativeAdsIt\u2026      false\n            )");
+
+        return new NativeAdViewHolder(customNativeAdsItemBinding, this.activity);
+    }
+
+    @Override
+    public void b(RecyclerView.b0 holder, final int n) {
+        i_2.b(holder, "holder");
+        if (holder instanceof DownloadAdapter.DownloadViewHolder) {
+            // Positions after the ad slot are shifted by one
+            int downloadPosition = n;
+            // With three or more downloads an ad takes position 2, so positions 2 and above map to
+            // index position - 1, e.g. position 4 shows download 3.
+            if (n >= 2) {
+                downloadPosition = n - 1;
+            }
+            if (downloadPosition < this.downloads.size()) {
+                final DownloadAdapter.DownloadViewHolder downloadViewHolder = (DownloadAdapter.DownloadViewHolder) holder;
+                Object object = this.downloads.get(downloadPosition);
+                i_2.a(object, "downloads[downloadPosition]");
+                downloadViewHolder.bind((DownloadValues) object);
+                // The click handler reads the list again when clicked, so it sees the list as it
+                // is at that time, not when it was bound.
+                final int downloadPosition2 = downloadPosition;
+                downloadViewHolder.getBinding().getRoot().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        DownloadCallback downloadCallback = DownloadAdapter.this.listener;
+                        Object object = downloads.get(downloadPosition2);
+                        i_2.a(object, "downloads[downloadPosition]");
+                        downloadCallback.onStart((DownloadValues) object);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public int b(int n) {
+        // The ad appears only at position 2 and only when there are at least three downloads.
+        if (n == 2 && this.downloads.size() >= 3) {
+            return this.viewTypeAd;
+        }
+        return this.viewTypeItem;
+    }
+
+    @Override
+    public int b() {
+        // Adds one slot for the ad row, e.g. 3 downloads give 4 rows.
+        if (this.downloads.size() >= 3) {
+            return this.downloads.size() + 1;
+        }
+        return this.downloads.size();
+    }
+
+    /**
+     * onCancel fires when the last download is removed; removing one not in the list still fires
+     * it if the list is empty.
+     */
+    public final void removeDownload(DownloadValues download) {
+        i_2.b(download, "download");
+        downloads.remove(download);
+        if (downloads.isEmpty()) {
+            listener.onCancel();
+        }
+        e();
+    }
+
+    public static final class DownloadViewHolder
+        extends RecyclerView.b0 {
+        public final DownloadItemBinding binding;
+        public final DownloadCallback listener;
+
+        public DownloadViewHolder(DownloadItemBinding downloadBinding, DownloadCallback downloadAdapterListener) {
+            super(downloadBinding.getRoot());
+            i_2.b(downloadBinding, "downloadBinding");
+            i_2.b(downloadAdapterListener, "downloadAdapterListener");
+            this.binding = downloadBinding;
+            this.listener = downloadAdapterListener;
+        }
+
+        public final DownloadItemBinding getBinding() {
+            return this.binding;
+        }
+
+        public final void bind(final DownloadValues downloadValues) {
+            i_2.b(downloadValues, "downloadValues");
+
+            TextView textView = binding.downloadTabTextView;
+            i_2.a(textView, "downloadBinding.downloadTabTextView");
+            textView.setText((CharSequence) AppExtensionsKt.getFileName(downloadValues.getFilePath()));
+            // When getIncludesAudio() is true the file path is loaded as an image URI; otherwise a
+            // video thumbnail is built.
+            if (downloadValues.getIncludesAudio()) {
+                binding.downloadTabImageView.setImageURI(Uri.parse((String) downloadValues.getFilePath()));
+            } else {
+                try {
+                    // API 29 and above use the File and Size overload with a 100x100 target; older
+                    // versions use the path with kind 1.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        binding.downloadTabImageView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(new File(downloadValues.getFilePath()), new Size(100, 100), new CancellationSignal()));
+                    } else {
+                        binding.downloadTabImageView.setImageBitmap(ThumbnailUtils.createVideoThumbnail((String) downloadValues.getFilePath(), (int) 1));
+                    }
+                }
+                catch (Exception e) {
+                    h_2.a(e);
+                    binding.downloadTabImageView.setImageBitmap(null);
+                }
+            }
+            // Each button records its analytics event before passing the download to its own
+            // callback method.
+            binding.downloadTabDelete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    AnalyticsTracker.instance.trackDownloadItemDelete();
+                    DownloadViewHolder.this.listener.onProgress(downloadValues);
+                }
+
+            });
+            binding.downloadTabShare.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AnalyticsTracker.instance.trackDownloadItemShare();
+                    DownloadViewHolder.this.listener.onFailure(downloadValues);
+                }
+            });
+            binding.downloadTabRepost.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public final void onClick(View view) {
+                    AnalyticsTracker.instance.trackDownloadItemShareInstagram();
+                    DownloadViewHolder.this.listener.onSuccess(downloadValues);
+                }
+
+            });
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.callback;
+
+import com.elvalia.storydownloader.retrofit.model.InstagramUser;
+
+/**
+ * Events from the user search screen: follow changes, selection, search, cancel and clear.
+ */
+public interface InstagramUserCallback {
+
+
+    void onUserFollowChanged(InstagramUser user, boolean follow);
+
+    void onUserSelected(InstagramUser user);
+
+    void onSearch2(String query);
+
+    void onCancelSearch();
+
+    void onClear();
+}

@@ -1,0 +1,97 @@
+package app.feedback;
+
+/**
+ * Fixed integer resource ids; each value must match the generated R ids or lookups will find the
+ * wrong view.
+ */
+public final class RateIds {
+
+    public static final int accessibility_action_clickable_span = 2131296283;
+    public static final int accessibility_custom_action_0 = 2131296284;
+    public static final int accessibility_custom_action_1 = 2131296285;
+    public static final int accessibility_custom_action_10 = 2131296286;
+    public static final int accessibility_custom_action_11 = 2131296287;
+    public static final int accessibility_custom_action_12 = 2131296288;
+    public static final int accessibility_custom_action_13 = 2131296289;
+    public static final int accessibility_custom_action_14 = 2131296290;
+    public static final int accessibility_custom_action_15 = 2131296291;
+    public static final int accessibility_custom_action_16 = 2131296292;
+    public static final int accessibility_custom_action_17 = 2131296293;
+    public static final int accessibility_custom_action_18 = 2131296294;
+    public static final int accessibility_custom_action_19 = 2131296295;
+    public static final int accessibility_custom_action_2 = 2131296296;
+    public static final int accessibility_custom_action_20 = 2131296297;
+    public static final int accessibility_custom_action_21 = 2131296298;
+    public static final int accessibility_custom_action_22 = 2131296299;
+    public static final int accessibility_custom_action_23 = 2131296300;
+    public static final int accessibility_custom_action_24 = 2131296301;
+    public static final int accessibility_custom_action_25 = 2131296302;
+    public static final int accessibility_custom_action_26 = 2131296303;
+    public static final int accessibility_custom_action_27 = 2131296304;
+    public static final int accessibility_custom_action_28 = 2131296305;
+    public static final int accessibility_custom_action_29 = 2131296306;
+    public static final int accessibility_custom_action_3 = 2131296307;
+    public static final int accessibility_custom_action_30 = 2131296308;
+    public static final int accessibility_custom_action_31 = 2131296309;
+    public static final int accessibility_custom_action_4 = 2131296310;
+    public static final int accessibility_custom_action_5 = 2131296311;
+    public static final int accessibility_custom_action_6 = 2131296312;
+    public static final int accessibility_custom_action_7 = 2131296313;
+    public static final int accessibility_custom_action_8 = 2131296314;
+    public static final int accessibility_custom_action_9 = 2131296315;
+    public static final int action_container = 2131296324;
+    public static final int action_divider = 2131296326;
+    public static final int action_image = 2131296327;
+    public static final int action_text = 2131296333;
+    public static final int actions = 2131296334;
+    public static final int async = 2131296369;
+    public static final int blocking = 2131296382;
+    public static final int chronometer = 2131296410;
+    public static final int dar_close = 2131296429;
+    public static final int dar_container = 2131296430;
+    public static final int dar_rate_element = 2131296431;
+    public static final int dialog_button = 2131296447;
+    public static final int forever = 2131296543;
+    public static final int fragment_container_view_tag = 2131296545;
+    public static final int icon = 2131296564;
+    public static final int icon_group = 2131296566;
+    public static final int info = 2131296574;
+    public static final int irr_feedback_accept_btn = 2131296578;
+    public static final int irr_feedback_decline_btn = 2131296579;
+    public static final int irr_feedback_layout = 2131296580;
+    public static final int irr_feedback_text = 2131296581;
+    public static final int irr_nudge_accept_btn = 2131296582;
+    public static final int irr_nudge_decline_btn = 2131296583;
+    public static final int irr_nudge_layout = 2131296584;
+    public static final int irr_nudge_text = 2131296585;
+    public static final int irr_rate_accept_btn = 2131296586;
+    public static final int irr_rate_decline_btn = 2131296587;
+    public static final int irr_rate_layout = 2131296588;
+    public static final int irr_rate_text = 2131296589;
+    public static final int italic = 2131296590;
+    public static final int line1 = 2131296603;
+    public static final int line3 = 2131296605;
+    public static final int normal = 2131296692;
+    public static final int notification_background = 2131296693;
+    public static final int notification_main_column = 2131296694;
+    public static final int notification_main_column_container = 2131296695;
+    public static final int rate_dialog_never = 2131296741;
+    public static final int rate_dialog_remind = 2131296742;
+    public static final int rate_dialog_text_view = 2131296743;
+    public static final int rate_dialog_yes = 2131296744;
+    public static final int right_icon = 2131296757;
+    public static final int right_side = 2131296758;
+    public static final int tag_accessibility_actions = 2131296842;
+    public static final int tag_accessibility_clickable_spans = 2131296843;
+    public static final int tag_accessibility_heading = 2131296844;
+    public static final int tag_accessibility_pane_title = 2131296845;
+    public static final int tag_screen_reader_focusable = 2131296846;
+    public static final int tag_transition_group = 2131296847;
+    public static final int tag_unhandled_key_event_manager = 2131296848;
+    public static final int tag_unhandled_key_listeners = 2131296849;
+    public static final int text = 2131296854;
+    public static final int text2 = 2131296855;
+    public static final int time = 2131296873;
+    public static final int title = 2131296875;
+    public static final int visible_removing_fragment_view_tag = 2131296906;
+}

@@ -1,0 +1,121 @@
+package app.tracking;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RatingBar;
+
+import androidx.appcompat.widget.AppCompatRatingBar;
+
+import com.elvalia.storydownloader.R;
+
+import d.b.k.d_2;
+
+import j.o.c.i_2;
+
+public final class RateDialog extends d.b.k.a.a_2
+    implements View.OnClickListener {
+    public d.b.k.a dialog;
+    public RatingListener listener;
+    public AppCompatRatingBar ratingBar;
+    /**
+     * Default rating is 5 and is kept if the user confirms without touching the bar.
+     */
+    public int rating = 5;
+
+    public final void setRatingListener(RateDialog.RatingListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Needs setUpViews to have found the rating bar; a missing bar throws instead of being
+     * skipped.
+     */
+    public final void setRatingBarProgress(int progress) {
+        AppCompatRatingBar appCompatRatingBar = this.ratingBar;
+        if (appCompatRatingBar == null) {
+            i_2.a();
+            throw null;
+        }
+        appCompatRatingBar.setProgress(progress);
+    }
+
+    public final void setUpViews(Context context) {
+        View view = LayoutInflater.from(context).inflate(R.layout.rate_dialog, null);
+        i_2.a(view, "LayoutInflater.from(cont…layout.rate_dialog, null)");
+        View rateButtonContainer = view.findViewById(R.id.rate_button_container);
+        this.ratingBar = (AppCompatRatingBar) view.findViewById(R.id.rating_bar);
+        AppCompatRatingBar appCompatRatingBar = this.ratingBar;
+        if (appCompatRatingBar != null) {
+            appCompatRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+                @Override
+                public final void onRatingChanged(RatingBar ratingBar, float value, boolean fromUser) {
+                    // Keeps the whole-star part of the rating; 3.5 is stored as 3.
+                    RateDialog.this.rating = (int) value;
+                }
+            });
+        }
+        AppCompatRatingBar appCompatRatingBar2 = this.ratingBar;
+        if (appCompatRatingBar2 != null) {
+            // Progress is set to one more than the star count, e.g. 6 for a 5-star bar, so the bar
+            // starts full.
+            appCompatRatingBar2.setProgress(appCompatRatingBar2 != null ? appCompatRatingBar2.getNumStars() + 1 : 0);
+        }
+        rateButtonContainer.setOnClickListener((View.OnClickListener) this);
+        b(view);
+    }
+
+    public RateDialog(Context context) {
+        super(context);
+        i_2.b(context, "context");
+        setUpViews(context);
+    }
+
+    public d.b.k.a c() {
+        this.dialog = super.a();
+        d.b.k.a dialog = this.dialog;
+        Window window = dialog != null ? dialog.getWindow() : null;
+        if (window == null) {
+            i_2.a();
+            throw null;
+        }
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        // Flag value 2 turns on background dimming, and dimAmount 0.5 dims the content behind to
+        // half.
+        attributes.flags = 2;
+        attributes.dimAmount = 0.5f;
+        window.setAttributes(attributes);
+        // Gives the window a transparent background so only the inflated layout shows.
+        window.setBackgroundDrawableResource(17170445);
+        Dialog dialog2 = this.dialog;
+        if (dialog2 != null) {
+            dialog2.show();
+        }
+        return this.dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        i_2.b(view, "v");
+        int id = view.getId();
+        if (id == R.id.rate_button_container) {
+            RatingListener ratingListener = this.listener;
+            if (ratingListener != null) {
+                if (ratingListener != null) {
+                    ratingListener.onRatingSelected(this.rating);
+                }
+            }
+        }
+        d_2 appCompatDialog = this.dialog;
+        if (appCompatDialog != null) {
+            appCompatDialog.dismiss();
+        }
+    }
+
+    public interface RatingListener {
+        void onRatingSelected(int rating);
+    }
+}

@@ -1,0 +1,22 @@
+package app.url.parse;
+
+import app.lib.filecache.model.FileExtension;
+import app.lib.filecache.model.ParsedUrl;
+
+import j.o.c.i_2;
+
+/**
+ * Builds a ParsedUrl from the file name, MD5 and file extension derived from the given url.
+ */
+public final class UrlParserImpl implements UrlParser {
+
+    @Override
+    public ParsedUrl parse(String url) {
+        // Rejects a null url before any derivation runs.
+        i_2.b(url, "url");
+        String fileName$default = UrlUtilsKt.fileName(url);
+        String md5_default = UrlUtilsKt.md5(url);
+        FileExtension parseFileInfo_default = UrlUtilsKt.parseFileInfo(url);
+        return new ParsedUrl(fileName$default, md5_default, parseFileInfo_default, url);
+    }
+}

@@ -1,0 +1,34 @@
+package app.url.parse
+
+import app.url.model.FileExtension
+import java.math.BigInteger
+import java.security.MessageDigest
+
+fun String.md5(): String {
+    with(MessageDigest.getInstance("MD5")) {
+        // BigInteger with signum 1 treats the digest as unsigned; padding restores leading zero
+        // nibbles so the result is always 32 hex characters.
+        val digest = this.digest(toByteArray())
+        return BigInteger(1, digest).toString(16).padStart(32, '0')
+    }
+}
+
+fun getFileName(url: String) : String{
+    return try {
+        val sub = url.substring(url.indexOf("/") + 1)
+        sub.substring(0, sub.indexOf("."))
+    } catch (e: Exception) {
+        // A URL with no "." after the first slash throws here, so the hash stands in as a stable
+        // name.
+        url.md5()
+    }
+}
+
+fun parseFileInfo(url: String) : FileExtension{
+    return try {
+        val sub = url.substring(url.indexOf("/") + 1)
+        FileExtension(sub.substring(sub.indexOf(".")))
+    } catch (e: Exception) {
+        FileExtension("unknown")
+    }
+}

@@ -1,0 +1,472 @@
+package com.elvalia.storydownloader.fragments
+
+import android.animation.ValueAnimator
+import android.annotation.SuppressLint
+import android.graphics.Point
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.os.Handler
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.lifecycle.ViewModelProvider
+
+import com.elvalia.storydownloader.R
+import com.elvalia.storydownloader.db.User
+import com.elvalia.storydownloader.db.UserViewModel
+import com.elvalia.storydownloader.nativeTemplates.TemplateView
+import com.elvalia.storydownloader.retrofit.model.InstagramUser
+import com.elvalia.storydownloader.retrofit.model.MediaItem
+import com.elvalia.storydownloader.retrofit.model.Tray
+import com.squareup.picasso.Callback
+import com.squareup.picasso.Picasso
+
+import app.tracking.AnalyticsTracker
+import app.common.core.binding.DisplayBinding
+import app.ads.binding.DisplayItemsBinding
+import app.util.CaptionFormatter
+import app.util.DownloadItem
+import app.util.MediaSizeConfig
+import app.callback.UserFavoriteCallback
+import app.favorites.data.LatestMedia
+import app.theme.ThemeStyle
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.formats.NativeAdOptions
+
+import kotlin.jvm.internal.Ref
+
+class DisplayHighlightDetailFragment(
+    dataListener: UserFavoriteCallback? = null,
+    // Analytics are not tracked when this is -1
+    private var storyCount: Int? = null
+) : DisplayFragment(dataListener) {
+
+    private var userViewModel: UserViewModel? = null
+
+    private var mediaItems: List<MediaItem>? = null
+
+    private var binding: DisplayBinding? = null
+
+    private var contentBinding: DisplayItemsBinding? = null
+    private var adLoader: AdLoader? = null
+    private var handler: Handler? = null
+    private var currentIndex: Int = 0
+    private var screenWidth: Int = 0
+    private var paused: Boolean = false
+    private var mediaSource = DownloadItem()
+
+    private var lastTakenAt: Long = -1
+    private var pendingIndex = -1
+
+    private val storyDuration: Long = 6500
+    private var user: InstagramUser? = null
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        val viewRoot = DisplayBinding.inflate(inflater).also { binding = it }
+        val binding = binding!!
+        contentBinding = DisplayItemsBinding.bind(binding.defaultDisplayItems.root)
+
+        hideNavigationViews()
+
+        val intent = arguments
+        val tray = intent?.getParcelable<Tray>("tray")
+
+        if (storyCount == null)
+            // A null from the constructor is restored from saved state, so a recreated fragment
+            // keeps the value put by onSaveInstanceState.
+            storyCount = savedInstanceState?.getInt("homePageStoryCount")
+
+        activity?.apply {
+            handler = Handler(this.mainLooper)
+            val size = Point()
+            activity?.windowManager?.defaultDisplay?.getSize(size)
+            screenWidth = size.x
+        }
+
+        userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
+        user = tray?.user
+        // The favorite button is hidden on the logged-in user's own story.
+        if (userViewModel?.findUser()?.userId == user?.userId.toString()) {
+            contentBinding?.favoriteButton?.visibility = View.GONE
+        } else {
+            // Shared with the observer and click listener so a click sees the latest favorite
+            // state.
+            val alreadyAddedToFav = Ref.BooleanRef().apply {
+                element = false
+            }
+            contentBinding?.favoriteButton?.visibility = View.VISIBLE
+
+            val userName = user?.username ?: ""
+            userViewModel?.let { viewModel ->
+                val userId = viewModel.findUser()?.userId ?: ""
+                viewModel.getFavUser(userId, userName)?.observe(
+                    viewLifecycleOwner,
+                    FavoriteObserver(alreadyAddedToFav, this)
+                )
+            }
+
+            contentBinding?.favoriteButton?.setOnClickListener(
+                FavoriteClickListener(
+                    alreadyAddedToFav,
+                    this
+                )
+            )
+        }
+
+        val imageListener = View.OnClickListener {
+
+            // A null storyCount still tracks; only -1 turns tracking off.
+            if (storyCount == null || storyCount != -1)
+                AnalyticsTracker.trackStoryDownload()
+            dataSource?.onDisplayDownload(mediaSource, true)
+        }
+        contentBinding?.downloadButton?.setOnClickListener(imageListener)
+
+        val shareListener = View.OnClickListener {
+            if (storyCount == null || storyCount != -1)
+                AnalyticsTracker.trackStoryShare()
+            dataSource?.onDisplayItem(mediaSource)
+        }
+        contentBinding?.shareButton?.setOnClickListener(shareListener)
+
+        val shareInstagramListener = View.OnClickListener {
+            if (storyCount == null || storyCount != -1)
+                AnalyticsTracker.trackStoryShareInstagram()
+            dataSource?.onDownloadRemoved(mediaSource)
+        }
+
+        contentBinding?.shareInstagramButton?.setOnClickListener(shareInstagramListener)
+
+        contentBinding?.profileLayout?.setOnClickListener {
+            user?.apply {
+                dataSource?.directProfile(
+                    User(this),
+                    true
+                )
+                this@DisplayHighlightDetailFragment.binding?.videoView?.pause()
+                paused = true
+                this@DisplayHighlightDetailFragment.binding?.storyBinding?.progress?.pause()
+                // Pending advances are dropped so the story does not move on while the profile is
+                // open.
+                handler?.removeCallbacksAndMessages(null)
+            }
+        }
+
+        intent?.getString("profile_pic")?.let {
+            Picasso.get()
+                .load(it)
+                .into(contentBinding?.profilePic)
+        }
+        tray?.title?.let { if (!TextUtils.isEmpty(it)) showTitle(it) }
+        tray?.user?.username?.apply { contentBinding?.usernameView?.text = this }
+
+        mediaItems = tray?.items
+
+        context?.let {
+            val adLoaderBuilder = AdLoader.Builder(it, activity?.getString(R.string.native_0000))
+            adLoaderBuilder.forUnifiedNativeAd { nativeAd ->
+
+                val styles = ThemeStyle.ThemeHolder().theme
+
+                // The touch layer is hidden while the ad is shown and brought back if the ad
+                // fails, so taps reach the ad.
+                binding.adContainer.visibility = View.VISIBLE
+                binding.touchLayer.visibility = View.GONE
+
+                binding.adContainer.let { view ->
+                    if (view is TemplateView) {
+                        view.setStyles(styles)
+                    }
+                }
+
+                binding.adContainer.let { view ->
+                    if (view is TemplateView) {
+                        view.setNativeAd(nativeAd)
+                    }
+                }
+            }
+
+            adLoaderBuilder.withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    binding.adContainer.visibility = View.GONE
+                    binding.touchLayer.visibility = View.VISIBLE
+                }
+            })
+            adLoaderBuilder.withNativeAdOptions(NativeAdOptions.Builder().build())
+            adLoader = adLoaderBuilder.build()
+        }
+
+        return viewRoot.root
+    }
+
+    override fun onDestroyView() {
+        // Pending advances are removed so showNextStory does not run against a destroyed view.
+        handler?.removeCallbacksAndMessages(null)
+
+        var instaId = ""
+        if (user != null && user?.userId != null) {
+            val userId: String = user!!.userId.toString()
+            if (userViewModel != null) {
+                instaId = userViewModel?.findUser()?.userId ?: ""
+                var seenId = userViewModel?.findLatestSeenMediaId(userId, instaId) ?: -1L
+                // The stored id is only raised, never lowered: with a stored 120 and lastTakenAt
+                // 90, 120 is kept.
+                seenId = seenId.coerceAtLeast(lastTakenAt)
+                // -1 means neither a stored id nor a shown item with takenAt exists, so nothing is
+                // written.
+                if (seenId != -1L)
+                    userViewModel!!.insertLatestSeenMedia(
+                        LatestMedia(
+                            instagramId = instaId,
+                            userId = userId,
+                            mediaId = seenId
+                        )
+                    )
+            }
+        }
+
+        // Reset the root tab when a story count is set, or when the story belongs to the
+        // logged-in user
+        if (storyCount != null || instaId == user?.userId.toString())
+            resetRootTab()
+
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Resume a video or a pending image
+        if (mediaItems != null) {
+            // showNextStory advances currentIndex after showing an item, so stepping back one
+            // replays the item that was on screen when the fragment paused.
+            if (currentIndex != 0) currentIndex--
+            pendingIndex = -1
+            // Removes advances queued before the pause so only the restarted story drives the
+            // timer.
+            handler?.removeCallbacksAndMessages(null)
+            // The bar is reset to the item count on every resume; an empty list gives zero
+            // segments.
+            binding?.storyBinding?.progress?.setStoriesCount(mediaItems?.size ?: 0)
+            showNextStory()
+            attachTouchListener()
+        }
+    }
+
+    /**
+     * Only storyCount is saved; the position in the story is not.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        storyCount?.let { outState.putInt("homePageStoryCount", it) }
+    }
+
+    private fun loadAd() {
+        adLoader?.loadAd(AdRequest.Builder().build())
+    }
+
+    private fun showNextStory() {
+        // If end of stories is reached, exit the fragment
+        val items = mediaItems ?: return
+
+        if (currentIndex == items.size) {
+            // With a story count of 2, load the ad instead of exiting
+            if (storyCount != null && storyCount == 2) {
+                loadAd()
+            } else {
+                activity?.onBackPressed()
+            }
+        } else {
+            // Fall back to an empty url when there are no media versions
+            mediaSource.setSourceUrl(items[currentIndex].mediaVersions?.firstOrNull()?.url ?: "")
+            showCaption(items[currentIndex].takenAt)
+
+            if (mediaItems!![currentIndex].isImage)
+                // The item is shown in reverse when it sits before pendingIndex, which happens
+                // after a left tap moved currentIndex backwards.
+                showImage(currentIndex, currentIndex < pendingIndex)
+            else if (mediaItems!![currentIndex].isVideo)
+                showVideo(currentIndex, currentIndex < pendingIndex)
+            // lastTakenAt keeps the largest takenAt seen so far, so going back to older items
+            // never lowers it; items without takenAt count as -1.
+            lastTakenAt = lastTakenAt.coerceAtLeast(items[currentIndex].takenAt?.toLong() ?: -1L)
+
+            // currentIndex and pendingIndex both point one past the item just shown, so a normal
+            // advance is never treated as reverse.
+            currentIndex++
+            pendingIndex = currentIndex
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun attachTouchListener() {
+        binding?.touchLayer?.setOnTouchListener(object : View.OnTouchListener {
+            var downY: Float = 0f
+            override fun onTouch(v: View?, event: MotionEvent): Boolean {
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    downY = event.y
+                } else if (event.action == MotionEvent.ACTION_UP) {
+                    // A vertical move of over 100 px between down and up closes the story, before
+                    // any tap handling.
+                    if (Math.abs(event.y - downY) > 100) {
+                        activity?.onBackPressed()
+                    } else if (paused) {
+                        binding?.storyBinding?.progress?.resume()
+                        binding?.videoView?.start()
+                        paused = false
+                    } else if (event.x > screenWidth / 5 && event.x < screenWidth * 4 / 5) {
+                        // If the touch point is not in left or right fifth of the screen, pause
+                        // Story
+                        binding?.videoView?.pause()
+                        paused = true
+                        binding?.storyBinding?.progress?.pause()
+                        handler?.removeCallbacksAndMessages(null)
+                    } else {
+                        if (event.x < screenWidth / 5) {
+                            // After showNextStory, currentIndex already points one past the shown
+                            // item, so stepping back two lands on the previous item; clamped at 0
+                            // so a left tap on the first item replays it.
+                            currentIndex = (currentIndex - 2).coerceAtLeast(0)
+
+                        }
+                        handler?.removeCallbacksAndMessages(null)
+                        mediaItems?.let { showNextStory() }
+                    }
+                }
+
+                return true
+            }
+        })
+    }
+
+    private fun showCaption(caption: String?) {
+        contentBinding?.captionView?.text = CaptionFormatter.Default.format(caption)
+    }
+
+    private fun showTitle(title: String) {
+        val view = binding?.titleView ?: return
+        view.bringToFront()
+        view.text = title
+        // Alpha is set from animatedFraction, which goes from 0 to 1, so the title fades in over 2
+        // seconds.
+        val animator = ValueAnimator.ofFloat(1f, 0f)
+        animator.duration = 2000
+        animator.addUpdateListener {
+            view.alpha = it.animatedFraction
+        }
+        animator.start()
+    }
+
+    private fun showImage(currentIndex: Int, reverse: Boolean) {
+        // The field currentIndex is read, not the parameter; both hold the same value when called
+        // from showNextStory.
+        mediaSource.setUrl(mediaItems?.get(this@DisplayHighlightDetailFragment.currentIndex)?.imageUrl ?: "")
+        mediaSource.setImage(true)
+        binding?.imageView?.visibility = View.VISIBLE
+        binding?.videoView?.visibility = View.GONE
+
+        // Determine image & screen dimensions
+        var newWidth = MediaSizeConfig.Limits.maxWidth()
+        var newHeight = MediaSizeConfig.Limits.maxHeight()
+        val originalWidth = mediaItems?.get(this@DisplayHighlightDetailFragment.currentIndex)?.originalWidth ?: 0
+        val originalHeight = mediaItems?.get(this@DisplayHighlightDetailFragment.currentIndex)?.originalHeight ?: 0
+        // Portrait images are fitted by height, others by width, keeping the aspect ratio; a
+        // 1080x1920 image with a max height of 1280 becomes 720x1280.
+        if (originalHeight > originalWidth) {
+            // The image is longer than the maximum displayable length
+            if (originalHeight > newHeight) {
+                newWidth = (originalWidth * (newHeight.toFloat() / originalHeight)).toInt()
+            } else {
+                newWidth = originalWidth
+                newHeight = originalHeight
+            }
+        } else {
+            // The image is wider than the maximum displayable width
+            if (originalWidth > newWidth) {
+                newHeight = (originalHeight * (newWidth.toFloat() / originalWidth)).toInt()
+            } else {
+                newWidth = originalWidth
+                newHeight = originalHeight
+            }
+        }
+
+        Picasso.get()
+            .load(mediaSource.url)
+            .also { if (newWidth != 0 || newHeight != 0) it.resize(newWidth, newHeight) }
+            .into(binding?.imageView, object : Callback {
+                override fun onSuccess() {
+                    startProgress(
+                        storyDuration,
+                        currentIndex,
+                        reverse
+                    )
+                }
+
+                // On a load error no progress or timer starts, so the story stays on this item
+                // until the user taps.
+                override fun onError(e: Exception?) {}
+            })
+    }
+
+    private fun showVideo(currentIndex: Int, reverse: Boolean) {
+        mediaSource.setUrl(mediaItems?.get(this@DisplayHighlightDetailFragment.currentIndex)?.videoUrl ?: "")
+        mediaSource.setImage(false)
+        binding?.imageView?.visibility = View.GONE
+        binding?.videoView?.visibility = View.VISIBLE
+
+        binding?.videoView?.setVideoPath(mediaSource.url)
+
+        binding?.videoView?.setOnPreparedListener(object :
+            MediaPlayer.OnPreparedListener {
+            override fun onPrepared(player: MediaPlayer) {
+                // Start video when the MediaPlayer is ready
+                binding?.videoView?.requestFocus()
+                player.start()
+                // The progress needs a duration; with no view bound there is nothing to time.
+                val duration = binding?.videoView?.duration ?: throw NullPointerException()
+                startProgress(
+                    duration.toLong(),
+                    currentIndex,
+                    reverse
+                )
+            }
+
+        })
+    }
+
+    private fun startProgress(duration: Long, currentIndex: Int, reverse: Boolean) {
+        binding?.storyBinding?.progress?.apply {
+            visibility = View.VISIBLE
+            setStoryDuration(duration)
+            if (reverse)
+                reverse()
+            else {
+                // The first item starts the bar from index 0; later items continue from the
+                // current segment.
+                if (currentIndex == 0)
+                    startStories(currentIndex)
+                else
+                    startStories()
+            }
+        }
+
+        // The next item is shown after the same duration given to the progress bar, so bar and
+        // item change together.
+        handler?.postDelayed(object : Runnable {
+            override fun run() {
+                showNextStory()
+            }
+        }, duration)
+    }
+}

@@ -1,0 +1,406 @@
+package com.elvalia.storydownloader.fragments
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.StoryAdapter
+import app.ads.binding.HomeFragmentBinding
+import app.callback.ItemsCallback
+import app.callback.UserFavoriteCallback
+import app.favorites.data.FavUser
+import app.favorites.data.LatestMedia
+import app.filesync.FileBoxApi
+import app.filesync.FileBoxConfig
+import app.filesync.FileBoxFactory
+import app.filesync.FileBoxRequest
+import app.filesync.FileBoxResult
+import app.story.viewmodel.UserTrayViewModel
+import app.tracking.AnalyticsTracker
+import app.util.DownloadItem
+import app.util.PermissionHelper
+import core.shared.app.util.showInterstitial
+import com.elvalia.storydownloader.R
+import com.elvalia.storydownloader.adapters.TimelineAdapter
+import com.elvalia.storydownloader.db.User
+import com.elvalia.storydownloader.db.UserViewModel
+import com.elvalia.storydownloader.helper.DisplayStatus
+import com.elvalia.storydownloader.retrofit.model.InstagramUser
+import com.elvalia.storydownloader.retrofit.model.UserFeedEdge
+import core.report.errors.ErrorLogger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+
+class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavoriteCallback {
+
+    private var storyViewModel : UserTrayViewModel? = null
+    private var userViewModel : UserViewModel? = null
+    private var currentUser : User? = null
+    private var loadingMore: Boolean = false
+
+    private var binding: HomeFragmentBinding? = null
+
+    private var adapter: TimelineAdapter? = null
+
+    private var listener: ItemsCallback? = null
+
+    private val disposables = CompositeDisposable()
+    private var downloader: FileBoxApi? = null
+
+    private var downloadOrders : List<DownloadItem> = listOf()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if(context is ItemsCallback){
+            listener = context
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        binding = HomeFragmentBinding.inflate(layoutInflater)
+        adapter = TimelineAdapter(this, this, activity as AppCompatActivity)
+
+        binding?.feedView?.layoutManager = linearLayoutManager
+        binding?.feedView?.adapter = adapter
+
+        storyViewModel = ViewModelProvider(this).get(UserTrayViewModel::class.java)
+
+        storyViewModel?.getUserTrayLiveData()?.observe(this, { userTray ->
+            userTray?.let {
+                userTray.tray?.let {
+                    adapter?.setTrays(it)
+                }
+            }
+        })
+
+        // Cursor of the last loaded timeline page, shared by the observers and the scroll listener
+        // below. Empty means the next result is a first page.
+        var endCursor = ""
+
+        storyViewModel?.userTimelineLiveData?.observe(this, { timeline ->
+            timeline?.let {
+                val userFeedEdges = timeline.timelineMedia as ArrayList<UserFeedEdge>
+                // An empty cursor means a first page (initial load or account switch), so the feed
+                // is replaced. Otherwise the page is appended.
+                if (endCursor.isEmpty()) {
+                    adapter?.setFeedEdges(userFeedEdges)
+                    getBinding().feedView.setMediaObjects(userFeedEdges)
+                }
+                else {
+                    adapter?.addFeedEdges(userFeedEdges)
+                    getBinding().feedView.addMediaObjects(userFeedEdges)
+                }
+                // Keep the cursor for the next page and clear loadingMore, so the scroll listener
+                // can request again.
+                endCursor = timeline.endCursor
+                loadingMore = false
+            }
+        })
+
+        // Incremented on every tray emission and passed to the detail fragment, so the first
+        // opened tray gets 1.
+        var position = 0
+
+        storyViewModel?.trayLiveData?.observe(this, { tray ->
+            tray?.let {
+                position++
+                val displayHighlightDetailFragment =
+                    DisplayHighlightDetailFragment(this, position)
+                val bundle = Bundle()
+                bundle.putSerializable("status", DisplayStatus.PROFILE_STORY)
+                bundle.putParcelable("tray", tray)
+                bundle.putString("profile_pic", tray.user?.profilePicUrl?:"")
+                displayHighlightDetailFragment.arguments = bundle
+                openRootTab(displayHighlightDetailFragment)
+            }
+        })
+
+        userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
+
+        userViewModel?.getCurrentUser()?.observe(viewLifecycleOwner, object : Observer<User?> {
+            override fun onChanged(user: User?) {
+                user?.let {
+                    // Acts only when the account id changes. A re-emission of the same user
+                    // reloads nothing and adds no second scroll listener.
+                    if (currentUser?.userId != it.userId){
+                        // Must run before currentUser is reassigned below, because it looks up the
+                        // previous account's latest-seen media by the old id.
+                        userViewModel?.getLatestSeenMedia(currentUser?.userId?:"")?.removeObservers(this@HomeFragment)
+                        // Reset so the first page of the new account replaces the old feed instead
+                        // of being appended.
+                        endCursor = ""
+                        storyViewModel?.loadUserTray()
+                        fetchTimeline(endCursor)
+
+                        currentUser = user
+
+                        userViewModel?.getLatestSeenMedia(user.userId?:"")
+                            ?.observe(viewLifecycleOwner, object : Observer<List<LatestMedia>?> {
+                                override fun onChanged(latestMedia: List<LatestMedia>?) {
+                                    val list = latestMedia ?: listOf()
+
+                                    // Empty lists are ignored, as are lists whose first entry
+                                    // belongs to another account than the one this observer was
+                                    // registered for.
+                                    if (list.isNotEmpty() && list[0].userId == it.userId) {
+                                        adapter?.setStories(list)
+                                    }
+                                }
+                            })
+
+
+                        userViewModel?.getFavUsernames(user.userId)?.observe(viewLifecycleOwner, object : Observer<List<String?>?> {
+                            override fun onChanged(favoriteUsernames: List<String?>?) {
+                                adapter?.setFavoriteUsernames(favoriteUsernames)
+                            }
+                        })
+
+                        // loads the next timeline page when scrolled down to the end
+                        binding?.feedView?.addOnScrollListener(object: RecyclerView.OnScrollListener(){
+                            // Only downward scrolls can trigger a load.
+                            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                                if (dy > 0){
+                                    val visibleItemCount = linearLayoutManager.childCount
+                                    val totalItemCount = linearLayoutManager.itemCount
+                                    val pastVisibleItems  =  linearLayoutManager.findFirstVisibleItemPosition();
+
+                                    // Fires when the last item is visible. With 5 visible
+                                    // children, the first at 15 and 20 items, 5 + 15 >= 20.
+                                    // loadingMore blocks repeat requests until the timeline
+                                    // observer clears it.
+                                    if ((loadingMore.not()) && (visibleItemCount + pastVisibleItems) >= totalItemCount) {
+                                        if(context != null){
+                                            loadingMore = true
+                                            fetchTimeline(endCursor)
+                                        }
+                                    }
+                                }
+                            }
+                        })
+
+                    }
+                }
+            }
+        })
+
+        // Created here when attached. shareMedia also creates it on demand if it is still null.
+        if (context != null) {
+            val config = FileBoxConfig.defaultConfig()
+            downloader = FileBoxFactory.create(requireContext(), config)
+        }
+
+        return getBinding().root
+    }
+
+    /**
+     * Releases the feed's player while the binding is still set.
+     */
+    override fun onDestroyView() {
+        getBinding().feedView.release()
+        super.onDestroyView()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        // 261 is the code passed in requestStoragePermission, and the two must match. On grant the
+        // stored downloadOrders are delivered after onEmpty. On denial onError is followed by
+        // onLoading.
+        if (requestCode == 261){
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                listener?.onEmpty()
+                listener?.onItemsLoaded(downloadOrders)
+            }
+            else{
+                listener?.onError()
+                listener?.onLoading()
+            }
+        }
+        else{
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        }
+    }
+
+    /**
+     * If the permission is already granted, the orders are delivered at once. Otherwise delivery
+     * waits for onRequestPermissionsResult.
+     */
+    private fun requestStoragePermission(){
+        if (context != null){
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+                listener?.onItemsLoaded(downloadOrders)
+            }
+            else{
+                requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 261)
+            }
+        }
+    }
+
+    /**
+     * Throws if called before the binding is inflated in onCreateView.
+     */
+    private fun getBinding() = binding!!
+
+    fun releasePlayer(){
+        binding?.feedView?.mute()
+    }
+
+    private fun fetchTimeline(endCursor : String) {
+        // Builds the request variables as a JSON string. The cursor is inserted as is. An empty
+        // cursor gives {"fetch_media_item_cursor":"","has_stories":false}.
+        val variables = "{\"fetch_media_item_cursor\":\"${endCursor}\",\"has_stories\":false}"
+        storyViewModel?.loadUserTimeline(variables)
+    }
+
+    override fun onAddFav(user: User?) {
+        user?.let {
+            // The favorite is stored under the id of the user returned by findUser, not the
+            // favorited user's id. Nothing is stored if either is missing.
+            val existingUser = userViewModel?.findUser()
+            existingUser?.let {
+                existingUser.userId?.let { userId ->
+                    userViewModel?.insertFavUser(FavUser(user, userId))
+                }
+            }
+        }
+    }
+
+    override fun onDownloadRemoved(downloadOrder: DownloadItem) {
+        // Shares the downloaded file with the Instagram target.
+        shareMedia(downloadOrder.url, downloadOrder.isVideo, true)
+    }
+
+    /**
+     * Fetches the file, then shares it through a FileProvider URI. With isInstagram, the Instagram
+     * app is targeted if installed, otherwise its Play Store page is opened.
+     */
+    private fun shareMedia(url : String, isVideo : Boolean, isInstagram : Boolean){
+        val request = FileBoxRequest(url)
+        if (this.downloader == null){
+            val config = FileBoxConfig.defaultConfig()
+            if (context != null) {
+                this.downloader = FileBoxFactory.create(requireContext(), config)
+            }
+        }
+        if (downloader != null) {
+            val disposable = downloader!!.fetch(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { r ->
+                    if (r is FileBoxResult.Completed) {
+                        // Results other than Completed, and completions without a file path, are
+                        // ignored.
+                        val path = r.record.filePath ?: return@subscribe
+                        // The fragment may be detached by the time the download completes, and
+                        // requireContext would then throw.
+                        if (context == null) return@subscribe
+                        try {
+                            // The authority must match the FileProvider declared for the app.
+                            // getUriForFile throws for files outside its configured paths, which
+                            // the catch below logs.
+                            val sharedFile = FileProvider.getUriForFile(
+                                requireContext(),
+                                requireContext().resources.getString(R.string.authorities),
+                                File(path)
+                            )
+                            if (isInstagram) {
+                                if (PermissionHelper.isPackageInstalled(
+                                        "com.instagram.android",
+                                        requireContext().packageManager
+                                    )
+                                ) {
+                                    val intent =
+                                        PermissionHelper.createShareIntent(
+                                            isVideo,
+                                            sharedFile,
+                                            true,
+                                            resources.getString(R.string.share_message)
+                                        )
+                                    startActivity(intent)
+                                } else {
+                                    val playStoreIntent =
+                                        PermissionHelper.createPlayStoreIntent(
+                                            "com.instagram.android"
+                                        )
+                                    startActivity(playStoreIntent)
+                                }
+                            } else {
+                                // isInstagram is always false on this branch.
+                                val intent =
+                                    PermissionHelper.createShareIntent(
+                                        isVideo,
+                                        sharedFile,
+                                        isInstagram,
+                                        resources.getString(R.string.share_message)
+                                    )
+                                startActivity(intent)
+                            }
+                        } catch (ex: Exception) {
+                            ErrorLogger.log(ex)
+                        }
+                    }
+                }
+            // Held in disposables together with any other share subscriptions.
+            disposables.add(disposable)
+        }
+    }
+
+    override fun onStoryClicked(
+        url : String?,
+        isVideo : Boolean,
+        index : Int,
+        user : InstagramUser?) {
+        activity?.let { showInterstitial(it) }
+        // Loads with an empty id when the user or its id is null. The result arrives through
+        // trayLiveData.
+        storyViewModel?.loadTray((user?.userId?:"").toString())
+    }
+
+    override fun directProfile(user: User?, isFavorite: Boolean) {
+        binding?.feedView?.mute()
+        activity?.let { showInterstitial(it) }
+        openRootTab(ProfileFragment(user, isFavorite))
+        AnalyticsTracker.trackHomeProfileRedirect()
+    }
+
+    override fun removeFav(user: User?) {
+        user?.let {
+            userViewModel?.deleteFavByUsername(userViewModel!!.findUser().userId, user.userName)
+        }
+    }
+
+    override fun onDisplayItem(downloadOrder: DownloadItem) {
+        shareMedia(downloadOrder.url, downloadOrder.isVideo, false)
+    }
+
+    override fun onDisplayDownload(downloadOrder: DownloadItem, isInstagram: Boolean?) {
+        // A single item is wrapped in a list so that both the granted-permission path and the
+        // immediate path deliver the same type.
+        this.downloadOrders = listOf(downloadOrder)
+        requestStoragePermission()
+    }
+
+    override fun onDisplayDownloads(downloadOrders: List<DownloadItem>) {
+        this.downloadOrders = downloadOrders
+        requestStoragePermission()
+    }
+}
