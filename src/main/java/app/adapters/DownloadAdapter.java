@@ -22,14 +22,14 @@ import app.util.AppExtensionsKt;
 
 import com.elvalia.storydownloader.helper.DownloadValues;
 
-import f.a.a.h_2;
+import logging.ErrorLogger;
 
-import j.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public final class DownloadAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final DownloadCallback listener;
     public final AppCompatActivity activity;
     public final int viewTypeItem;
@@ -38,8 +38,8 @@ public final class DownloadAdapter extends RecyclerView.g_2<RecyclerView.b0> {
 
     public DownloadAdapter(DownloadCallback downloadAdapterListener, AppCompatActivity activity) {
         super();
-        i_2.b(downloadAdapterListener, "downloadAdapterListener");
-        i_2.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(downloadAdapterListener, "downloadAdapterListener");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.listener = downloadAdapterListener;
         this.activity = activity;
         this.viewTypeItem = 1;
@@ -51,32 +51,32 @@ public final class DownloadAdapter extends RecyclerView.g_2<RecyclerView.b0> {
      * onComplete fires only when the first download goes into an empty list, before it is added.
      */
     public final void addDownload(DownloadValues download) {
-        i_2.b(download, "download");
+        Intrinsics.checkParameterIsNotNull(download, "download");
         if (downloads.isEmpty()) {
             listener.onComplete();
         }
         downloads.add(download);
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup viewGroup, int n) {
-        i_2.b(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         if (n == this.viewTypeItem) {
             DownloadItemBinding binding = DownloadItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-            i_2.a(binding, "AdapterDownloadItemBindi\u2026  false\n                )");
+            Intrinsics.checkExpressionValueIsNotNull(binding, "AdapterDownloadItemBindi\u2026  false\n                )");
 
             return new DownloadViewHolder(binding, this.listener);
         }
         CustomNativeAdsItemBinding customNativeAdsItemBinding = CustomNativeAdsItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-        i_2.a(customNativeAdsItemBinding, "AdapterCustomNativeAdsIt\u2026      false\n            )");
+        Intrinsics.checkExpressionValueIsNotNull(customNativeAdsItemBinding, "AdapterCustomNativeAdsIt\u2026      false\n            )");
 
         return new NativeAdViewHolder(customNativeAdsItemBinding, this.activity);
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, final int n) {
-        i_2.b(holder, "holder");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int n) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (holder instanceof DownloadAdapter.DownloadViewHolder) {
             // Positions after the ad slot are shifted by one
             int downloadPosition = n;
@@ -88,7 +88,7 @@ public final class DownloadAdapter extends RecyclerView.g_2<RecyclerView.b0> {
             if (downloadPosition < this.downloads.size()) {
                 final DownloadAdapter.DownloadViewHolder downloadViewHolder = (DownloadAdapter.DownloadViewHolder) holder;
                 Object object = this.downloads.get(downloadPosition);
-                i_2.a(object, "downloads[downloadPosition]");
+                Intrinsics.checkExpressionValueIsNotNull(object, "downloads[downloadPosition]");
                 downloadViewHolder.bind((DownloadValues) object);
                 // The click handler reads the list again when clicked, so it sees the list as it
                 // is at that time, not when it was bound.
@@ -98,7 +98,7 @@ public final class DownloadAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                     public final void onClick(View view) {
                         DownloadCallback downloadCallback = DownloadAdapter.this.listener;
                         Object object = downloads.get(downloadPosition2);
-                        i_2.a(object, "downloads[downloadPosition]");
+                        Intrinsics.checkExpressionValueIsNotNull(object, "downloads[downloadPosition]");
                         downloadCallback.onStart((DownloadValues) object);
                     }
                 });
@@ -107,7 +107,7 @@ public final class DownloadAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public int b(int n) {
+    public int getItemViewType(int n) {
         // The ad appears only at position 2 and only when there are at least three downloads.
         if (n == 2 && this.downloads.size() >= 3) {
             return this.viewTypeAd;
@@ -116,7 +116,7 @@ public final class DownloadAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // Adds one slot for the ad row, e.g. 3 downloads give 4 rows.
         if (this.downloads.size() >= 3) {
             return this.downloads.size() + 1;
@@ -129,23 +129,23 @@ public final class DownloadAdapter extends RecyclerView.g_2<RecyclerView.b0> {
      * it if the list is empty.
      */
     public final void removeDownload(DownloadValues download) {
-        i_2.b(download, "download");
+        Intrinsics.checkParameterIsNotNull(download, "download");
         downloads.remove(download);
         if (downloads.isEmpty()) {
             listener.onCancel();
         }
-        e();
+        notifyDataSetChanged();
     }
 
     public static final class DownloadViewHolder
-        extends RecyclerView.b0 {
+        extends RecyclerView.ViewHolder {
         public final DownloadItemBinding binding;
         public final DownloadCallback listener;
 
         public DownloadViewHolder(DownloadItemBinding downloadBinding, DownloadCallback downloadAdapterListener) {
             super(downloadBinding.getRoot());
-            i_2.b(downloadBinding, "downloadBinding");
-            i_2.b(downloadAdapterListener, "downloadAdapterListener");
+            Intrinsics.checkParameterIsNotNull(downloadBinding, "downloadBinding");
+            Intrinsics.checkParameterIsNotNull(downloadAdapterListener, "downloadAdapterListener");
             this.binding = downloadBinding;
             this.listener = downloadAdapterListener;
         }
@@ -155,10 +155,10 @@ public final class DownloadAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         }
 
         public final void bind(final DownloadValues downloadValues) {
-            i_2.b(downloadValues, "downloadValues");
+            Intrinsics.checkParameterIsNotNull(downloadValues, "downloadValues");
 
             TextView textView = binding.downloadTabTextView;
-            i_2.a(textView, "downloadBinding.downloadTabTextView");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "downloadBinding.downloadTabTextView");
             textView.setText((CharSequence) AppExtensionsKt.getFileName(downloadValues.getFilePath()));
             // When getIncludesAudio() is true the file path is loaded as an image URI; otherwise a
             // video thumbnail is built.
@@ -175,7 +175,7 @@ public final class DownloadAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                     }
                 }
                 catch (Exception e) {
-                    h_2.a(e);
+                    ErrorLogger.log(e);
                     binding.downloadTabImageView.setImageBitmap(null);
                 }
             }

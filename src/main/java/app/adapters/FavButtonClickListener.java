@@ -14,7 +14,7 @@ public final class FavButtonClickListener implements android.view.View.OnClickLi
 
     @Override
     public final void onClick(View it) {
-        AnalyticsTracker.trackSearchProfileAddFavorite();
+        AnalyticsTracker.instance.trackSearchProfileAddFavorite();
         // isFavorite is the pre-tap state, which the handler inverts.
         this.favListener.onFavoriteToggled(this.position, this.user, this.isFavorite);
     }

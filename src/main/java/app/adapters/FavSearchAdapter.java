@@ -74,7 +74,7 @@ public final class FavSearchAdapter
         // Later toggles mutate favUsernames in place, so the caller's list changes too.
         users = (ArrayList<InstagramUser>)users_;
         favUsernames = (ArrayList<String>)isFavList_;
-        e();
+        notifyDataSetChanged();
     }
 
     public FavSearchAdapter(@Nullable InstagramUserCallback listener) {
@@ -107,7 +107,7 @@ public final class FavSearchAdapter
                 }
                 // Rebinds only the tapped position so its heart icon and captured flag are
                 // refreshed.
-                FavSearchAdapter.this.c(position);
+                FavSearchAdapter.this.notifyItemChanged(position);
             }
         };
     }

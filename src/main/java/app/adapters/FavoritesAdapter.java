@@ -17,15 +17,14 @@ import app.favorites.data.FavUser;
 import com.elvalia.storydownloader.R;
 import com.elvalia.storydownloader.custom_view.CircleImageView;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import f.e.a.s;
-
-import j.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FavoritesAdapter extends RecyclerView.g_2<FavoritesAdapter.FavoriteViewHolder> {
+public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.FavoriteViewHolder> {
     public ArrayList<FavUser> favorites;
     public final ItemActionCallback listener;
 
@@ -34,7 +33,7 @@ public final class FavoritesAdapter extends RecyclerView.g_2<FavoritesAdapter.Fa
         this.listener = itemActionCallback;
     }
 
-    public static final class FavoriteViewHolder extends RecyclerView.b0 {
+    public static final class FavoriteViewHolder extends RecyclerView.ViewHolder {
         public final ImageView actionButton;
         public final LinearLayout layout;
         public final CircleImageView profilePic;
@@ -43,10 +42,10 @@ public final class FavoritesAdapter extends RecyclerView.g_2<FavoritesAdapter.Fa
 
         public FavoriteViewHolder(View view) {
             super(view);
-            i_2.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             this.username = (TextView) view.findViewById(R.id.search_fav_item_username_text);
             View view2 = view.findViewById(R.id.search_fav_item_full_name_text);
-            i_2.a(view2, "view.findViewById(R.id.s\u2026_fav_item_full_name_text)");
+            Intrinsics.checkExpressionValueIsNotNull(view2, "view.findViewById(R.id.s\u2026_fav_item_full_name_text)");
             this.fullName = (TextView) view2;
             this.profilePic = (CircleImageView) view.findViewById(R.id.search_fav_item_profile_pic);
             this.actionButton = (ImageView) view.findViewById(R.id.search_fav_item_button_image_view);
@@ -54,7 +53,7 @@ public final class FavoritesAdapter extends RecyclerView.g_2<FavoritesAdapter.Fa
         }
 
         public final void bind(final FavUser favUser, final ItemActionCallback itemActionCallback) {
-            i_2.b(favUser, "user");
+            Intrinsics.checkParameterIsNotNull(favUser, "user");
             this.fullName.setVisibility(View.GONE);
             TextView usernameText = this.username;
             CharSequence charSequence = favUser.getFavUserName();
@@ -64,11 +63,11 @@ public final class FavoritesAdapter extends RecyclerView.g_2<FavoritesAdapter.Fa
             // already has, which a recycled holder may carry over.
             if (!TextUtils.isEmpty(favUser.getFavProfilePicUrl())) {
 
-                s requestCreator = Picasso.b().a(favUser.getFavProfilePicUrl());
+                RequestCreator requestCreator = Picasso.get().load(favUser.getFavProfilePicUrl());
                 // R.drawable.default_profile is passed to the request before it is loaded into the
                 // view.
-                requestCreator.a(R.drawable.default_profile);
-                requestCreator.a(this.profilePic);
+                requestCreator.placeholder(R.drawable.default_profile);
+                requestCreator.into(this.profilePic);
             }
             ImageView imageView = this.actionButton;
             imageView.setImageResource(R.drawable.ic_exit_selector);
@@ -98,23 +97,23 @@ public final class FavoritesAdapter extends RecyclerView.g_2<FavoritesAdapter.Fa
     }
 
     @Override
-    public void b(FavoriteViewHolder favoriteViewHolder, int position) {
-        i_2.b(favoriteViewHolder, "holder");
+    public void onBindViewHolder(FavoriteViewHolder favoriteViewHolder, int position) {
+        Intrinsics.checkParameterIsNotNull(favoriteViewHolder, "holder");
         Object object = this.favorites.get(position);
-        i_2.a(object, "favorites[position]");
+        Intrinsics.checkExpressionValueIsNotNull(object, "favorites[position]");
         favoriteViewHolder.bind((FavUser) object, this.listener);
     }
 
     @Override
-    public FavoriteViewHolder b(ViewGroup viewGroup, int n) {
-        i_2.b(viewGroup, "parent");
+    public FavoriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_fav_search_item, viewGroup, false);
-        i_2.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new FavoriteViewHolder(view);
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return this.favorites.size();
     }
 
@@ -123,8 +122,8 @@ public final class FavoritesAdapter extends RecyclerView.g_2<FavoritesAdapter.Fa
      * the list must be an ArrayList or the cast fails.
      */
     public final void setFavorites(List<FavUser> list) {
-        i_2.b(list, "favorites_");
+        Intrinsics.checkParameterIsNotNull(list, "favorites_");
         this.favorites = (ArrayList) list;
-        e();
+        notifyDataSetChanged();
     }
 }

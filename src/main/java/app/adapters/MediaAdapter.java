@@ -49,7 +49,7 @@ public final class MediaAdapter
         // Appends and then refreshes the whole list; a non-ArrayList argument throws
         // ClassCastException.
         medias.addAll((ArrayList<UserFeedEdge>)medias_);
-        e();
+        notifyDataSetChanged();
     }
 
     public final void clearSelection() {
@@ -57,7 +57,7 @@ public final class MediaAdapter
         if (selectionListener != null) {
             selectionListener.onRefresh();
         }
-        e();
+        notifyDataSetChanged();
     }
 
     public final void setUrl(@NotNull String url) {
@@ -67,7 +67,7 @@ public final class MediaAdapter
     public final void setMedias(@NotNull List<UserFeedEdge> medias_) {
         // Replaces by reference without clearing selectedMedia, so old positions stay selected.
         medias = (ArrayList<UserFeedEdge>)medias_;
-        e();
+        notifyDataSetChanged();
     }
 
     @NotNull
@@ -89,7 +89,7 @@ public final class MediaAdapter
                 // Only holders currently attached are updated directly; off-screen rows pick up
                 // the mode when they are next bound.
                 for(position = 0; position < medias.size(); ++position) {
-                    viewHolder = this.recyclerView != null ? (MediaViewHolder)this.recyclerView.b(position) : null;
+                    viewHolder = this.recyclerView != null ? (MediaViewHolder)this.recyclerView.findViewHolderForAdapterPosition(position) : null;
                     if (viewHolder != null) {
                         MediaViewHolder holderFeed = (MediaViewHolder)viewHolder;
                         CheckBox checkBox = holderFeed.getCheckBox();
@@ -109,7 +109,7 @@ public final class MediaAdapter
                 for(position = 0; position < medias.size(); ++position) {
                     // Position keys are ascending here, so append stays cheap.
                     selectedMedia.append(position, medias.get(position));
-                    viewHolder = recyclerView != null ? (MediaViewHolder)this.recyclerView.b(position) : null;
+                    viewHolder = recyclerView != null ? (MediaViewHolder)this.recyclerView.findViewHolderForAdapterPosition(position) : null;
                     if (viewHolder != null) {
                         MediaViewHolder holderFeed = (MediaViewHolder)viewHolder;
                         CheckBox checkBox = holderFeed.getCheckBox();
@@ -128,7 +128,7 @@ public final class MediaAdapter
                 break;
             case SELECT_MULTIPLE:
                 for(position = 0; position < medias.size(); ++position) {
-                    viewHolder = recyclerView != null ? (MediaViewHolder)this.recyclerView.b(position) : null;
+                    viewHolder = recyclerView != null ? (MediaViewHolder)this.recyclerView.findViewHolderForAdapterPosition(position) : null;
                     if (viewHolder != null) {
                         MediaViewHolder holderFeed = (MediaViewHolder)viewHolder;
                         CheckBox checkBox = holderFeed.getCheckBox();
@@ -162,7 +162,7 @@ public final class MediaAdapter
     }
 
     @Override
-    public void a(@NotNull RecyclerView recyclerView_) {
+    public void onAttachedToRecyclerView(@NotNull RecyclerView recyclerView_) {
         recyclerView = recyclerView_;
     }
 
@@ -232,8 +232,8 @@ public final class MediaAdapter
             String mediaUrl = this.medias.get(position).getNode().getDisplayUrl();
             RequestCreator request = Picasso.get().load(mediaUrl);
             // Images are loaded at a fixed 300 by 300.
-            request.a(300, 300);
-            request.a();
+            request.resize(300, 300);
+            request.centerCrop();
             request.into((ImageView)holder.getMediaImage());
         }
 
@@ -251,7 +251,7 @@ public final class MediaAdapter
 
         int pos = -1;
         if (recyclerView != null ) {
-            pos  = recyclerView.e(view);
+            pos  = recyclerView.getChildAdapterPosition(view);
 
         }
 
@@ -267,7 +267,7 @@ public final class MediaAdapter
                     MediaViewHolder holder = null;
                     if (recyclerView != null) {
 
-                        holder = (MediaViewHolder)recyclerView.g(view);
+                        holder = (MediaViewHolder)recyclerView.getChildViewHolder(view);
                     }
 
                     if (holder != null) {
@@ -280,7 +280,7 @@ public final class MediaAdapter
                     selectedMedia.append(pos, medias.get(pos));
                     MediaViewHolder holder = (MediaViewHolder)null;
                     if (recyclerView != null) {
-                        holder = (MediaViewHolder)recyclerView.g(view);
+                        holder = (MediaViewHolder)recyclerView.getChildViewHolder(view);
                     }
 
                     if (holder != null) {

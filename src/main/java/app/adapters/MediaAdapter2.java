@@ -68,7 +68,7 @@ public final class MediaAdapter2
 		if (recyclerView == null)
 			return;
 
-		int position = recyclerView.e(view);
+		int position = recyclerView.getChildAdapterPosition(view);
 		// In selection mode a click toggles the item, otherwise it opens the media
 		if (selectionStatus != SelectionStatus.NONE) {
 			// A second click on a selected item deselects it and unticks its checkbox directly
@@ -76,7 +76,7 @@ public final class MediaAdapter2
 			if (selectedMedias.indexOfKey(position) >= 0) {
 				selectedMedias.remove(position);
 				MediaViewHolder mediaViewHolder = (MediaViewHolder) recyclerView
-						.g(view);
+						.getChildViewHolder(view);
 				if (mediaViewHolder != null) {
 					CheckBox checkBox = mediaViewHolder
 							.getCheckBox();
@@ -87,7 +87,7 @@ public final class MediaAdapter2
 			} else if (medias_.size() > position && position != -1) {
 				selectedMedias.append(position, medias_.get(position));
 				MediaViewHolder viewHolder = (MediaViewHolder) recyclerView
-						.g(view);
+						.getChildViewHolder(view);
 				if (viewHolder != null) {
 					CheckBox checkBox = viewHolder.getCheckBox();
 					if (checkBox != null) {
@@ -147,7 +147,7 @@ public final class MediaAdapter2
 					MediaViewHolder viewHolder = null;
 					if (recyclerView != null) {
 						RecyclerView.ViewHolder holder = recyclerView
-								.b(i);
+								.findViewHolderForAdapterPosition(i);
 						if (holder != null) {
 							viewHolder = (MediaViewHolder) holder;
 						}
@@ -174,7 +174,7 @@ public final class MediaAdapter2
 					MediaViewHolder viewHolder = null;
 					if (recyclerView != null) {
 						RecyclerView.ViewHolder holder = recyclerView
-								.b(i);
+								.findViewHolderForAdapterPosition(i);
 						if (holder != null) {
 							viewHolder = (MediaViewHolder) holder;
 						}
@@ -202,7 +202,7 @@ public final class MediaAdapter2
 					MediaViewHolder viewHolder = null;
 					if (recyclerView != null) {
 						RecyclerView.ViewHolder holder = recyclerView
-								.b(i);
+								.findViewHolderForAdapterPosition(i);
 						if (holder != null) {
 							viewHolder = (MediaViewHolder) holder;
 						}
@@ -300,7 +300,7 @@ public final class MediaAdapter2
 				Picasso.get().load(imageUrl);
 		// Images are downscaled to 300x300 pixels before display to keep memory per cell bounded.
 		picassoRequest.resize(300, 300);
-		picassoRequest.a();
+		picassoRequest.centerCrop();
 		picassoRequest.into(holder.getMediaImage());
 	}
 

@@ -21,8 +21,8 @@ class MediaPagerAdapter(
     private val backgroundColor : Int? = null)
     : PagerAdapter() {
 
-    private val maxWidth = MediaSizeConfig.maxWidth
-    private val maxHeight = MediaSizeConfig.maxHeight
+    private val maxWidth = MediaSizeConfig.instance.screenWidth
+    private val maxHeight = MediaSizeConfig.instance.screenHeight
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(context).inflate(R.layout.display_item, container, false)
@@ -30,17 +30,17 @@ class MediaPagerAdapter(
         val viewGroup = view as ViewGroup
         backgroundColor?.let { viewGroup.setBackgroundColor(context.resources.getColor(backgroundColor)) }
 
-        var imageView = view.findViewById<ImageView>(R.id.display_item_image)
+        var imageView = view.findViewById<ImageView>(R.id.display_item_image)!!
 
-        var videoView = view.findViewById<VideoView>(R.id.display_item_video)
+        var videoView = view.findViewById<VideoView>(R.id.display_item_video)!!
 
         val media = mediaList[position]
         if (!media.isVideo()) {
             imageView.visibility = View.VISIBLE
             videoView.visibility = View.GONE
             if (fitToWidth) {
-                val picasso = Picasso.b().a(media.node.getDisplayUrl())
-                picasso.a(R.drawable.load_timeline)
+                val picasso = Picasso.get().load(media.node.getDisplayUrl())
+                picasso.placeholder(R.drawable.load_timeline)
                 val dimensions = media.node.getDimensions()
                 // Missing dimensions divide by zero, giving Infinity, so the factor < 1 check
                 // fails and no resize is applied.
@@ -48,9 +48,9 @@ class MediaPagerAdapter(
                 if (factor < 1 && media.getMediaHeight() != 0 ) {
                     // Scales down to 540 wide keeping aspect ratio, e.g. 1080x1350 gives factor
                     // 0.5 and 540x675.
-                    picasso.a(540, (media.getMediaHeight() * factor).toInt())
+                    picasso.resize(540, (media.getMediaHeight() * factor).toInt())
                 }
-                picasso.a(imageView)
+                picasso.into(imageView)
             } else {
                 var width = media.getMediaWidth()
                 var height = media.getMediaHeight()
@@ -67,13 +67,13 @@ class MediaPagerAdapter(
                     }
                 }
 
-                val picasso = Picasso.b().a(media.node.getDisplayUrl())
+                val picasso = Picasso.get().load(media.node.getDisplayUrl())
                 // Resizing is skipped only when both sides are zero.
                 if (width != 0 || height != 0) {
-                    picasso.a(width, height)
+                    picasso.resize(width, height)
                 }
-                picasso.a(R.drawable.load_timeline)
-                picasso.a(imageView)
+                picasso.placeholder(R.drawable.load_timeline)
+                picasso.into(imageView)
             }
         } else {
             imageView.visibility = View.GONE
@@ -83,7 +83,7 @@ class MediaPagerAdapter(
             videoView.setVideoPath(media.node.getVideoUrl())
 
             // show play button
-            view.findViewById<ImageView>(R.id.display_item_play_button).visibility = View.VISIBLE
+            view.findViewById<ImageView>(R.id.display_item_play_button)!!.visibility = View.VISIBLE
 
             // prepare video
             videoView.seekTo(1)
@@ -121,9 +121,9 @@ class MediaPagerAdapter(
             if (motionEvent?.getAction() == MotionEvent.ACTION_UP) {
                 if (videoView.isPlaying) {
                     videoView.pause()
-                    group.findViewById<ImageView>(R.id.display_item_play_button).visibility = View.VISIBLE
+                    group.findViewById<ImageView>(R.id.display_item_play_button)!!.visibility = View.VISIBLE
                 } else {
-                    group.findViewById<ImageView>(R.id.display_item_play_button).visibility = View.GONE
+                    group.findViewById<ImageView>(R.id.display_item_play_button)!!.visibility = View.GONE
                     videoView.start()
                 }
             }

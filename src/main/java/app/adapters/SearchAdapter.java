@@ -14,12 +14,12 @@ import app.favorites.data.SearchKeyword;
 
 import com.elvalia.storydownloader.R;
 
-import j.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class SearchAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<SearchKeyword> searches;
     public final InstagramUserCallback listener;
 
@@ -29,33 +29,33 @@ public final class SearchAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup viewGroup, int n) {
-        i_2.b(viewGroup, "parent");
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         // View type 0 is the header with the clear-all button; any other type is a keyword row.
         if (n == 0) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recent_searches, viewGroup, false);
-            i_2.a(view, "view");
+            Intrinsics.checkExpressionValueIsNotNull(view, "view");
             return new ClearSearchesViewHolder(view);
         }
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_search_keyword_item, viewGroup, false);
-        i_2.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new KeywordViewHolder(view);
     }
 
     public static final class KeywordViewHolder
-        extends RecyclerView.b0 {
+        extends RecyclerView.ViewHolder {
         public final TextView keywordText;
         public final LinearLayout keywordLayout;
 
         public KeywordViewHolder(View view) {
             super(view);
-            i_2.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             this.keywordText = (TextView) view.findViewById(R.id.search_keyword);
             this.keywordLayout = (LinearLayout) view.findViewById(R.id.search_keyword_layout);
         }
 
         public final void bind(final SearchKeyword searchKeyword, final InstagramUserCallback instagramUserCallback) {
-            i_2.b(searchKeyword, "search");
+            Intrinsics.checkParameterIsNotNull(searchKeyword, "search");
             this.keywordText.setText((CharSequence) searchKeyword.getSearchKeyword());
             this.keywordLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,14 +69,14 @@ public final class SearchAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, int n) {
-        i_2.b(holder, "holder");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int n) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Position 0 is the "recent searches" header
         if (n != 0) {
             KeywordViewHolder keywordViewHolder = (KeywordViewHolder) holder;
             // Keyword rows are shifted by one for the header, e.g. position 1 shows searches[0].
             Object object = this.searches.get(n - 1);
-            i_2.a(object, "searchHistory[position - 1]");
+            Intrinsics.checkExpressionValueIsNotNull(object, "searchHistory[position - 1]");
             keywordViewHolder.bind((SearchKeyword) object, this.listener);
         } else {
             ((ClearSearchesViewHolder) holder).bindClearListener(this.listener);
@@ -84,7 +84,7 @@ public final class SearchAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public int b(int n) {
+    public int getItemViewType(int n) {
         if (n == 0) {
             return 0;
         }
@@ -92,7 +92,7 @@ public final class SearchAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // With no searches nothing is shown, not even the header.
         if (this.searches.size() == 0) {
             return 0;
@@ -101,12 +101,12 @@ public final class SearchAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     public static final class ClearSearchesViewHolder
-        extends RecyclerView.b0 {
+        extends RecyclerView.ViewHolder {
         public final ImageView clearButton;
 
         public ClearSearchesViewHolder(View view) {
             super(view);
-            i_2.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             this.clearButton = (ImageView) view.findViewById(R.id.delete_all_searches);
         }
 
@@ -124,9 +124,9 @@ public final class SearchAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     public final void setSearches(List<SearchKeyword> list) {
-        i_2.b(list, "search_");
+        Intrinsics.checkParameterIsNotNull(list, "search_");
         // Keeps the caller's list directly; it must be an ArrayList or the cast throws.
         this.searches = (ArrayList) list;
-        e();
+        notifyDataSetChanged();
     }
 }

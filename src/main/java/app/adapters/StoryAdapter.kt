@@ -18,7 +18,7 @@ import kotlin.math.max
 
 class StoryAdapter(
     val clickListener : StoryClickListener?,
-    val showHighlights : Boolean) : RecyclerView.g<StoryAdapter.StoryViewHolder>() {
+    val showHighlights : Boolean) : RecyclerView.Adapter<StoryAdapter.StoryViewHolder>() {
 
     val viewedPositions = ArrayList<Int>()
 
@@ -45,7 +45,7 @@ class StoryAdapter(
             val newList = tempTrays.sortedWith(SeenComparator())
 
             trays = ArrayList(newList)
-            e()
+            notifyDataSetChanged()
         }
     }
 
@@ -60,22 +60,22 @@ class StoryAdapter(
             // Holds the caller's list itself, cast to ArrayList, so later changes to it show up
             // here.
             this.trays = it as ArrayList<Tray>
-            e()
+            notifyDataSetChanged()
         }
     }
 
-    override fun b(container: ViewGroup, position: Int): StoryViewHolder {
+    override fun onCreateViewHolder(container: ViewGroup, position: Int): StoryViewHolder {
         val view = LayoutInflater.from(container.context).inflate(R.layout.adapter_story_item, container, false)
         return StoryViewHolder(
             view
         )
     }
 
-    override fun b(): Int {
+    override fun getItemCount(): Int {
         return trays.size
     }
 
-    override fun b(viewHolder: StoryViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: StoryViewHolder, position: Int) {
 
         val tray = trays[position]
 
@@ -87,7 +87,7 @@ class StoryAdapter(
             viewHolder.bind(tray.user?.username, tray.user?.profilePicUrl, tray.seen >= tray.latestReelMedia)
         }
 
-        viewHolder.a.setOnClickListener {
+        viewHolder.itemView.setOnClickListener {
             // defensively check
             if (position < trays.size) {
                 clickListener?.onStoryClicked(tray.id, showHighlights, position, tray.user)
@@ -96,16 +96,16 @@ class StoryAdapter(
             // appears.
             if (!viewedPositions.contains(position)) {
                 viewedPositions.add(position)
-                c(position)
+                notifyItemChanged(position)
             }
         }
     }
 
     interface StoryClickListener {
-        fun onStoryClicked(widgetId: String,  showHighlights: Boolean, position : Int, user : InstagramUser?)
+        fun onStoryClicked(widgetId: String?,  showHighlights: Boolean, position : Int, user : InstagramUser?)
     }
 
-    class StoryViewHolder internal constructor(itemView: View) : RecyclerView.b0(itemView) {
+    class StoryViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val usernameText: TextView
 
@@ -115,11 +115,11 @@ class StoryAdapter(
 
         init {
 
-            usernameText = itemView.findViewById(R.id.story_username_text)
+            usernameText = itemView.findViewById(R.id.story_username_text)!!
 
-            profilePic = itemView.findViewById(R.id.story_profile_pic)
+            profilePic = itemView.findViewById(R.id.story_profile_pic)!!
 
-            progressCircle = itemView.findViewById(R.id.story_progress_circle)
+            progressCircle = itemView.findViewById(R.id.story_progress_circle)!!
         }
 
         fun bind(username: String?, profileUrl : String?, seen : Boolean) {
@@ -132,9 +132,9 @@ class StoryAdapter(
             }
             // A missing URL leaves the previous image on a recycled holder.
             if (!TextUtils.isEmpty(profileUrl)) {
-                val picasso = Picasso.b().a(profileUrl)
-                picasso.a(R.drawable.default_profile)
-                picasso.a(profilePic)
+                val picasso = Picasso.get().load(profileUrl)
+                picasso.placeholder(R.drawable.default_profile)
+                picasso.into(profilePic)
             }
         }
     }

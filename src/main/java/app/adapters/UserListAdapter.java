@@ -44,7 +44,7 @@ public final class UserListAdapter
 
             // Adopts the caller's list by reference; a non-ArrayList throws ClassCastException.
             this.users = (ArrayList<User>)users_;
-            e();
+            notifyDataSetChanged();
         }
 
     }
@@ -98,7 +98,7 @@ public final class UserListAdapter
                 RequestCreator request;
 
                 request = Picasso.get().load(user.getProfilePicUrl());
-                request.a(R.drawable.default_profile);
+                request.placeholder(R.drawable.default_profile);
                 request.into(binding.profilePic);
             }
 

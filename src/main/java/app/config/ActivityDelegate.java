@@ -6,22 +6,23 @@ import android.util.Log;
 
 import com.elvalia.adlib.AdInterstitial;
 import com.elvalia.adlib.AdNative;
-
-import f.b.d.v.f_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Holds default values by key, plus the f_2 instance that the two apply methods read from once its
- * c() task reports back.
+ * Holds default values by key, plus the FirebaseRemoteConfig instance that the two apply methods
+ * read from once its fetchAndActivate() task reports back.
  */
 public class ActivityDelegate {
     public Map<String, Object> config = new TreeMap<>();
-    public f_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public ActivityDelegate(Context context,String customdata3) {
-        f.b.d.c_2.a(context);
-        remoteConfig = f_2.e();
+        FirebaseApp.initializeApp(context);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         config.put("fan_timeout",8L);
         config.put("fan_inter",12L);
         // This default is whatever interval is stored when the delegate is built, not a fixed
@@ -35,15 +36,16 @@ public class ActivityDelegate {
         if(customdata3!=null&&customdata3.length()>3){
             config.put("fsPromo2",customdata3);
         }
+        remoteConfig.setDefaultsAsync(config);
 
     }
 
     public int applyFanTimeout(Context context) {
         // The cast needs an Activity; any other Context throws ClassCastException. 10 is returned
         // whatever the callback does.
-        remoteConfig.c().a((Activity)context, (f.b.b.c.l.c_2<Boolean>) task -> {
-            task.e();
-            Long timeout = remoteConfig.b("fan_timeout");
+        remoteConfig.fetchAndActivate().addOnCompleteListener((Activity)context, (OnCompleteListener<Boolean>) task -> {
+            task.isSuccessful();
+            Long timeout = remoteConfig.getLong("fan_timeout");
             Log.e("FirebaseConfig", "Before timeout is: " + AdNative.getFanPeriod(context));
             // A null value keeps the current period. intValue wraps values outside int range.
             AdNative.setFanPeriod(context, timeout != null ? timeout.intValue() : AdNative.getFanPeriod(context));
@@ -52,9 +54,9 @@ public class ActivityDelegate {
         return 10;
     }
     public int applyInterPeriod(Context context) {
-        remoteConfig.c().a((Activity)context, (f.b.b.c.l.c_2<Boolean>) task -> {
-            task.e();
-            Long timeout = remoteConfig.b("inter_period");
+        remoteConfig.fetchAndActivate().addOnCompleteListener((Activity)context, (OnCompleteListener<Boolean>) task -> {
+            task.isSuccessful();
+            Long timeout = remoteConfig.getLong("inter_period");
             Log.e("FirebaseConfig", "Before inter period is: " + AdInterstitial.getShowInterval(context));
             AdInterstitial.setShowInterval(context,timeout != null ? timeout.longValue() : AdInterstitial.getShowInterval(context));
             Log.e("FirebaseConfig", "After inter period is: " + AdInterstitial.getShowInterval(context));

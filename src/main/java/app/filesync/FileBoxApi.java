@@ -1,14 +1,13 @@
 package app.filesync;
 
-import app.common.filesync.error.DefaultErrorLogger;
-import app.common.filesync.error.ErrorLogger;
+import io.reactivex.Flowable;
 
 import java.net.UnknownHostException;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public interface FileBoxApi {
-    h.a.g_2<FileBoxResult> fetch(FileBoxRequest fileBoxRequest);
+    Flowable<FileBoxResult> fetch(FileBoxRequest fileBoxRequest);
 
     FileBoxApi.ErrorHandler errorHandler = ErrorHandler.INSTANCE;
 
@@ -18,7 +17,12 @@ public interface FileBoxApi {
         /**
          * A mutable static, so replacing it changes logging for every handle call in the process.
          */
-        public static ErrorLogger logger = new DefaultErrorLogger();
+        public static app.error.ErrorHandler logger = new app.error.ErrorHandler() {
+            @Override
+            public void onError(Throwable throwable) {
+                logging.ErrorLogger.log(throwable);
+            }
+        };
 
         // Missing-network errors are not reported.
         public final void handle(Throwable throwable) {

@@ -6,15 +6,15 @@ import app.network.api.InstagramV1Api;
 import app.network.api.InstagramWebApi;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.elvalia.storydownloader.retrofit.HeaderInterceptor;
 
-import f.b.e.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.o.c.i_2;
+import okhttp3.OkHttpClient;
 
-import m.x;
-
-import p.m_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds Retrofit services that share a HeaderInterceptor. Each call builds a new HTTP client, so
@@ -37,19 +37,19 @@ public final class ServiceFactory {
    * trailing slash in that URL.
    */
   public final InstagramWebApi createStoryService(Class<InstagramWebApi> serviceClass, Context context) {
-    i_2.b(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     HeaderInterceptor interceptor = new HeaderInterceptor(context);
-    x.b builder = new x().y();
-    builder.a(interceptor);
-    x client = builder.a();
-    m_2.b retrofitBase = new m_2.b();
-    retrofitBase.a(client);
-    retrofitBase.a("https://www.instagram.com/");
+    OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+    builder.addInterceptor(interceptor);
+    OkHttpClient client = builder.build();
+    Retrofit.Builder retrofitBase = new Retrofit.Builder();
+    retrofitBase.client(client);
+    retrofitBase.baseUrl(System.getProperty("storydownloader.web.url", "https://www.instagram.com/"));
     // This converter is built without a Gson instance, unlike the one for the v1 service.
-    retrofitBase.a(p.p.a.a.a());
-    m_2 retrofit = retrofitBase.a();
-    Object service = retrofit.a(serviceClass);
-    i_2.a(service, "retrofitBase.create(serviceClass)");
+    retrofitBase.addConverterFactory(GsonConverterFactory.create());
+    Retrofit retrofit = retrofitBase.build();
+    Object service = retrofit.create(serviceClass);
+    Intrinsics.checkExpressionValueIsNotNull(service, "retrofitBase.create(serviceClass)");
     return (InstagramWebApi) service;
   }
 
@@ -59,24 +59,24 @@ public final class ServiceFactory {
    * responses.
    */
   public final InstagramV1Api createUserService(Class<InstagramV1Api> serviceClass, Context context) {
-    i_2.b(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     HeaderInterceptor interceptor = new HeaderInterceptor(context);
-    x.b builder = new x().y();
-    builder.a(interceptor);
-    x client = builder.a();
-    d_2 gsonBuilder = new d_2();
-    gsonBuilder.b();
-    Gson gson = gsonBuilder.a();
-    m_2.b retrofitV1 = new m_2.b();
-    retrofitV1.a(client);
+    OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+    builder.addInterceptor(interceptor);
+    OkHttpClient client = builder.build();
+    GsonBuilder gsonBuilder = new GsonBuilder();
+    gsonBuilder.setLenient();
+    Gson gson = gsonBuilder.create();
+    Retrofit.Builder retrofitV1 = new Retrofit.Builder();
+    retrofitV1.client(client);
     // The trailing slash is required, or Retrofit drops the last path segment when it resolves
     // relative paths.
-    retrofitV1.a("https://i.instagram.com/api/v1/");
-    retrofitV1.a(p.p.a.a.a(gson));
-    final m_2 retrofit = retrofitV1.a();
+    retrofitV1.baseUrl(System.getProperty("storydownloader.api.url", "https://i.instagram.com/api/v1/"));
+    retrofitV1.addConverterFactory(GsonConverterFactory.create(gson));
+    final Retrofit retrofit = retrofitV1.build();
 
-    final Object service = retrofit.a(serviceClass);
-    i_2.a(service, "retrofitV1.create(serviceClass)");
+    final Object service = retrofit.create(serviceClass);
+    Intrinsics.checkExpressionValueIsNotNull(service, "retrofitV1.create(serviceClass)");
     return (InstagramV1Api) service;
   }
 

@@ -8,17 +8,17 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RatingBar;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatRatingBar;
 
 import com.elvalia.storydownloader.R;
 
-import d.b.k.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.o.c.i_2;
-
-public final class RateDialog extends d.b.k.a.a_2
+public final class RateDialog extends AlertDialog.Builder
     implements View.OnClickListener {
-    public d.b.k.a dialog;
+    public AlertDialog dialog;
     public RatingListener listener;
     public AppCompatRatingBar ratingBar;
     /**
@@ -37,7 +37,7 @@ public final class RateDialog extends d.b.k.a.a_2
     public final void setRatingBarProgress(int progress) {
         AppCompatRatingBar appCompatRatingBar = this.ratingBar;
         if (appCompatRatingBar == null) {
-            i_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         appCompatRatingBar.setProgress(progress);
@@ -45,7 +45,7 @@ public final class RateDialog extends d.b.k.a.a_2
 
     public final void setUpViews(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.rate_dialog, null);
-        i_2.a(view, "LayoutInflater.from(cont…layout.rate_dialog, null)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont…layout.rate_dialog, null)");
         View rateButtonContainer = view.findViewById(R.id.rate_button_container);
         this.ratingBar = (AppCompatRatingBar) view.findViewById(R.id.rating_bar);
         AppCompatRatingBar appCompatRatingBar = this.ratingBar;
@@ -65,21 +65,22 @@ public final class RateDialog extends d.b.k.a.a_2
             appCompatRatingBar2.setProgress(appCompatRatingBar2 != null ? appCompatRatingBar2.getNumStars() + 1 : 0);
         }
         rateButtonContainer.setOnClickListener((View.OnClickListener) this);
-        b(view);
+        setView(view);
     }
 
     public RateDialog(Context context) {
         super(context);
-        i_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         setUpViews(context);
     }
 
-    public d.b.k.a c() {
-        this.dialog = super.a();
-        d.b.k.a dialog = this.dialog;
+    @Override
+    public AlertDialog show() {
+        this.dialog = super.create();
+        AlertDialog dialog = this.dialog;
         Window window = dialog != null ? dialog.getWindow() : null;
         if (window == null) {
-            i_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -99,7 +100,7 @@ public final class RateDialog extends d.b.k.a.a_2
 
     @Override
     public void onClick(View view) {
-        i_2.b(view, "v");
+        Intrinsics.checkParameterIsNotNull(view, "v");
         int id = view.getId();
         if (id == R.id.rate_button_container) {
             RatingListener ratingListener = this.listener;
@@ -109,7 +110,7 @@ public final class RateDialog extends d.b.k.a.a_2
                 }
             }
         }
-        d_2 appCompatDialog = this.dialog;
+        AppCompatDialog appCompatDialog = this.dialog;
         if (appCompatDialog != null) {
             appCompatDialog.dismiss();
         }

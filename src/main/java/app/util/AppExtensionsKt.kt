@@ -1,3 +1,5 @@
+@file:JvmName("AppExtensionsKt")
+
 package app.util
 
 import android.app.Activity
@@ -18,12 +20,12 @@ fun String.getFileName(): String {
 }
 
 fun Activity.showInterstitial() {
-    // The ad is shown only when ConnectionUtil reports no connection.
-    if (!ConnectionUtil.isConnected(this)) {
+    // The ad is shown only when ConnectionUtil reports a connection.
+    if (ConnectionUtil.isConnected(this)) {
         try {
             AdInterstitial.showAdWithCap(this)
         } catch (e: Exception) {
-            ErrorLogger.logError(e)
+            ErrorLogger.log(e)
         }
     }
 }

@@ -31,8 +31,8 @@ public final class MediaStoreHelper {
         } else {
             pair = new Pair<>(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DISPLAY_NAME);
         }
-        Uri contentUris = pair.a();
-        String colName = pair.b();
+        Uri contentUris = pair.getFirst();
+        String colName = pair.getSecond();
         // The name goes in as a selection argument, so quotes in it cannot alter the query.
         String where = colName + " = ?";
         ContentResolver contentResolver = context.getContentResolver();

@@ -18,7 +18,7 @@ import app.tracking.RateDialog;
 import com.elvalia.storydownloader.R;
 import com.elvalia.storydownloader.helper.DownloadValues;
 
-import f.a.a.h_2;
+import logging.ErrorLogger;
 
 import java.io.File;
 import java.util.List;
@@ -42,10 +42,10 @@ public final class PermissionHelper {
             share.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
             share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
 
-            // Any failure here, including no app to handle the chooser, goes to h_2.a.
+            // Any failure here, including no app to handle the chooser, goes to ErrorLogger.log.
             context.startActivity(Intent.createChooser(share, "choose one"));
         } catch (Exception e) {
-            h_2.a(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -175,14 +175,14 @@ public final class PermissionHelper {
     }
 
     /**
-     * uri holds a package name here. A missing package is reported to h_2.a and gives false.
+     * uri holds a package name here. A missing package is reported to ErrorLogger.log and gives false.
      */
     public final boolean isPackageInstalled(String uri, PackageManager packageManager) {
         try {
             packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException exception) {
-            h_2.a(exception);
+            ErrorLogger.log(exception);
             return false;
         }
     }
@@ -193,7 +193,7 @@ public final class PermissionHelper {
         try {
             playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         } catch (ActivityNotFoundException exception) {
-            h_2.a(exception);
+            ErrorLogger.log(exception);
             playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         }
 
@@ -221,7 +221,7 @@ public final class PermissionHelper {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            h_2.a(e);
+            ErrorLogger.log(e);
         }
 
     }

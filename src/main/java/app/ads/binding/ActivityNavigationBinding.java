@@ -25,13 +25,13 @@ public final class ActivityNavigationBinding {
   public final SwipeRefreshLayout rootView;
 
   @NonNull
-  public final BottomNavigationView activityBottomNavigationView;
+  public final BottomNavigationView bottomNavigationView;
 
   @NonNull
   public final ProgressBar activityNavigationDownloadProgress;
 
   @NonNull
-  public final DrawerLayout activityNavigationDrawerLayout;
+  public final DrawerLayout drawerLayout;
 
   @NonNull
   public final ConstraintLayout activityNavigationHostConstraint;
@@ -40,7 +40,7 @@ public final class ActivityNavigationBinding {
   public final NavigationView activityNavigationNavigationView;
 
   @NonNull
-  public final SwipeRefreshLayout activityNavigationSwipeRefreshLayout;
+  public final SwipeRefreshLayout swipeRefreshLayout;
 
   @NonNull
   public final View admobNativeExitScreen;
@@ -68,12 +68,12 @@ public final class ActivityNavigationBinding {
       @NonNull View admobNativeExitScreen, @NonNull View darkScreen,
       @NonNull FrameLayout fragmentContainer, @NonNull CoordinatorToolbarBinding toolbarLayout) {
     this.rootView = rootView;
-    this.activityBottomNavigationView = activityBottomNavigationView;
+    this.bottomNavigationView = activityBottomNavigationView;
     this.activityNavigationDownloadProgress = activityNavigationDownloadProgress;
-    this.activityNavigationDrawerLayout = activityNavigationDrawerLayout;
+    this.drawerLayout = activityNavigationDrawerLayout;
     this.activityNavigationHostConstraint = activityNavigationHostConstraint;
     this.activityNavigationNavigationView = activityNavigationNavigationView;
-    this.activityNavigationSwipeRefreshLayout = activityNavigationSwipeRefreshLayout;
+    this.swipeRefreshLayout = activityNavigationSwipeRefreshLayout;
     this.admobNativeExitScreen = admobNativeExitScreen;
     this.darkScreen = darkScreen;
     this.fragmentContainer = fragmentContainer;

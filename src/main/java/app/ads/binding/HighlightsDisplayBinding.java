@@ -62,6 +62,11 @@ public final class HighlightsDisplayBinding {
   }
 
   @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
   public static HighlightsDisplayBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }

@@ -3,9 +3,9 @@ package app.analytics.firebase
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.analytics.tracking.Event
-import app.analytics.tracking.EventTracker
-import app.analytics.tracking.util.BundleHelper
+import net.elvalia.analyticslib.Event
+import net.elvalia.analyticslib.EventTracker
+import net.elvalia.analyticslib.util.BundleHelper
 
 class FirebaseTracker(context: Context) : EventTracker {
 

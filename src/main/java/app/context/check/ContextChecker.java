@@ -2,7 +2,7 @@ package app.context.check;
 
 import android.content.Context;
 
-import j.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Requires a non-null context and a non-null application context; the value is checked but not
@@ -11,8 +11,8 @@ import j.o.c.i_2;
 public final class ContextChecker {
 
     public ContextChecker(Context context) {
-        i_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Context applicationContext = context.getApplicationContext();
-        i_2.a(applicationContext, "context.applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
     }
 }

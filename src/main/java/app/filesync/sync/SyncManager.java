@@ -38,13 +38,13 @@ public final class SyncManager {
 
     public final Single<List<File>> findNewFiles() {
         // Zip waits for both lists before comparing. An error in either source fails the Single.
-        Single zip = Single.zip(this.recorder.readAll(), this.fileController.getFiles(), new NewFileFinder()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
+        Single zip = Single.zip(this.recorder.getAll(), this.fileController.getFiles(), new NewFileFinder()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
         Intrinsics.checkExpressionValueIsNotNull(zip, "Single\n            .zip(…bserveOn(Schedulers.io())");
         return zip;
     }
 
     public final Single<List<FileRecord>> findStaleRecords() {
-        Single zip = Single.zip(this.recorder.readAll(), this.fileController.getFiles(), new StaleRecordFinder()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
+        Single zip = Single.zip(this.recorder.getAll(), this.fileController.getFiles(), new StaleRecordFinder()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
         Intrinsics.checkExpressionValueIsNotNull(zip, "Single\n            .zip(…bserveOn(Schedulers.io())");
         return zip;
     }
@@ -115,13 +115,13 @@ public final class SyncManager {
     public final Completable deleteOldRecords() {
         // Captured once, so every record in this pass is aged against the same instant.
         long currentTime = new Date().getTime();
-        Completable subscribeOn = this.recorder.readAll().toObservable().flatMap(RecordListToFlowable.INSTANCE).filter(new OldRecordPredicate(currentTime)).flatMapCompletable(new Function<FileRecord, CompletableSource>() {
+        Completable subscribeOn = this.recorder.getAll().toObservable().flatMap(RecordListToFlowable.INSTANCE).filter(new OldRecordPredicate(currentTime)).flatMapCompletable(new Function<FileRecord, CompletableSource>() {
             @Override
             public Completable apply(FileRecord record) {
                 Intrinsics.checkParameterIsNotNull(record, "record");
                 // The record is deleted before its file. If deleting the record fails, the file is
                 // left in place.
-                return recorder.deleteRecord(record).andThen(fileController.deleteFile(new File(record.getPath())));
+                return recorder.delete(record).andThen(fileController.deleteFile(new File(record.getPath())));
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
         Intrinsics.checkExpressionValueIsNotNull(subscribeOn, "recorder.readAll()\n     …bserveOn(Schedulers.io())");
@@ -137,7 +137,7 @@ public final class SyncManager {
     public final Completable deleteInvalid(@NotNull FileSyncPair $this$deleteInvalid) {
         // Deletes records first, then files. File deletion starts only after record deletion
         // completes.
-        Completable subscribeOn = this.recorder.delete($this$deleteInvalid.getRecords()).andThen(this.fileController.delete($this$deleteInvalid.getFiles())).subscribeOn(Schedulers.io());
+        Completable subscribeOn = this.recorder.deleteAll($this$deleteInvalid.getRecords()).andThen(this.fileController.delete($this$deleteInvalid.getFiles())).subscribeOn(Schedulers.io());
         Intrinsics.checkExpressionValueIsNotNull(subscribeOn, "recorder.delete(invalidD…scribeOn(Schedulers.io())");
         return subscribeOn;
     }

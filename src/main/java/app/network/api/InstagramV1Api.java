@@ -6,35 +6,36 @@ import com.elvalia.storydownloader.retrofit.model.Tray;
 import com.elvalia.storydownloader.retrofit.model.UserInfoParent;
 import com.elvalia.storydownloader.retrofit.model.UserTray;
 
-import p.q.d_2;
-import p.q.o_2;
-import p.q.p_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Endpoints relative to the api/v1/ base URL.
  */
 public interface InstagramV1Api {
 
-  @d_2("feed/reels_tray/")
-  p.b<UserTray> getTray();
+  @GET("feed/reels_tray/")
+  Call<UserTray> getTray();
 
-  @d_2("users/{user_id}/info")
-  p.b<UserInfoParent> getUserInfo( @o_2(value = "user_id")  String userId);
+  @GET("users/{user_id}/info")
+  Call<UserInfoParent> getUserInfo( @Path(value = "user_id")  String userId);
 
-  @d_2("users/search")
-  p.b<SearchResult> searchUsers( @p_2(value = "q")  String query);
+  @GET("users/search")
+  Call<SearchResult> searchUsers( @Query(value = "q")  String query);
 
-  @d_2("highlights/{account_id}/highlights_tray/")
-  p.b<UserTray> getHighlightsTray( @o_2(value = "account_id")  String accountId);
+  @GET("highlights/{account_id}/highlights_tray/")
+  Call<UserTray> getHighlightsTray( @Path(value = "account_id")  String accountId);
 
   /**
    * user_ids is sent as a single string, so the caller formats several ids into that string.
    */
-  @d_2("feed/reels_media")
-  p.b<HighlightDetails> getReelsMedia( @p_2(value = "user_ids")  String userIds);
+  @GET("feed/reels_media")
+  Call<HighlightDetails> getReelsMedia( @Query(value = "user_ids")  String userIds);
 
-  @d_2("feed/user/{accountId}/reel_media/")
-  p.b<Tray> getUserReelMedia( @o_2(value = "accountId")  String accountId);
+  @GET("feed/user/{accountId}/reel_media/")
+  Call<Tray> getUserReelMedia( @Path(value = "accountId")  String accountId);
 
 
 }

@@ -12,13 +12,15 @@ import com.elvalia.storydownloader.retrofit.HeaderInterceptor;
 import com.elvalia.storydownloader.retrofit.model.Tray;
 import com.elvalia.storydownloader.retrofit.model.UserProfile;
 
-import d.p.t;
+import androidx.lifecycle.MutableLiveData;
 
-import f.a.a.h_2;
+import logging.ErrorLogger;
 
-import j.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import p.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Unlike the other viewmodels this has no shared instance, so each screen builds its own services
@@ -28,23 +30,23 @@ public final class ProfileDetailViewModel {
 
   public final InstagramWebApi webApi;
   public final InstagramV1Api v1Api;
-  public final t<UserProfile> profileLiveData;
+  public final MutableLiveData<UserProfile> profileLiveData;
   /**
    * Filled by loadVariableProfile, so it never mixes with the username-based profile.
    */
-  public final t<UserProfile> secondProfileLiveData;
-  public final t<Tray> trayLiveData;
+  public final MutableLiveData<UserProfile> secondProfileLiveData;
+  public final MutableLiveData<Tray> trayLiveData;
   public final Context context;
 
-  public final t<UserProfile> getSecondProfileLiveData() {
+  public final MutableLiveData<UserProfile> getSecondProfileLiveData() {
     return this.secondProfileLiveData;
   }
 
-  public final t<Tray> getTrayLiveData() {
+  public final MutableLiveData<Tray> getTrayLiveData() {
     return this.trayLiveData;
   }
 
-  public final t<UserProfile> getProfileLiveData() {
+  public final MutableLiveData<UserProfile> getProfileLiveData() {
     return this.profileLiveData;
   }
 
@@ -54,35 +56,35 @@ public final class ProfileDetailViewModel {
     this.webApi = (InstagramWebApi)created;
     created = ServiceFactory.INSTANCE.createUserService(InstagramV1Api.class, this.context);
     this.v1Api = (InstagramV1Api)created;
-    created = (t)(new t());
-    this.profileLiveData = (t)created;
-    created = (t)(new t());
-    this.secondProfileLiveData = (t)created;
-    created = (t)(new t());
-    this.trayLiveData = (t)created;
+    created = (MutableLiveData)(new MutableLiveData());
+    this.profileLiveData = (MutableLiveData)created;
+    created = (MutableLiveData)(new MutableLiveData());
+    this.secondProfileLiveData = (MutableLiveData)created;
+    created = (MutableLiveData)(new MutableLiveData());
+    this.trayLiveData = (MutableLiveData)created;
   }
 
-  public final t<UserProfile> loadProfile(final String username) {
-    p.d_2<UserProfile> callback;
+  public final MutableLiveData<UserProfile> loadProfile(final String username) {
+    Callback<UserProfile> callback;
     this.profileLiveData.setValue(null);
-    p.b<UserProfile> request = this.webApi.getUserProfile(username);
-    callback = new p.d_2<UserProfile>() {
+    Call<UserProfile> request = this.webApi.getUserProfile(username);
+    callback = new Callback<UserProfile>() {
        @Override
-       public void a(final p.b<UserProfile> call, final l_2<UserProfile> response) {
-         i_2.b(call, "call");
-         if (response.b()) {
-           ProfileDetailViewModel.this.getProfileLiveData().setValue(response.a());
+       public void onResponse(final Call<UserProfile> call, final Response<UserProfile> response) {
+         Intrinsics.checkParameterIsNotNull(call, "call");
+         if (response.isSuccessful()) {
+           ProfileDetailViewModel.this.getProfileLiveData().setValue(response.body());
          }
 
       }
 
-       // Here the error is taken as non-null and passed to h_2.a with no null check, unlike
+       // Here the error is taken as non-null and passed to ErrorLogger.log with no null check, unlike
        // ProfileViewModel.
        @Override
-       public void a(final p.b<UserProfile> call, final Throwable error) {
-         i_2.b(call, "call");
-         i_2.b(error, "t");
-         h_2.a(error);
+       public void onFailure(final Call<UserProfile> call, final Throwable error) {
+         Intrinsics.checkParameterIsNotNull(call, "call");
+         Intrinsics.checkParameterIsNotNull(error, "t");
+         ErrorLogger.log(error);
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
            Toast toast = Toast.makeText(getContext(ProfileDetailViewModel.this), R.string.check_internet_connection, 1);
            toast.show();
@@ -90,31 +92,31 @@ public final class ProfileDetailViewModel {
 
       }
     };
-    request.a(callback);
+    request.enqueue(callback);
     return this.profileLiveData;
   }
 
-  public final t<Tray> loadTray(final String accountId) {
-    p.d_2<Tray> callback;
+  public final MutableLiveData<Tray> loadTray(final String accountId) {
+    Callback<Tray> callback;
     this.trayLiveData.setValue(null);
-    p.b<Tray> request = this.v1Api.getUserReelMedia(accountId);
-    callback = new p.d_2<Tray>() {
+    Call<Tray> request = this.v1Api.getUserReelMedia(accountId);
+    callback = new Callback<Tray>() {
        @Override
-       public void a(final p.b<Tray> call, final l_2<Tray> response) {
-         i_2.b(response, "response");
-         if (response.b()) {
-           ProfileDetailViewModel.this.getTrayLiveData().setValue(response.a());
+       public void onResponse(final Call<Tray> call, final Response<Tray> response) {
+         Intrinsics.checkParameterIsNotNull(response, "response");
+         if (response.isSuccessful()) {
+           ProfileDetailViewModel.this.getTrayLiveData().setValue(response.body());
         }
 
       }
 
        // A network failure only resets the tray to null: no Toast and no error handling.
        @Override
-       public void a(final p.b<Tray> call, final Throwable error) {
+       public void onFailure(final Call<Tray> call, final Throwable error) {
          ProfileDetailViewModel.this.getTrayLiveData().setValue(null);
       }
     };
-    request.a(callback);
+    request.enqueue(callback);
     return this.trayLiveData;
   }
 
@@ -122,25 +124,25 @@ public final class ProfileDetailViewModel {
    * The previous value is cleared first. Because the failure handler is empty, it stays null after
    * an error and observers get no further signal.
    */
-  public final t<UserProfile> loadVariableProfile(final String variables) {
-    p.d_2<UserProfile> callback;
+  public final MutableLiveData<UserProfile> loadVariableProfile(final String variables) {
+    Callback<UserProfile> callback;
     this.secondProfileLiveData.setValue(null);
-    p.b<UserProfile> request = this.webApi.getUserProfileByVariables(variables);
-    callback = new p.d_2<UserProfile>() {
+    Call<UserProfile> request = this.webApi.getUserProfileByVariables(variables);
+    callback = new Callback<UserProfile>() {
        @Override
-       public void a(final p.b<UserProfile> call, final l_2<UserProfile> response) {
-         i_2.b(response, "response");
-         if (response.b()) {
-           ProfileDetailViewModel.this.getSecondProfileLiveData().setValue(response.a());
+       public void onResponse(final Call<UserProfile> call, final Response<UserProfile> response) {
+         Intrinsics.checkParameterIsNotNull(response, "response");
+         if (response.isSuccessful()) {
+           ProfileDetailViewModel.this.getSecondProfileLiveData().setValue(response.body());
          }
 
       }
 
        @Override
-       public void a(final p.b<UserProfile> call, final Throwable error) {
+       public void onFailure(final Call<UserProfile> call, final Throwable error) {
       }
     };
-    request.a(callback);
+    request.enqueue(callback);
     return this.secondProfileLiveData;
   }
 

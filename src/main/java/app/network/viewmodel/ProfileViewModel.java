@@ -12,14 +12,16 @@ import com.elvalia.storydownloader.retrofit.HeaderInterceptor;
 import com.elvalia.storydownloader.retrofit.model.UserInfoParent;
 import com.elvalia.storydownloader.retrofit.model.UserProfile;
 
-import d.p.t;
+import androidx.lifecycle.MutableLiveData;
 
-import f.a.a.h_2;
+import logging.ErrorLogger;
 
-import j.o.c.f_2;
-import j.o.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import p.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Process-wide profile loader. Get it through companion.obtain, which creates the instance once.
@@ -28,10 +30,10 @@ public final class ProfileViewModel {
 
   public final InstagramWebApi webApi;
   public final InstagramV1Api v1Api;
-  public final t<UserProfile> profileLiveData;
-  public final t<UserInfoParent> userInfoLiveData;
+  public final MutableLiveData<UserProfile> profileLiveData;
+  public final MutableLiveData<UserInfoParent> userInfoLiveData;
 
-  public final t<UserInfoParent> getUserInfoLiveData() {
+  public final MutableLiveData<UserInfoParent> getUserInfoLiveData() {
     return this.userInfoLiveData;
   }
 
@@ -41,9 +43,9 @@ public final class ProfileViewModel {
    */
   public final Context context;
   public static ProfileViewModel instance;
-  public static final ProfileViewModel.Companion companion = new ProfileViewModel.Companion((f_2)null);
+  public static final ProfileViewModel.Companion companion = new ProfileViewModel.Companion((DefaultConstructorMarker)null);
 
-  public final t<UserProfile> getProfileLiveData() {
+  public final MutableLiveData<UserProfile> getProfileLiveData() {
     return this.profileLiveData;
   }
 
@@ -57,10 +59,10 @@ public final class ProfileViewModel {
     this.webApi = (InstagramWebApi)created;
     created = ServiceFactory.INSTANCE.createUserService(InstagramV1Api.class, this.context);
     this.v1Api = (InstagramV1Api)created;
-    created = (t)(new t());
-    this.profileLiveData = (t)created;
-    created = (t)(new t());
-    this.userInfoLiveData = (t)created;
+    created = (MutableLiveData)(new MutableLiveData());
+    this.profileLiveData = (MutableLiveData)created;
+    created = (MutableLiveData)(new MutableLiveData());
+    this.userInfoLiveData = (MutableLiveData)created;
   }
 
   public static final ProfileViewModel getInstance() {
@@ -75,26 +77,26 @@ public final class ProfileViewModel {
    * Clears the previous profile first, so observers see null until the new response arrives. A
    * failed or non-success response leaves it null.
    */
-  public final t<UserProfile> loadProfile(final String username) {
-    p.d_2<UserProfile> callback;
+  public final MutableLiveData<UserProfile> loadProfile(final String username) {
+    Callback<UserProfile> callback;
     this.profileLiveData.setValue(null);
-    p.b<UserProfile> request = this.webApi.getUserProfile(username);
-    callback = new p.d_2<UserProfile>() {
+    Call<UserProfile> request = this.webApi.getUserProfile(username);
+    callback = new Callback<UserProfile>() {
        @Override
-       public void a(final p.b<UserProfile> call, final l_2<UserProfile> response) {
-         i_2.b(call, "call");
-         if (response.b()) {
-           ProfileViewModel.this.getProfileLiveData().setValue(response.a());
+       public void onResponse(final Call<UserProfile> call, final Response<UserProfile> response) {
+         Intrinsics.checkParameterIsNotNull(call, "call");
+         if (response.isSuccessful()) {
+           ProfileViewModel.this.getProfileLiveData().setValue(response.body());
          }
 
       }
 
        @Override
-       public void a(final p.b<UserProfile> call, final Throwable error) {
-         i_2.b(call, "call");
-         // A connectivity failure gets a long Toast. Any other error is only passed to h_2.a.
+       public void onFailure(final Call<UserProfile> call, final Throwable error) {
+         Intrinsics.checkParameterIsNotNull(call, "call");
+         // A connectivity failure gets a long Toast. Any other error is only passed to ErrorLogger.log.
          if (error != null) {
-           h_2.a(error);
+           ErrorLogger.log(error);
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
@@ -103,31 +105,31 @@ public final class ProfileViewModel {
          }
       }
     };
-    request.a(callback);
+    request.enqueue(callback);
     return this.profileLiveData;
   }
 
   /**
    * Same flow as loadProfile, but against the v1 service and userInfoLiveData.
    */
-  public final t<UserInfoParent> loadUserInfo(final String accountId) {
-    p.d_2<UserInfoParent> callback;
+  public final MutableLiveData<UserInfoParent> loadUserInfo(final String accountId) {
+    Callback<UserInfoParent> callback;
     this.userInfoLiveData.setValue(null);
-    p.b<UserInfoParent> request = this.v1Api.getUserInfo(accountId);
-    callback = new p.d_2<UserInfoParent>() {
+    Call<UserInfoParent> request = this.v1Api.getUserInfo(accountId);
+    callback = new Callback<UserInfoParent>() {
        @Override
-       public void a(final p.b<UserInfoParent> call, final l_2<UserInfoParent> response) {
-         i_2.b(response, "response");
-         if (response.b()) {
-           ProfileViewModel.this.getUserInfoLiveData().setValue(response.a());
+       public void onResponse(final Call<UserInfoParent> call, final Response<UserInfoParent> response) {
+         Intrinsics.checkParameterIsNotNull(response, "response");
+         if (response.isSuccessful()) {
+           ProfileViewModel.this.getUserInfoLiveData().setValue(response.body());
          }
 
       }
 
        @Override
-       public void a(final p.b<UserInfoParent> call, final Throwable error) {
+       public void onFailure(final Call<UserInfoParent> call, final Throwable error) {
          if (error != null) {
-           h_2.a(error);
+           ErrorLogger.log(error);
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
@@ -136,7 +138,7 @@ public final class ProfileViewModel {
          }
       }
     };
-    request.a(callback);
+    request.enqueue(callback);
     return this.userInfoLiveData;
   }
 
@@ -150,7 +152,7 @@ public final class ProfileViewModel {
      * when given a different context.
      */
     public final ProfileViewModel obtain(final Context context) {
-      i_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       // This check is not synchronized, so two threads calling at the same time could each create
       // an instance.
       if (ProfileViewModel.getInstance() == null) {
@@ -160,7 +162,7 @@ public final class ProfileViewModel {
 
       ProfileViewModel current = ProfileViewModel.getInstance();
       if (current == null) {
-        i_2.a();
+        Intrinsics.throwNpe();
       }
 
       return current;
@@ -169,7 +171,7 @@ public final class ProfileViewModel {
     public Companion() {
     }
 
-    public Companion(f_2 constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

@@ -9,7 +9,7 @@ import com.elvalia.storydownloader.R;
 import com.elvalia.storydownloader.retrofit.HeaderInterceptor;
 import com.elvalia.storydownloader.retrofit.model.SearchResult;
 
-import app.logging.crash.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.ServiceFactory;
 import app.network.api.InstagramV1Api;
 
@@ -56,13 +56,13 @@ public final class SearchRepository {
         searchLiveData.setValue(null);
 
         // cancel previous call
-        if (searchCall != null && !searchCall.i()) {
+        if (searchCall != null && !searchCall.isCanceled()) {
             searchCall.cancel();
         }
 
         searchCall = storyApi.searchUsers(query);
 
-        storyApi.searchUsers(query).enqueue(new Callback<SearchResult>() {
+        searchCall.enqueue(new Callback<SearchResult>() {
             @Override
             public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
                 if (response.isSuccessful()) {
@@ -77,7 +77,7 @@ public final class SearchRepository {
                 searchLiveData.setValue(null);
 
                 if (t != null) {
-                    ErrorLogger.logException(t);
+                    ErrorLogger.log(t);
                     if (t instanceof HeaderInterceptor.NoConnectivityException) {
                         Toast.makeText(context, R.string.check_internet_connection, Toast.LENGTH_LONG).show();
                     }

@@ -10,14 +10,16 @@ import com.elvalia.storydownloader.R;
 import com.elvalia.storydownloader.retrofit.HeaderInterceptor;
 import com.elvalia.storydownloader.retrofit.model.ShortCodeMedia;
 
-import d.p.t;
+import androidx.lifecycle.MutableLiveData;
 
-import f.a.a.h_2;
+import logging.ErrorLogger;
 
-import j.o.c.f_2;
-import j.o.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import p.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Process-wide loader for single posts identified by short code.
@@ -27,7 +29,7 @@ public final class ShortCodeViewModel {
   public final InstagramWebApi webApi;
   public final Context context;
   public static ShortCodeViewModel instance;
-  public static final ShortCodeViewModel.Companion companion = new ShortCodeViewModel.Companion((f_2)null);
+  public static final ShortCodeViewModel.Companion companion = new ShortCodeViewModel.Companion((DefaultConstructorMarker)null);
 
   public ShortCodeViewModel(final Context context) {
     this.context = context;
@@ -47,27 +49,27 @@ public final class ShortCodeViewModel {
    * Each call returns a new LiveData, so concurrent lookups never overwrite each other, and an
    * observer must subscribe to the object returned.
    */
-  public final t<ShortCodeMedia> loadShortCodeMedia(final String shortCode) {
-    p.d_2<ShortCodeMedia> callback;
-    final t<ShortCodeMedia> liveData = new t<>();
-    p.b<ShortCodeMedia> request = this.webApi.getShortCodeMedia(shortCode);
-    callback = new p.d_2<ShortCodeMedia>() {
+  public final MutableLiveData<ShortCodeMedia> loadShortCodeMedia(final String shortCode) {
+    Callback<ShortCodeMedia> callback;
+    final MutableLiveData<ShortCodeMedia> liveData = new MutableLiveData<>();
+    Call<ShortCodeMedia> request = this.webApi.getShortCodeMedia(shortCode);
+    callback = new Callback<ShortCodeMedia>() {
        @Override
-       public void a(final p.b<ShortCodeMedia> call, final l_2<ShortCodeMedia> response) {
-         i_2.b(response, "response");
+       public void onResponse(final Call<ShortCodeMedia> call, final Response<ShortCodeMedia> response) {
+         Intrinsics.checkParameterIsNotNull(response, "response");
          // On a non-success response nothing is set, so the new LiveData keeps no value at all.
          // This is unlike a network failure, which sets null.
-         if (response.b()) {
-           liveData.setValue(response.a());
+         if (response.isSuccessful()) {
+           liveData.setValue(response.body());
          }
 
       }
 
        @Override
-       public void a(final p.b<ShortCodeMedia> call, final Throwable error) {
+       public void onFailure(final Call<ShortCodeMedia> call, final Throwable error) {
          liveData.setValue(null);
          if (error != null) {
-           h_2.a(error);
+           ErrorLogger.log(error);
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
@@ -76,7 +78,7 @@ public final class ShortCodeViewModel {
          }
       }
     };
-    request.a(callback);
+    request.enqueue(callback);
     return liveData;
   }
 
@@ -86,7 +88,7 @@ public final class ShortCodeViewModel {
 
   public static final class Companion {
     public final ShortCodeViewModel obtain(final Context context) {
-      i_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       if (ShortCodeViewModel.getInstance() == null) {
         ShortCodeViewModel created = new ShortCodeViewModel(context);
         ShortCodeViewModel.setInstance(created);
@@ -94,7 +96,7 @@ public final class ShortCodeViewModel {
 
       ShortCodeViewModel current = ShortCodeViewModel.getInstance();
       if (current == null) {
-        i_2.a();
+        Intrinsics.throwNpe();
       }
 
       return current;
@@ -103,7 +105,7 @@ public final class ShortCodeViewModel {
     public Companion() {
     }
 
-    public Companion(f_2 constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

@@ -13,14 +13,16 @@ import com.elvalia.storydownloader.retrofit.model.Tray;
 import com.elvalia.storydownloader.retrofit.model.UserTimeline;
 import com.elvalia.storydownloader.retrofit.model.UserTray;
 
-import d.p.t;
+import androidx.lifecycle.MutableLiveData;
 
-import f.a.a.h_2;
+import logging.ErrorLogger;
 
-import j.o.c.f_2;
-import j.o.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import p.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Process-wide loader for story trays, the reel tray and the user timeline.
@@ -29,13 +31,13 @@ public final class StoriesViewModel {
 
   public final InstagramWebApi webApi;
   public final InstagramV1Api v1Api;
-  public final t<Tray> trayLiveData;
-  public final t<UserTray> userTrayLiveData;
-  public final t<UserTimeline> timelineLiveData;
+  public final MutableLiveData<Tray> trayLiveData;
+  public final MutableLiveData<UserTray> userTrayLiveData;
+  public final MutableLiveData<UserTimeline> timelineLiveData;
 
   public final Context context;
   public static StoriesViewModel instance;
-  public static final StoriesViewModel.Companion companion = new StoriesViewModel.Companion((f_2)null);
+  public static final StoriesViewModel.Companion companion = new StoriesViewModel.Companion((DefaultConstructorMarker)null);
 
   public StoriesViewModel(final Context context) {
     this.context = context;
@@ -43,12 +45,12 @@ public final class StoriesViewModel {
     this.webApi = (InstagramWebApi)created;
     created = ServiceFactory.INSTANCE.createUserService(InstagramV1Api.class, this.context);
     this.v1Api = (InstagramV1Api)created;
-    created = (t)(new t());
-    this.trayLiveData = (t)created;
-    created = (t)(new t());
-    this.userTrayLiveData = (t)created;
-    created = (t)(new t());
-    this.timelineLiveData = (t)created;
+    created = (MutableLiveData)(new MutableLiveData());
+    this.trayLiveData = (MutableLiveData)created;
+    created = (MutableLiveData)(new MutableLiveData());
+    this.userTrayLiveData = (MutableLiveData)created;
+    created = (MutableLiveData)(new MutableLiveData());
+    this.timelineLiveData = (MutableLiveData)created;
   }
 
   public static final StoriesViewModel getInstance() {
@@ -62,18 +64,18 @@ public final class StoriesViewModel {
   /**
    * Clears the tray first. On failure, observers get null.
    */
-  public final t<Tray> loadTray(final String accountId) {
-    i_2.b(accountId, "accountId");
-    p.d_2<Tray> callback;
+  public final MutableLiveData<Tray> loadTray(final String accountId) {
+    Intrinsics.checkParameterIsNotNull(accountId, "accountId");
+    Callback<Tray> callback;
     this.trayLiveData.setValue(null);
-    p.b<Tray> request = this.v1Api.getUserReelMedia(accountId);
-    callback = new p.d_2<Tray>() {
+    Call<Tray> request = this.v1Api.getUserReelMedia(accountId);
+    callback = new Callback<Tray>() {
        @Override
-       public void a(final p.b<Tray> call, final l_2<Tray> response) {
-         i_2.b(response, "response");
-         if (response.b()) {
-           getTrayLiveData(StoriesViewModel.this).setValue(response.a());
-        } else if (!i_2.a((Object) accountId, (Object) "")) {
+       public void onResponse(final Call<Tray> call, final Response<Tray> response) {
+         Intrinsics.checkParameterIsNotNull(response, "response");
+         if (response.isSuccessful()) {
+           getTrayLiveData(StoriesViewModel.this).setValue(response.body());
+        } else if (!Intrinsics.areEqual((Object) accountId, (Object) "")) {
            Toast toast = Toast.makeText(getContext(StoriesViewModel.this), R.string.stories_error, 1);
            toast.show();
         }
@@ -81,10 +83,10 @@ public final class StoriesViewModel {
       }
 
        @Override
-       public void a(final p.b<Tray> call, final Throwable error) {
+       public void onFailure(final Call<Tray> call, final Throwable error) {
          getTrayLiveData(StoriesViewModel.this).setValue(null);
          if (error != null) {
-           h_2.a(error);
+           ErrorLogger.log(error);
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
@@ -93,15 +95,15 @@ public final class StoriesViewModel {
          }
       }
     };
-    request.a(callback);
+    request.enqueue(callback);
     return this.trayLiveData;
   }
 
-  public final t<UserTray> getUserTrayLiveData() {
+  public final MutableLiveData<UserTray> getUserTrayLiveData() {
     return this.userTrayLiveData;
   }
 
-  public final t<UserTimeline> getTimelineLiveData() {
+  public final MutableLiveData<UserTimeline> getTimelineLiveData() {
     return this.timelineLiveData;
   }
 
@@ -109,24 +111,24 @@ public final class StoriesViewModel {
    * The timeline is not cleared before the request, so observers keep the previous timeline until
    * this response arrives. Only a network failure resets it to null.
    */
-  public final t<UserTimeline> loadTimeline(final String variables) {
-    p.d_2<UserTimeline> callback;
-    p.b<UserTimeline> request = this.webApi.getUserTimeline(variables);
-    callback = new p.d_2<UserTimeline>() {
+  public final MutableLiveData<UserTimeline> loadTimeline(final String variables) {
+    Callback<UserTimeline> callback;
+    Call<UserTimeline> request = this.webApi.getUserTimeline(variables);
+    callback = new Callback<UserTimeline>() {
        @Override
-       public void a(final p.b<UserTimeline> call, final l_2<UserTimeline> response) {
-         i_2.b(response, "response");
-         if (response.b()) {
-           StoriesViewModel.this.getTimelineLiveData().setValue(response.a());
+       public void onResponse(final Call<UserTimeline> call, final Response<UserTimeline> response) {
+         Intrinsics.checkParameterIsNotNull(response, "response");
+         if (response.isSuccessful()) {
+           StoriesViewModel.this.getTimelineLiveData().setValue(response.body());
          }
 
       }
 
        @Override
-       public void a(final p.b<UserTimeline> call, final Throwable error) {
+       public void onFailure(final Call<UserTimeline> call, final Throwable error) {
          StoriesViewModel.this.getTimelineLiveData().setValue(null);
          if (error != null) {
-           h_2.a(error);
+           ErrorLogger.log(error);
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
@@ -135,31 +137,31 @@ public final class StoriesViewModel {
          }
       }
     };
-    request.a(callback);
+    request.enqueue(callback);
     return this.timelineLiveData;
   }
 
   /**
    * Like loadTimeline, the old value stays visible until this response arrives.
    */
-  public final t<UserTray> loadUserTrays() {
-    p.d_2<UserTray> callback;
-    p.b<UserTray> request = this.v1Api.getTray();
-    callback = new p.d_2<UserTray>() {
+  public final MutableLiveData<UserTray> loadUserTrays() {
+    Callback<UserTray> callback;
+    Call<UserTray> request = this.v1Api.getTray();
+    callback = new Callback<UserTray>() {
        @Override
-       public void a(final p.b<UserTray> call, final l_2<UserTray> response) {
-         i_2.b(response, "response");
-         if (response.b()) {
-           StoriesViewModel.this.getUserTrayLiveData().setValue(response.a());
+       public void onResponse(final Call<UserTray> call, final Response<UserTray> response) {
+         Intrinsics.checkParameterIsNotNull(response, "response");
+         if (response.isSuccessful()) {
+           StoriesViewModel.this.getUserTrayLiveData().setValue(response.body());
          }
 
       }
 
        @Override
-       public void a(final p.b<UserTray> call, final Throwable error) {
+       public void onFailure(final Call<UserTray> call, final Throwable error) {
          StoriesViewModel.this.getUserTrayLiveData().setValue(null);
          if (error != null) {
-           h_2.a(error);
+           ErrorLogger.log(error);
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
@@ -168,7 +170,7 @@ public final class StoriesViewModel {
          }
       }
     };
-    request.a(callback);
+    request.enqueue(callback);
     return this.userTrayLiveData;
   }
 
@@ -179,13 +181,13 @@ public final class StoriesViewModel {
   /**
    * Returns the raw type so the anonymous callbacks can reach the private tray field through it.
    */
-  public static final t getTrayLiveData(StoriesViewModel viewModel) {
+  public static final MutableLiveData getTrayLiveData(StoriesViewModel viewModel) {
     return viewModel.trayLiveData;
   }
 
   public static final class Companion {
     public final StoriesViewModel obtain(final Context context) {
-      i_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       if (StoriesViewModel.getInstance() == null) {
         StoriesViewModel created = new StoriesViewModel(context);
         StoriesViewModel.setInstance(created);
@@ -193,7 +195,7 @@ public final class StoriesViewModel {
 
       StoriesViewModel current = StoriesViewModel.getInstance();
       if (current == null) {
-        i_2.a();
+        Intrinsics.throwNpe();
       }
 
       return current;
@@ -202,7 +204,7 @@ public final class StoriesViewModel {
     public Companion() {
     }
 
-    public Companion(f_2 constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

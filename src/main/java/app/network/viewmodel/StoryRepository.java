@@ -12,7 +12,7 @@ import com.elvalia.storydownloader.retrofit.model.ShortCodeMedia;
 import com.elvalia.storydownloader.retrofit.model.UserProfile;
 import com.elvalia.storydownloader.retrofit.model.UserTray;
 
-import app.logging.crash.ErrorLogger;
+import logging.ErrorLogger;
 import app.network.ServiceFactory;
 import app.network.api.InstagramV1Api;
 import app.network.api.InstagramWebApi;
@@ -55,8 +55,8 @@ public final class StoryRepository {
         // the previous id.
         highlightLiveData.setValue(null);
 
-        // Only the call held in highlightCall is cancelled, and only when i() returns false on it.
-        if (highlightCall != null && !highlightCall.i()) {
+        // Only the call held in highlightCall is cancelled, and only when isCanceled() returns false on it.
+        if (highlightCall != null && !highlightCall.isCanceled()) {
             highlightCall.cancel();
         }
 
@@ -80,7 +80,7 @@ public final class StoryRepository {
                     // Every failure is logged, but a toast appears only for
                     // NoConnectivityException. The value stays null.
                     if (t != null) {
-                        ErrorLogger.logException(t);
+                        ErrorLogger.log(t);
                         if (t instanceof HeaderInterceptor.NoConnectivityException) {
                             Toast.makeText(context, R.string.check_internet_connection, Toast.LENGTH_LONG).show();
                         }
@@ -99,9 +99,9 @@ public final class StoryRepository {
         profileApi.getShortCodeMedia(shortCode).enqueue(new Callback<ShortCodeMedia>() {
             @Override
             public void onResponse(Call<ShortCodeMedia> call, Response<ShortCodeMedia> response) {
-                if (response.isSuccessful()) {
-                    shortCodeLiveData.setValue(response.body());
-                }
+                // A non-2xx answer sets null, so every lookup reports back once (ProfileFragment
+                // counts the answers of a batch).
+                shortCodeLiveData.setValue(response.isSuccessful() ? response.body() : null);
             }
 
             @Override
@@ -109,7 +109,7 @@ public final class StoryRepository {
                 shortCodeLiveData.setValue(null);
 
                 if (t != null) {
-                    ErrorLogger.logException(t);
+                    ErrorLogger.log(t);
                     if (t instanceof HeaderInterceptor.NoConnectivityException) {
                         Toast.makeText(context, R.string.check_internet_connection, Toast.LENGTH_LONG).show();
                     }
@@ -126,12 +126,12 @@ public final class StoryRepository {
         userTrayLiveData.setValue(null);
 
         // cancel previous call
-        if (userTrayCall != null && !userTrayCall.i()) {
+        if (userTrayCall != null && !userTrayCall.isCanceled()) {
             userTrayCall.cancel();
         }
 
         userTrayCall = storyApi.getHighlightsTray(accountId);
-        storyApi.getHighlightsTray(accountId).enqueue(new Callback<UserTray>() {
+        userTrayCall.enqueue(new Callback<UserTray>() {
             @Override
             public void onResponse(Call<UserTray> call, Response<UserTray> response) {
                 if (response.isSuccessful()) {
@@ -142,7 +142,7 @@ public final class StoryRepository {
             @Override
             public void onFailure(Call<UserTray> call, Throwable t) {
                 if (t != null) {
-                    ErrorLogger.logException(t);
+                    ErrorLogger.log(t);
                     if (t instanceof HeaderInterceptor.NoConnectivityException) {
                         Toast.makeText(context, R.string.check_internet_connection, Toast.LENGTH_LONG).show();
                     }
@@ -169,7 +169,7 @@ public final class StoryRepository {
             @Override
             public void onFailure(Call<UserProfile> call, Throwable t) {
                 if (t != null) {
-                    ErrorLogger.logException(t);
+                    ErrorLogger.log(t);
                     if (t instanceof HeaderInterceptor.NoConnectivityException) {
                         Toast.makeText(context, R.string.check_internet_connection, Toast.LENGTH_LONG).show();
                     }

@@ -23,7 +23,7 @@ public final class UserProfileViewModel extends AndroidViewModel {
 
     public UserProfileViewModel(Application application) {
         super(application);
-        userProfileRepository = ProfileViewModel.Companion.getInstance(application);
+        userProfileRepository = ProfileViewModel.companion.obtain(application);
         // The empty username request only obtains the LiveData, so the getter is non-null before
         // the first real load.
         userProfileLiveData = userProfileRepository != null ? userProfileRepository.loadProfile("") : null;

@@ -25,7 +25,7 @@ public final class UserTrayViewModel extends AndroidViewModel {
 
     public UserTrayViewModel(Application application) {
         super(application);
-        trayRepository = StoriesViewModel.Companion.getInstance(application);
+        trayRepository = StoriesViewModel.companion.obtain(application);
         // Each stream is requested once here, with empty arguments where needed, so all three
         // getters are non-null from construction.
         userTrayLiveData = trayRepository != null ? trayRepository.loadUserTrays() : null;

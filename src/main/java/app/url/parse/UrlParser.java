@@ -1,6 +1,6 @@
 package app.url.parse;
 
-import app.lib.filecache.model.ParsedUrl;
+import app.filesync.ParsedUrl;
 
 /**
  * Turns a url string into a ParsedUrl.

@@ -1,9 +1,9 @@
 package app.url.parse;
 
-import app.lib.filecache.model.FileExtension;
-import app.lib.filecache.model.ParsedUrl;
+import app.filesync.FileExtension;
+import app.filesync.ParsedUrl;
 
-import j.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a ParsedUrl from the file name, MD5 and file extension derived from the given url.
@@ -13,8 +13,8 @@ public final class UrlParserImpl implements UrlParser {
     @Override
     public ParsedUrl parse(String url) {
         // Rejects a null url before any derivation runs.
-        i_2.b(url, "url");
-        String fileName$default = UrlUtilsKt.fileName(url);
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        String fileName$default = UrlUtilsKt.getFileName(url);
         String md5_default = UrlUtilsKt.md5(url);
         FileExtension parseFileInfo_default = UrlUtilsKt.parseFileInfo(url);
         return new ParsedUrl(fileName$default, md5_default, parseFileInfo_default, url);

@@ -1,6 +1,8 @@
+@file:JvmName("UrlUtilsKt")
+
 package app.url.parse
 
-import app.url.model.FileExtension
+import app.filesync.FileExtension
 import java.math.BigInteger
 import java.security.MessageDigest
 
@@ -15,18 +17,17 @@ fun String.md5(): String {
 
 fun getFileName(url: String) : String{
     return try {
-        val sub = url.substring(url.indexOf("/") + 1)
+        val sub = url.substringBefore("?").substringAfterLast("/")
         sub.substring(0, sub.indexOf("."))
     } catch (e: Exception) {
-        // A URL with no "." after the first slash throws here, so the hash stands in as a stable
-        // name.
+        // A last path segment with no "." throws here, so the hash stands in as a stable name.
         url.md5()
     }
 }
 
 fun parseFileInfo(url: String) : FileExtension{
     return try {
-        val sub = url.substring(url.indexOf("/") + 1)
+        val sub = url.substringBefore("?").substringAfterLast("/")
         FileExtension(sub.substring(sub.indexOf(".")))
     } catch (e: Exception) {
         FileExtension("unknown")

@@ -18,14 +18,14 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import app.common.ads.R;
-import app.common.util.ConnectionUtil;
+import com.elvalia.storydownloader.R;
+import common.ConnectionUtil;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import analytics.events.core.Event;
-import analytics.events.core.EventTracker;
+import net.elvalia.analyticslib.Event;
+import net.elvalia.analyticslib.EventTracker;
 
 /**
  * Shows an app open ad when the whole app comes to the foreground, tracking the current activity
@@ -84,7 +84,7 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
         this.application = application;
         application.registerActivityLifecycleCallbacks(this);
         LifecycleOwner get = ProcessLifecycleOwner.get();
-        get.getLifecycle().a(this);
+        get.getLifecycle().addObserver(this);
         createdTime = System.currentTimeMillis();
     }
 
@@ -96,8 +96,7 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
         Log.e("AdAppOpen", "onStart"); //$NON-NLS-1$
         setStopped(false);
 
-        // Once an ad has been displayed, adShowing is never cleared in this class, so later starts
-        // skip showAd unless setAdShowing(false) is called.
+        // adShowing is set while an ad is on screen and cleared when it is dismissed.
         if (!adShowing)
         {
             showAd();
@@ -120,11 +119,11 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
                     new FullScreenContentCallback()
                     {
                         @Override
-                        public void a()
+                        public void onAdDismissedFullScreenContent()
                         {
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
-                            returnFlag(false);
+                            setAdShowing(false);
                             adShown = false;
                         }
 
@@ -135,15 +134,15 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
                         }
 
                         @Override
-                        public void b()
+                        public void onAdShowedFullScreenContent()
                         {
                             adShown = true;
                             adShowing = true;
                             String responseId = "null";
                             if (appOpenAd != null)
                             {
-                                if (appOpenAd.a() != null)
-                                    responseId = appOpenAd.a().a();
+                                if (appOpenAd.getResponseInfo() != null)
+                                    responseId = appOpenAd.getResponseInfo().getMediationAdapterClassName();
                             }
                             // Requires currentActivity to be set, which holds once an activity has
                             // started.
@@ -188,7 +187,7 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
                     new AppOpenAd.AppOpenAdLoadCallback()
                     {
                         @Override
-                        public void a(final AppOpenAd ad)
+                        public void onAppOpenAdLoaded(final AppOpenAd ad)
                         {
                             setLoading(false);
                             // Turns the stored start timestamp into the load duration in
@@ -199,7 +198,7 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
                             returnFlag(true);
                             adLoadedTime = (new Date()).getTime();
                             // Shows at once on load only when the current activity is not in
-                            // normal mode and no ad has shown yet.
+                            // normal mode and no ad is showing.
                             if (!isAdShowing() && !AdUtil.isAppOpenNormalMode(currentActivity))
                             {
                                 showAd();
@@ -207,14 +206,14 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
                             String responseId = "null";
                             if (appOpenAd != null)
                             {
-                                if (appOpenAd.a() != null)
-                                    responseId = appOpenAd.a().a();
+                                if (appOpenAd.getResponseInfo() != null)
+                                    responseId = appOpenAd.getResponseInfo().getMediationAdapterClassName();
                             }
                             AdUtil.logAdLoad(application, "app_open", 0.0f, currentActivity.getClass().getSimpleName(), getAdIdIndex(), getAdStartTime(), responseId);
                         }
 
                         @Override
-                        public void a(LoadAdError loadAdError)
+                        public void onAppOpenAdFailedToLoad(LoadAdError loadAdError)
                         {
                             Log.e("AdAppOpen", loadAdError.toString());
                             // Retries once with the next id; after the last id fails, loading is

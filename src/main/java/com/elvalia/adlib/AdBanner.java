@@ -21,7 +21,7 @@ public class AdBanner implements LifecycleObserver
         if (adView != null)
         {
             adView.removeAllViews();
-            adView.a();
+            adView.destroy();
         }
     }
 

@@ -12,11 +12,11 @@ import android.util.Log;
 import com.elvalia.adlib.AdUtil.IntFloatPair;
 import com.elvalia.ads.AdSplashActivity;
 
-import f.b.b.c.a.b;
-import f.b.b.c.a.d_2;
-import f.b.b.c.a.j_2;
-import f.b.b.c.a.k_2;
-import f.c.a.r;
+import com.elvalia.storydownloader.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Random;
 
 public class AdInterstitial {
-    public static j_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static boolean isEligible;
     public static int failCount = 0;
     public static int loadFailCount = 0;
@@ -39,106 +39,106 @@ public class AdInterstitial {
     // ad unit string resources paired with their price
     public static final List<IntFloatPair> priceLadder = new ArrayList<IntFloatPair>() {
         {
-            add(new IntFloatPair(r.inter_0000, 0.0F));
-            add(new IntFloatPair(r.inter_0008, 0.08F));
-            add(new IntFloatPair(r.inter_0012, 0.12F));
-            add(new IntFloatPair(r.inter_0015, 0.15F));
-            add(new IntFloatPair(r.inter_0018, 0.18F));
-            add(new IntFloatPair(r.inter_0020, 0.2F));
-            add(new IntFloatPair(r.inter_0025, 0.25F));
-            add(new IntFloatPair(r.inter_0030, 0.3F));
-            add(new IntFloatPair(r.inter_0035, 0.35F));
-            add(new IntFloatPair(r.inter_0040, 0.4F));
-            add(new IntFloatPair(r.inter_0045, 0.45F));
-            add(new IntFloatPair(r.inter_0050, 0.5F));
-            add(new IntFloatPair(r.inter_0055, 0.55F));
-            add(new IntFloatPair(r.inter_0060, 0.6F));
-            add(new IntFloatPair(r.inter_0065, 0.65F));
-            add(new IntFloatPair(r.inter_0070, 0.7F));
-            add(new IntFloatPair(r.inter_0075, 0.75F));
-            add(new IntFloatPair(r.inter_0080, 0.8F));
-            add(new IntFloatPair(r.inter_0085, 0.85F));
-            add(new IntFloatPair(r.inter_0090, 0.9F));
-            add(new IntFloatPair(r.inter_0095, 0.95F));
-            add(new IntFloatPair(r.inter_0100, 1.0F));
-            add(new IntFloatPair(r.inter_0110, 1.1F));
-            add(new IntFloatPair(r.inter_0115, 1.15F));
-            add(new IntFloatPair(r.inter_0120, 1.2F));
-            add(new IntFloatPair(r.inter_0125, 1.25F));
-            add(new IntFloatPair(r.inter_0130, 1.3F));
-            add(new IntFloatPair(r.inter_0135, 1.35F));
-            add(new IntFloatPair(r.inter_0140, 1.4F));
-            add(new IntFloatPair(r.inter_0145, 1.45F));
-            add(new IntFloatPair(r.inter_0150, 1.5F));
-            add(new IntFloatPair(r.inter_0155, 1.55F));
-            add(new IntFloatPair(r.inter_0160, 1.6F));
-            add(new IntFloatPair(r.inter_0165, 1.65F));
-            add(new IntFloatPair(r.inter_0170, 1.7F));
-            add(new IntFloatPair(r.inter_0175, 1.75F));
-            add(new IntFloatPair(r.inter_0180, 1.8F));
-            add(new IntFloatPair(r.inter_0185, 1.85F));
-            add(new IntFloatPair(r.inter_0190, 1.9F));
-            add(new IntFloatPair(r.inter_0195, 1.95F));
-            add(new IntFloatPair(r.inter_0200, 2.0F));
-            add(new IntFloatPair(r.inter_0205, 2.05F));
-            add(new IntFloatPair(r.inter_0215, 2.15F));
-            add(new IntFloatPair(r.inter_0225, 2.25F));
-            add(new IntFloatPair(r.inter_0235, 2.35F));
-            add(new IntFloatPair(r.inter_0245, 2.45F));
-            add(new IntFloatPair(r.inter_0255, 2.55F));
-            add(new IntFloatPair(r.inter_0270, 2.7F));
-            add(new IntFloatPair(r.inter_0285, 2.85F));
-            add(new IntFloatPair(r.inter_0300, 3.0F));
-            add(new IntFloatPair(r.inter_0315, 3.15F));
-            add(new IntFloatPair(r.inter_0330, 3.3F));
-            add(new IntFloatPair(r.inter_0345, 3.45F));
-            add(new IntFloatPair(r.inter_0360, 3.6F));
-            add(new IntFloatPair(r.inter_0375, 3.75F));
-            add(new IntFloatPair(r.inter_0400, 4.0F));
-            add(new IntFloatPair(r.inter_0425, 4.25F));
-            add(new IntFloatPair(r.inter_0450, 4.5F));
-            add(new IntFloatPair(r.inter_0475, 4.75F));
-            add(new IntFloatPair(r.inter_0500, 5.0F));
-            add(new IntFloatPair(r.inter_0550, 5.5F));
-            add(new IntFloatPair(r.inter_0600, 6.0F));
-            add(new IntFloatPair(r.inter_0650, 6.5F));
-            add(new IntFloatPair(r.inter_0700, 7.0F));
-            add(new IntFloatPair(r.inter_0750, 7.5F));
-            add(new IntFloatPair(r.inter_0800, 8.0F));
-            add(new IntFloatPair(r.inter_0850, 8.5F));
-            add(new IntFloatPair(r.inter_0900, 9.0F));
-            add(new IntFloatPair(r.inter_0950, 9.5F));
-            add(new IntFloatPair(r.inter_1000, 10.0F));
-            add(new IntFloatPair(r.inter_1050, 10.5F));
-            add(new IntFloatPair(r.inter_1100, 11.0F));
-            add(new IntFloatPair(r.inter_1150, 11.5F));
-            add(new IntFloatPair(r.inter_1200, 12.0F));
-            add(new IntFloatPair(r.inter_1250, 12.5F));
-            add(new IntFloatPair(r.inter_1300, 13.0F));
-            add(new IntFloatPair(r.inter_1350, 13.5F));
-            add(new IntFloatPair(r.inter_1400, 14.0F));
-            add(new IntFloatPair(r.inter_1450, 14.5F));
-            add(new IntFloatPair(r.inter_1500, 15.0F));
-            add(new IntFloatPair(r.inter_1600, 16.0F));
-            add(new IntFloatPair(r.inter_1700, 17.0F));
-            add(new IntFloatPair(r.inter_1800, 18.0F));
-            add(new IntFloatPair(r.inter_1900, 19.0F));
-            add(new IntFloatPair(r.inter_2000, 20.0F));
-            add(new IntFloatPair(r.inter_2100, 21.0F));
-            add(new IntFloatPair(r.inter_2200, 22.0F));
-            add(new IntFloatPair(r.inter_2300, 23.0F));
-            add(new IntFloatPair(r.inter_2400, 24.0F));
-            add(new IntFloatPair(r.inter_2500, 25.0F));
-            add(new IntFloatPair(r.inter_2600, 26.0F));
-            add(new IntFloatPair(r.inter_2700, 27.0F));
-            add(new IntFloatPair(r.inter_2800, 28.0F));
-            add(new IntFloatPair(r.inter_3000, 30.0F));
-            add(new IntFloatPair(r.inter_3200, 32.0F));
-            add(new IntFloatPair(r.inter_3500, 35.0F));
-            add(new IntFloatPair(r.inter_3800, 38.0F));
-            add(new IntFloatPair(r.inter_4200, 42.0F));
-            add(new IntFloatPair(r.inter_4600, 46.0F));
-            add(new IntFloatPair(r.inter_5000, 50.0F));
+            add(new IntFloatPair(R.string.inter_0000, 0.0F));
+            add(new IntFloatPair(R.string.inter_0008, 0.08F));
+            add(new IntFloatPair(R.string.inter_0012, 0.12F));
+            add(new IntFloatPair(R.string.inter_0015, 0.15F));
+            add(new IntFloatPair(R.string.inter_0018, 0.18F));
+            add(new IntFloatPair(R.string.inter_0020, 0.2F));
+            add(new IntFloatPair(R.string.inter_0025, 0.25F));
+            add(new IntFloatPair(R.string.inter_0030, 0.3F));
+            add(new IntFloatPair(R.string.inter_0035, 0.35F));
+            add(new IntFloatPair(R.string.inter_0040, 0.4F));
+            add(new IntFloatPair(R.string.inter_0045, 0.45F));
+            add(new IntFloatPair(R.string.inter_0050, 0.5F));
+            add(new IntFloatPair(R.string.inter_0055, 0.55F));
+            add(new IntFloatPair(R.string.inter_0060, 0.6F));
+            add(new IntFloatPair(R.string.inter_0065, 0.65F));
+            add(new IntFloatPair(R.string.inter_0070, 0.7F));
+            add(new IntFloatPair(R.string.inter_0075, 0.75F));
+            add(new IntFloatPair(R.string.inter_0080, 0.8F));
+            add(new IntFloatPair(R.string.inter_0085, 0.85F));
+            add(new IntFloatPair(R.string.inter_0090, 0.9F));
+            add(new IntFloatPair(R.string.inter_0095, 0.95F));
+            add(new IntFloatPair(R.string.inter_0100, 1.0F));
+            add(new IntFloatPair(R.string.inter_0110, 1.1F));
+            add(new IntFloatPair(R.string.inter_0115, 1.15F));
+            add(new IntFloatPair(R.string.inter_0120, 1.2F));
+            add(new IntFloatPair(R.string.inter_0125, 1.25F));
+            add(new IntFloatPair(R.string.inter_0130, 1.3F));
+            add(new IntFloatPair(R.string.inter_0135, 1.35F));
+            add(new IntFloatPair(R.string.inter_0140, 1.4F));
+            add(new IntFloatPair(R.string.inter_0145, 1.45F));
+            add(new IntFloatPair(R.string.inter_0150, 1.5F));
+            add(new IntFloatPair(R.string.inter_0155, 1.55F));
+            add(new IntFloatPair(R.string.inter_0160, 1.6F));
+            add(new IntFloatPair(R.string.inter_0165, 1.65F));
+            add(new IntFloatPair(R.string.inter_0170, 1.7F));
+            add(new IntFloatPair(R.string.inter_0175, 1.75F));
+            add(new IntFloatPair(R.string.inter_0180, 1.8F));
+            add(new IntFloatPair(R.string.inter_0185, 1.85F));
+            add(new IntFloatPair(R.string.inter_0190, 1.9F));
+            add(new IntFloatPair(R.string.inter_0195, 1.95F));
+            add(new IntFloatPair(R.string.inter_0200, 2.0F));
+            add(new IntFloatPair(R.string.inter_0205, 2.05F));
+            add(new IntFloatPair(R.string.inter_0215, 2.15F));
+            add(new IntFloatPair(R.string.inter_0225, 2.25F));
+            add(new IntFloatPair(R.string.inter_0235, 2.35F));
+            add(new IntFloatPair(R.string.inter_0245, 2.45F));
+            add(new IntFloatPair(R.string.inter_0255, 2.55F));
+            add(new IntFloatPair(R.string.inter_0270, 2.7F));
+            add(new IntFloatPair(R.string.inter_0285, 2.85F));
+            add(new IntFloatPair(R.string.inter_0300, 3.0F));
+            add(new IntFloatPair(R.string.inter_0315, 3.15F));
+            add(new IntFloatPair(R.string.inter_0330, 3.3F));
+            add(new IntFloatPair(R.string.inter_0345, 3.45F));
+            add(new IntFloatPair(R.string.inter_0360, 3.6F));
+            add(new IntFloatPair(R.string.inter_0375, 3.75F));
+            add(new IntFloatPair(R.string.inter_0400, 4.0F));
+            add(new IntFloatPair(R.string.inter_0425, 4.25F));
+            add(new IntFloatPair(R.string.inter_0450, 4.5F));
+            add(new IntFloatPair(R.string.inter_0475, 4.75F));
+            add(new IntFloatPair(R.string.inter_0500, 5.0F));
+            add(new IntFloatPair(R.string.inter_0550, 5.5F));
+            add(new IntFloatPair(R.string.inter_0600, 6.0F));
+            add(new IntFloatPair(R.string.inter_0650, 6.5F));
+            add(new IntFloatPair(R.string.inter_0700, 7.0F));
+            add(new IntFloatPair(R.string.inter_0750, 7.5F));
+            add(new IntFloatPair(R.string.inter_0800, 8.0F));
+            add(new IntFloatPair(R.string.inter_0850, 8.5F));
+            add(new IntFloatPair(R.string.inter_0900, 9.0F));
+            add(new IntFloatPair(R.string.inter_0950, 9.5F));
+            add(new IntFloatPair(R.string.inter_1000, 10.0F));
+            add(new IntFloatPair(R.string.inter_1050, 10.5F));
+            add(new IntFloatPair(R.string.inter_1100, 11.0F));
+            add(new IntFloatPair(R.string.inter_1150, 11.5F));
+            add(new IntFloatPair(R.string.inter_1200, 12.0F));
+            add(new IntFloatPair(R.string.inter_1250, 12.5F));
+            add(new IntFloatPair(R.string.inter_1300, 13.0F));
+            add(new IntFloatPair(R.string.inter_1350, 13.5F));
+            add(new IntFloatPair(R.string.inter_1400, 14.0F));
+            add(new IntFloatPair(R.string.inter_1450, 14.5F));
+            add(new IntFloatPair(R.string.inter_1500, 15.0F));
+            add(new IntFloatPair(R.string.inter_1600, 16.0F));
+            add(new IntFloatPair(R.string.inter_1700, 17.0F));
+            add(new IntFloatPair(R.string.inter_1800, 18.0F));
+            add(new IntFloatPair(R.string.inter_1900, 19.0F));
+            add(new IntFloatPair(R.string.inter_2000, 20.0F));
+            add(new IntFloatPair(R.string.inter_2100, 21.0F));
+            add(new IntFloatPair(R.string.inter_2200, 22.0F));
+            add(new IntFloatPair(R.string.inter_2300, 23.0F));
+            add(new IntFloatPair(R.string.inter_2400, 24.0F));
+            add(new IntFloatPair(R.string.inter_2500, 25.0F));
+            add(new IntFloatPair(R.string.inter_2600, 26.0F));
+            add(new IntFloatPair(R.string.inter_2700, 27.0F));
+            add(new IntFloatPair(R.string.inter_2800, 28.0F));
+            add(new IntFloatPair(R.string.inter_3000, 30.0F));
+            add(new IntFloatPair(R.string.inter_3200, 32.0F));
+            add(new IntFloatPair(R.string.inter_3500, 35.0F));
+            add(new IntFloatPair(R.string.inter_3800, 38.0F));
+            add(new IntFloatPair(R.string.inter_4200, 42.0F));
+            add(new IntFloatPair(R.string.inter_4600, 46.0F));
+            add(new IntFloatPair(R.string.inter_5000, 50.0F));
         }
     };
 
@@ -163,7 +163,7 @@ public class AdInterstitial {
         return lastLoadTime;
     }
 
-    public static j_2 getInterstitialAd() {
+    public static InterstitialAd getInterstitialAd() {
         return interstitialAd;
     }
 
@@ -195,7 +195,7 @@ public class AdInterstitial {
     public static int[] collectActiveAdIds() {
         int[] ids = new int[activeAdList.size()];
         for (int i = activeAdList.size() - 1; i >= 0; i--) {
-            ids[activeAdList.size() - 1 - i] = activeAdList.get(i).resourceId;
+            ids[activeAdList.size() - 1 - i] = activeAdList.get(i).index;
         }
         return ids;
     }
@@ -218,7 +218,7 @@ public class AdInterstitial {
         return findLadderIndex(pair);
     }
 
-    public static j_2 setInterstitialAd(j_2 ad) {
+    public static InterstitialAd setInterstitialAd(InterstitialAd ad) {
         interstitialAd = ad;
         return ad;
     }
@@ -244,11 +244,11 @@ public class AdInterstitial {
         return list;
     }
 
-    public static void showLoadedAd(j_2 ad) {
-        if (ad != null && ad.c()) {
-            ad.d();
+    public static void showLoadedAd(InterstitialAd ad) {
+        if (ad != null && ad.isLoaded()) {
+            ad.show();
             Log.e("AdInterstitial", "show mode " + currentIndex);
-        } else if (ad != null && !ad.c()) {
+        } else if (ad != null && !ad.isLoaded()) {
             requestAd(ad);
         }
     }
@@ -262,13 +262,13 @@ public class AdInterstitial {
         loadInterstitial(activity, isFullReload);
     }
 
-    public static void reloadAd(j_2 ad) {
+    public static void reloadAd(InterstitialAd ad) {
         requestAd(ad);
     }
 
-    public static void requestAd(j_2 ad) {
+    public static void requestAd(InterstitialAd ad) {
         if (ad != null) {
-            ad.a(new d_2.a().a());
+            ad.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -408,23 +408,23 @@ public class AdInterstitial {
             if (interstitialAd != null) {
                 // The listener is detached from the old object before it is replaced, so its
                 // callbacks cannot change the shared static state.
-                interstitialAd.a((b) null);
+                interstitialAd.setAdListener((AdListener) null);
             }
-            interstitialAd = new j_2(activityRef.get());
+            interstitialAd = new InterstitialAd(activityRef.get());
             int resourceId = theseInterstitialAdIds[0];
             // An out-of-range currentIndex falls back to the first id rather than throwing.
             if (currentIndex >= 0 && currentIndex < theseInterstitialAdIds.length) {
                 resourceId = theseInterstitialAdIds[currentIndex];
             }
-            interstitialAd.a(activityRef.get().getString(resourceId));
+            interstitialAd.setAdUnitId(activityRef.get().getString(resourceId));
             setupAdListeners(activityRef.get());
             Log.e("AdInterstitial", "inter mode = " + currentIndex);
         }
 
-        if (interstitialAd != null && !interstitialAd.c()) {
-            d_2 adRequest = new d_2.a()
-                    .a();
-            interstitialAd.a(adRequest);
+        if (interstitialAd != null && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            interstitialAd.loadAd(adRequest);
         }
         lastMode = currentIndex;
         lastShownMode = lastMode;
@@ -432,31 +432,31 @@ public class AdInterstitial {
 
     public static void setupAdListeners(Activity activity) {
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
-        interstitialAd.a((b) null);
-        interstitialAd.a(new b() {
+        interstitialAd.setAdListener((AdListener) null);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void t()
+            public void onAdLoaded()
             {
-                super.t();
+                super.onAdLoaded();
 
                 loadFailCount = 0;
                 // At this point lastLoadTime goes from a start timestamp to an elapsed duration.
                 // The next load must reset it to a timestamp before it is used again.
                 lastLoadTime = System.currentTimeMillis() - lastLoadTime;
                 String className = "null";
-                if(interstitialAd != null && interstitialAd.b() != null) {
-                    className = interstitialAd.b().a();
+                if(interstitialAd != null && interstitialAd.getResponseInfo() != null) {
+                    className = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                 }
                 IntFloatPair pair = getActiveAdList().get(getActiveAdList().size() - 1 - lastShownMode);
-                AdUtil.logAdLoad(activityRef.get(), "inter", pair.eCPM, activityRef.get().getClass().getSimpleName(), lastShownMode, lastLoadTime, className);
+                AdUtil.logAdLoad(activityRef.get(), "inter", pair.weight, activityRef.get().getClass().getSimpleName(), lastShownMode, lastLoadTime, className);
             }
 
             @Override
-            public void v() {
+            public void onAdOpened() {
                 if (activityRef.get() == null) return;
                 if(isEligible()) {
                     int index = getActiveAdList().size() - 1 - currentIndex;
-                    Log.e("AdInterstitial", "opened ad: " + getActiveAdList().get(index).eCPM);
+                    Log.e("AdInterstitial", "opened ad: " + getActiveAdList().get(index).weight);
 
                     int cursor = getLadderIndex(getActiveAdList().get(index));
                     int[] newIndexes = null;
@@ -475,7 +475,7 @@ public class AdInterstitial {
                     }
                     StringBuilder builder10 = new StringBuilder();
                     for (IntFloatPair pair : getActiveAdList()) {
-                        builder10.append(pair.eCPM).append(", ");
+                        builder10.append(pair.weight).append(", ");
                     }
                     Log.e("AdInterstitial", "opened new ad list: " + builder10.toString());
                 }
@@ -484,15 +484,15 @@ public class AdInterstitial {
                 currentIndex = 0;
 
                 String className = "null";
-                if(interstitialAd != null && interstitialAd.b() != null) {
-                    className = interstitialAd.b().a();
+                if(interstitialAd != null && interstitialAd.getResponseInfo() != null) {
+                    className = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                 }
                 IntFloatPair pair = getActiveAdList().get(getActiveAdList().size() - 1 - lastShownMode);
-                AdUtil.logAdImpression(activityRef.get(), "inter", pair.eCPM, activityRef.get().getClass().getSimpleName(), lastShownMode, className, 0L);
+                AdUtil.logAdImpression(activityRef.get(), "inter", pair.weight, activityRef.get().getClass().getSimpleName(), lastShownMode, className, 0L);
             }
 
             @Override
-            public void j() {
+            public void onAdClosed() {
                 // After the ad is closed, the show time is recorded. This restarts the interval
                 // that showAdIfReady checks before showing again.
                 lastLoadTime = System.currentTimeMillis();
@@ -508,32 +508,32 @@ public class AdInterstitial {
             }
 
             @Override
-            public void a(k_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 if (activityRef.get() == null) return;
 
                 loadFailCount++;
                 Log.e("AdInterstitial", "interFailCount " + failCount);
 
                 if(!isEligible()) {
-                    // In test groups, loading cycles through interAdIds and gives up after one
+                    // In test groups, loading cycles through interstitialAdIds and gives up after one
                     // full round of failures by dropping the ad object.
-                    if (failCount < AdUtil.interAdIds.length) {
-                        setCurrentIndex((getCurrentIndex() + 1) % AdUtil.interAdIds.length);
+                    if (failCount < AdUtil.interstitialAdIds.length) {
+                        setCurrentIndex((getCurrentIndex() + 1) % AdUtil.interstitialAdIds.length);
                         reloadInterstitial(activityRef.get(), true);
                         Log.e("AdInterstitial", "onAdFailedToLoad " + errorCode.toString());
                         failCount++;
                     } else { //切断连接
-                        getInterstitialAd().a((b) null);
+                        getInterstitialAd().setAdListener((AdListener) null);
                         setInterstitialAd(null);
                     }
                 } else {
                     if (failCount < 8) {
                         IntFloatPair pair = getActiveAdList().get(getActiveAdList().size() - 1 - getCurrentIndex());
-                        Log.e("AdInterstitial", "price: " + pair.eCPM);
+                        Log.e("AdInterstitial", "price: " + pair.weight);
                         // In the price list, a zero-priced failure before the seventh retry stops
                         // the cascade. The ad is cleared and the next show request reloads it.
-                        if (failCount < 7 && pair.eCPM == 0) {
-                            getInterstitialAd().a((b) null);
+                        if (failCount < 7 && pair.weight == 0) {
+                            getInterstitialAd().setAdListener((AdListener) null);
                             setInterstitialAd(null);
                         } else {
                             // The modulo wraps back to the most expensive unit after the cheapest
@@ -544,7 +544,7 @@ public class AdInterstitial {
                             failCount++;
                         }
                     } else { //取消重载
-                        getInterstitialAd().a((b) null);
+                        getInterstitialAd().setAdListener((AdListener) null);
                         setInterstitialAd(null);
                     }
                 }
@@ -574,7 +574,7 @@ public class AdInterstitial {
                 /*
                 这里的时间设置主要是为了防止频繁
                  */
-            if (interstitialAd != null && interstitialAd.c()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 long timeDiff = System.currentTimeMillis() - lastShowTime;
 
                 if (timeDiff > tryInterIntervalSeconds * 1000) {
@@ -619,22 +619,22 @@ public class AdInterstitial {
 
     // default ids with the first two replaced by the group's ids at the day index
     public static int[] getGroupAdIds(AdUtil.AdMobDayGroup group) {
-        int dayIndex = AdUtil.getDayIndex(group);
-        int[] defaultIds = AdUtil.interAdIds;
+        int dayIndex = AdUtil.getDailyDayIndex(group);
+        int[] defaultIds = AdUtil.interstitialAdIds;
         int[] ids = new int[defaultIds.length];
         System.arraycopy(defaultIds, 0, ids, 0, defaultIds.length);
         if (group == AdUtil.AdMobDayGroup.GROUP_A) {
-            int[][] groupIds = AdUtil.groupAInterAdIds;
+            int[][] groupIds = AdUtil.interDayTestA;
             // dayIndex must be a valid row of the group table, and each row needs at least two
             // ids.
             ids[0] = groupIds[dayIndex][0];
             ids[1] = groupIds[dayIndex][1];
         } else if (group == AdUtil.AdMobDayGroup.GROUP_B) {
-            int[][] groupIds = AdUtil.groupBInterAdIds;
+            int[][] groupIds = AdUtil.interDayTestB;
             ids[0] = groupIds[dayIndex][0];
             ids[1] = groupIds[dayIndex][1];
         } else if (group == AdUtil.AdMobDayGroup.GROUP_C) {
-            int[][] groupIds = AdUtil.groupCInterAdIds;
+            int[][] groupIds = AdUtil.interDayTestC;
             ids[0] = groupIds[dayIndex][0];
             ids[1] = groupIds[dayIndex][1];
         }
@@ -662,7 +662,7 @@ public class AdInterstitial {
         }
         StringBuilder builder = new StringBuilder();
         for (IntFloatPair pair : activeAdList) {
-            builder.append(pair.eCPM);
+            builder.append(pair.weight);
             builder.append(", ");
         }
         Log.e("AdInterstitial", "remote ad list: " + builder.toString());

@@ -22,6 +22,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.elvalia.storydownloader.R;
 import com.google.ads.mediation.facebook.FacebookAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -32,10 +33,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.elvalia.ads.FanLinearLayout;
 
-import generated.adlib.res.Dimens;
-import generated.adlib.res.Ids;
-import generated.adlib.res.Strings;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,53 +41,53 @@ import java.util.concurrent.TimeUnit;
 
 public class AdNative implements LifecycleObserver {
 
-    public static final int[] backImageDimens = {Dimens.admob_native_ad_image_extra_dimen_1_back,
-            Dimens.admob_native_ad_image_extra_dimen_2_back,
-            Dimens.admob_native_ad_image_extra_dimen_3_back,
-            Dimens.admob_native_ad_image_extra_dimen_4_back};
+    public static final int[] backImageDimens = {R.dimen.admob_native_ad_image_extra_dimen_1_back,
+            R.dimen.admob_native_ad_image_extra_dimen_2_back,
+            R.dimen.admob_native_ad_image_extra_dimen_3_back,
+            R.dimen.admob_native_ad_image_extra_dimen_4_back};
 
-    public static final int[] imageDimens = {Dimens.admob_native_ad_image_extra_dimen_1,
-            Dimens.admob_native_ad_image_extra_dimen_2,
-            Dimens.admob_native_ad_image_extra_dimen_3,
-            Dimens.admob_native_ad_image_extra_dimen_4};
+    public static final int[] imageDimens = {R.dimen.admob_native_ad_image_extra_dimen_1,
+            R.dimen.admob_native_ad_image_extra_dimen_2,
+            R.dimen.admob_native_ad_image_extra_dimen_3,
+            R.dimen.admob_native_ad_image_extra_dimen_4};
 
-    public static final int[] smallImageDimens = {Dimens.admob_native_ad_image_small_dimen_1,
-            Dimens.admob_native_ad_image_small_dimen_2,
-            Dimens.admob_native_ad_image_small_dimen_3,
-            Dimens.admob_native_ad_image_small_dimen_4};
+    public static final int[] smallImageDimens = {R.dimen.admob_native_ad_image_small_dimen_1,
+            R.dimen.admob_native_ad_image_small_dimen_2,
+            R.dimen.admob_native_ad_image_small_dimen_3,
+            R.dimen.admob_native_ad_image_small_dimen_4};
 
-    public static final int[] frontIds = {Strings.admob_native_front_highest,
-            Strings.admob_native_front_high,
-            Strings.admob_native_front_manual_hm,
-            Strings.admob_native_front_manual_hm2,
-            Strings.admob_native_front_mid,
-            Strings.admob_native_front_manual_ml,
-            Strings.admob_native_front_manual_ml2,
-            Strings.admob_native_front_low};
+    public static final int[] frontIds = {R.string.admob_native_front_highest,
+            R.string.admob_native_front_high,
+            R.string.admob_native_front_manual_hm,
+            R.string.admob_native_front_manual_hm2,
+            R.string.admob_native_front_mid,
+            R.string.admob_native_front_manual_ml,
+            R.string.admob_native_front_manual_ml2,
+            R.string.admob_native_front_low};
 
-    public static final int[][] groupATestIds = {{Strings.native_front_day_test_a_1_highest, Strings.native_front_day_test_a_1_high},
-            {Strings.native_front_day_test_a_2_highest, Strings.native_front_day_test_a_2_high},
-            {Strings.native_front_day_test_a_3_highest, Strings.native_front_day_test_a_3_high},
-            {Strings.native_front_day_test_a_4_highest, Strings.native_front_day_test_a_4_high},
-            {Strings.native_front_day_test_a_5_highest, Strings.native_front_day_test_a_5_high},
-            {Strings.native_front_day_test_a_6_highest, Strings.native_front_day_test_a_6_high},
-            {Strings.native_front_day_test_a_7_highest, Strings.native_front_day_test_a_7_high}};
+    public static final int[][] groupATestIds = {{R.string.native_front_day_test_a_1_highest, R.string.native_front_day_test_a_1_high},
+            {R.string.native_front_day_test_a_2_highest, R.string.native_front_day_test_a_2_high},
+            {R.string.native_front_day_test_a_3_highest, R.string.native_front_day_test_a_3_high},
+            {R.string.native_front_day_test_a_4_highest, R.string.native_front_day_test_a_4_high},
+            {R.string.native_front_day_test_a_5_highest, R.string.native_front_day_test_a_5_high},
+            {R.string.native_front_day_test_a_6_highest, R.string.native_front_day_test_a_6_high},
+            {R.string.native_front_day_test_a_7_highest, R.string.native_front_day_test_a_7_high}};
 
-    public static final int[][] groupBTestIds = {{Strings.native_front_day_test_b_1_highest, Strings.native_front_day_test_b_1_high},
-            {Strings.native_front_day_test_b_2_highest, Strings.native_front_day_test_b_2_high},
-            {Strings.native_front_day_test_b_3_highest, Strings.native_front_day_test_b_3_high},
-            {Strings.native_front_day_test_b_4_highest, Strings.native_front_day_test_b_4_high},
-            {Strings.native_front_day_test_b_5_highest, Strings.native_front_day_test_b_5_high},
-            {Strings.native_front_day_test_b_6_highest, Strings.native_front_day_test_b_6_high},
-            {Strings.native_front_day_test_b_7_highest, Strings.native_front_day_test_b_7_high}};
+    public static final int[][] groupBTestIds = {{R.string.native_front_day_test_b_1_highest, R.string.native_front_day_test_b_1_high},
+            {R.string.native_front_day_test_b_2_highest, R.string.native_front_day_test_b_2_high},
+            {R.string.native_front_day_test_b_3_highest, R.string.native_front_day_test_b_3_high},
+            {R.string.native_front_day_test_b_4_highest, R.string.native_front_day_test_b_4_high},
+            {R.string.native_front_day_test_b_5_highest, R.string.native_front_day_test_b_5_high},
+            {R.string.native_front_day_test_b_6_highest, R.string.native_front_day_test_b_6_high},
+            {R.string.native_front_day_test_b_7_highest, R.string.native_front_day_test_b_7_high}};
 
-    public static final int[][] groupCTestIds = {{Strings.native_front_day_test_c_1_highest, Strings.native_front_day_test_c_1_high},
-            {Strings.native_front_day_test_c_2_highest, Strings.native_front_day_test_c_2_high},
-            {Strings.native_front_day_test_c_3_highest, Strings.native_front_day_test_c_3_high},
-            {Strings.native_front_day_test_c_4_highest, Strings.native_front_day_test_c_4_high},
-            {Strings.native_front_day_test_c_5_highest, Strings.native_front_day_test_c_5_high},
-            {Strings.native_front_day_test_c_6_highest, Strings.native_front_day_test_c_6_high},
-            {Strings.native_front_day_test_c_7_highest, Strings.native_front_day_test_c_7_high}};
+    public static final int[][] groupCTestIds = {{R.string.native_front_day_test_c_1_highest, R.string.native_front_day_test_c_1_high},
+            {R.string.native_front_day_test_c_2_highest, R.string.native_front_day_test_c_2_high},
+            {R.string.native_front_day_test_c_3_highest, R.string.native_front_day_test_c_3_high},
+            {R.string.native_front_day_test_c_4_highest, R.string.native_front_day_test_c_4_high},
+            {R.string.native_front_day_test_c_5_highest, R.string.native_front_day_test_c_5_high},
+            {R.string.native_front_day_test_c_6_highest, R.string.native_front_day_test_c_6_high},
+            {R.string.native_front_day_test_c_7_highest, R.string.native_front_day_test_c_7_high}};
 
     public int[] selectedDimens;
 
@@ -101,6 +98,11 @@ public class AdNative implements LifecycleObserver {
     public String[] testDeviceIds;
 
     public int containerId;
+
+    /**
+     * The view the container is looked up in; for an in-feed ad its own row, so each row gets its own ad.
+     */
+    public View rootView;
 
     public AdLoadListener loadListener;
 
@@ -152,106 +154,106 @@ public class AdNative implements LifecycleObserver {
 
     public int lastPriceIndex = -1;
     public final List<AdUtil.IntFloatPair> allAds = new ArrayList<AdUtil.IntFloatPair>(){{
-        add(new AdUtil.IntFloatPair(Strings.native_0000, 0.0f));
-        add(new AdUtil.IntFloatPair(Strings.native_0008, 0.08f));
-        add(new AdUtil.IntFloatPair(Strings.native_0012,  0.12f));
-        add(new AdUtil.IntFloatPair(Strings.native_0015, 0.15f));
-        add(new AdUtil.IntFloatPair(Strings.native_0018, 0.18f));
-        add(new AdUtil.IntFloatPair(Strings.native_0020, 0.20f));
-        add(new AdUtil.IntFloatPair(Strings.native_0025, 0.25f));
-        add(new AdUtil.IntFloatPair(Strings.native_0030, 0.30f));
-        add(new AdUtil.IntFloatPair(Strings.native_0035, 0.35f));
-        add(new AdUtil.IntFloatPair(Strings.native_0040, 0.40f));
-        add(new AdUtil.IntFloatPair(Strings.native_0045, 0.45f));
-        add(new AdUtil.IntFloatPair(Strings.native_0050, 0.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_0055, 0.55f));
-        add(new AdUtil.IntFloatPair(Strings.native_0060, 0.60f));
-        add(new AdUtil.IntFloatPair(Strings.native_0065, 0.65f));
-        add(new AdUtil.IntFloatPair(Strings.native_0070, 0.70f));
-        add(new AdUtil.IntFloatPair(Strings.native_0075, 0.75f));
-        add(new AdUtil.IntFloatPair(Strings.native_0080, 0.80f));
-        add(new AdUtil.IntFloatPair(Strings.native_0085, 0.85f));
-        add(new AdUtil.IntFloatPair(Strings.native_0090, 0.90f));
-        add(new AdUtil.IntFloatPair(Strings.native_0095, 0.95f));
-        add(new AdUtil.IntFloatPair(Strings.native_0100, 1.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_0110, 1.10f));
-        add(new AdUtil.IntFloatPair(Strings.native_0115, 1.15f));
-        add(new AdUtil.IntFloatPair(Strings.native_0120, 1.20f));
-        add(new AdUtil.IntFloatPair(Strings.native_0125, 1.25f));
-        add(new AdUtil.IntFloatPair(Strings.native_0130, 1.30f));
-        add(new AdUtil.IntFloatPair(Strings.native_0135,  1.35f));
-        add(new AdUtil.IntFloatPair(Strings.native_0140,  1.40f));
-        add(new AdUtil.IntFloatPair(Strings.native_0145, 1.45f));
-        add(new AdUtil.IntFloatPair(Strings.native_0150, 1.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_0155, 1.55f));
-        add(new AdUtil.IntFloatPair(Strings.native_0160, 1.60f));
-        add(new AdUtil.IntFloatPair(Strings.native_0165, 1.65f));
-        add(new AdUtil.IntFloatPair(Strings.native_0170, 1.70f));
-        add(new AdUtil.IntFloatPair(Strings.native_0175, 1.75f));
-        add(new AdUtil.IntFloatPair(Strings.native_0180, 1.80f));
-        add(new AdUtil.IntFloatPair(Strings.native_0185, 1.85f));
-        add(new AdUtil.IntFloatPair(Strings.native_0190, 1.90f));
-        add(new AdUtil.IntFloatPair(Strings.native_0195, 1.95f));
-        add(new AdUtil.IntFloatPair(Strings.native_0200,  2.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_0205,  2.05f));
-        add(new AdUtil.IntFloatPair(Strings.native_0215, 2.15f));
-        add(new AdUtil.IntFloatPair(Strings.native_0225,  2.25f));
-        add(new AdUtil.IntFloatPair(Strings.native_0235,  2.35f));
-        add(new AdUtil.IntFloatPair(Strings.native_0245,  2.45f));
-        add(new AdUtil.IntFloatPair(Strings.native_0255,  2.55f));
-        add(new AdUtil.IntFloatPair(Strings.native_0270,  2.70f));
-        add(new AdUtil.IntFloatPair(Strings.native_0285,  2.85f));
-        add(new AdUtil.IntFloatPair(Strings.native_0300,  3.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_0315,  3.15f));
-        add(new AdUtil.IntFloatPair(Strings.native_0330, 3.30f));
-        add(new AdUtil.IntFloatPair(Strings.native_0345, 3.45f));
-        add(new AdUtil.IntFloatPair(Strings.native_0360,  3.60f));
-        add(new AdUtil.IntFloatPair(Strings.native_0375,  3.75f));
-        add(new AdUtil.IntFloatPair(Strings.native_0400, 4.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_0425, 4.25f));
-        add(new AdUtil.IntFloatPair(Strings.native_0450, 4.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_0475, 4.75f));
-        add(new AdUtil.IntFloatPair(Strings.native_0500, 5.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_0550, 5.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_0600, 6.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_0650, 6.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_0700, 7.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_0750, 7.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_0800, 8.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_0850, 8.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_0900, 9.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_0950, 9.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_1000, 10.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_1050, 10.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_1100, 11.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_1150, 11.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_1200, 12.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_1250, 12.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_1300, 13.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_1350, 13.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_1400, 14.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_1450, 14.50f));
-        add(new AdUtil.IntFloatPair(Strings.native_1500, 15.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_1600, 16.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_1700, 17.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_1800, 18.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_1900, 19.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_2000, 20.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_2100, 21.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_2200, 22.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_2300, 23.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_2400, 24.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_2500, 25.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_2600, 26.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_2700, 27.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_2800, 28.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_3000, 30.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_3200, 32.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_3500, 35.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_3800, 38.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_4200, 42.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_4600, 46.00f));
-        add(new AdUtil.IntFloatPair(Strings.native_5000, 50.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_0000, 0.0f));
+        add(new AdUtil.IntFloatPair(R.string.native_0008, 0.08f));
+        add(new AdUtil.IntFloatPair(R.string.native_0012,  0.12f));
+        add(new AdUtil.IntFloatPair(R.string.native_0015, 0.15f));
+        add(new AdUtil.IntFloatPair(R.string.native_0018, 0.18f));
+        add(new AdUtil.IntFloatPair(R.string.native_0020, 0.20f));
+        add(new AdUtil.IntFloatPair(R.string.native_0025, 0.25f));
+        add(new AdUtil.IntFloatPair(R.string.native_0030, 0.30f));
+        add(new AdUtil.IntFloatPair(R.string.native_0035, 0.35f));
+        add(new AdUtil.IntFloatPair(R.string.native_0040, 0.40f));
+        add(new AdUtil.IntFloatPair(R.string.native_0045, 0.45f));
+        add(new AdUtil.IntFloatPair(R.string.native_0050, 0.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_0055, 0.55f));
+        add(new AdUtil.IntFloatPair(R.string.native_0060, 0.60f));
+        add(new AdUtil.IntFloatPair(R.string.native_0065, 0.65f));
+        add(new AdUtil.IntFloatPair(R.string.native_0070, 0.70f));
+        add(new AdUtil.IntFloatPair(R.string.native_0075, 0.75f));
+        add(new AdUtil.IntFloatPair(R.string.native_0080, 0.80f));
+        add(new AdUtil.IntFloatPair(R.string.native_0085, 0.85f));
+        add(new AdUtil.IntFloatPair(R.string.native_0090, 0.90f));
+        add(new AdUtil.IntFloatPair(R.string.native_0095, 0.95f));
+        add(new AdUtil.IntFloatPair(R.string.native_0100, 1.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_0110, 1.10f));
+        add(new AdUtil.IntFloatPair(R.string.native_0115, 1.15f));
+        add(new AdUtil.IntFloatPair(R.string.native_0120, 1.20f));
+        add(new AdUtil.IntFloatPair(R.string.native_0125, 1.25f));
+        add(new AdUtil.IntFloatPair(R.string.native_0130, 1.30f));
+        add(new AdUtil.IntFloatPair(R.string.native_0135,  1.35f));
+        add(new AdUtil.IntFloatPair(R.string.native_0140,  1.40f));
+        add(new AdUtil.IntFloatPair(R.string.native_0145, 1.45f));
+        add(new AdUtil.IntFloatPair(R.string.native_0150, 1.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_0155, 1.55f));
+        add(new AdUtil.IntFloatPair(R.string.native_0160, 1.60f));
+        add(new AdUtil.IntFloatPair(R.string.native_0165, 1.65f));
+        add(new AdUtil.IntFloatPair(R.string.native_0170, 1.70f));
+        add(new AdUtil.IntFloatPair(R.string.native_0175, 1.75f));
+        add(new AdUtil.IntFloatPair(R.string.native_0180, 1.80f));
+        add(new AdUtil.IntFloatPair(R.string.native_0185, 1.85f));
+        add(new AdUtil.IntFloatPair(R.string.native_0190, 1.90f));
+        add(new AdUtil.IntFloatPair(R.string.native_0195, 1.95f));
+        add(new AdUtil.IntFloatPair(R.string.native_0200,  2.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_0205,  2.05f));
+        add(new AdUtil.IntFloatPair(R.string.native_0215, 2.15f));
+        add(new AdUtil.IntFloatPair(R.string.native_0225,  2.25f));
+        add(new AdUtil.IntFloatPair(R.string.native_0235,  2.35f));
+        add(new AdUtil.IntFloatPair(R.string.native_0245,  2.45f));
+        add(new AdUtil.IntFloatPair(R.string.native_0255,  2.55f));
+        add(new AdUtil.IntFloatPair(R.string.native_0270,  2.70f));
+        add(new AdUtil.IntFloatPair(R.string.native_0285,  2.85f));
+        add(new AdUtil.IntFloatPair(R.string.native_0300,  3.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_0315,  3.15f));
+        add(new AdUtil.IntFloatPair(R.string.native_0330, 3.30f));
+        add(new AdUtil.IntFloatPair(R.string.native_0345, 3.45f));
+        add(new AdUtil.IntFloatPair(R.string.native_0360,  3.60f));
+        add(new AdUtil.IntFloatPair(R.string.native_0375,  3.75f));
+        add(new AdUtil.IntFloatPair(R.string.native_0400, 4.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_0425, 4.25f));
+        add(new AdUtil.IntFloatPair(R.string.native_0450, 4.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_0475, 4.75f));
+        add(new AdUtil.IntFloatPair(R.string.native_0500, 5.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_0550, 5.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_0600, 6.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_0650, 6.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_0700, 7.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_0750, 7.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_0800, 8.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_0850, 8.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_0900, 9.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_0950, 9.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_1000, 10.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_1050, 10.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_1100, 11.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_1150, 11.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_1200, 12.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_1250, 12.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_1300, 13.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_1350, 13.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_1400, 14.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_1450, 14.50f));
+        add(new AdUtil.IntFloatPair(R.string.native_1500, 15.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_1600, 16.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_1700, 17.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_1800, 18.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_1900, 19.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_2000, 20.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_2100, 21.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_2200, 22.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_2300, 23.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_2400, 24.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_2500, 25.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_2600, 26.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_2700, 27.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_2800, 28.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_3000, 30.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_3200, 32.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_3500, 35.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_3800, 38.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_4200, 42.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_4600, 46.00f));
+        add(new AdUtil.IntFloatPair(R.string.native_5000, 50.00f));
     }};
 
     public List<AdUtil.IntFloatPair> currentAds = new ArrayList<AdUtil.IntFloatPair>() {{
@@ -273,7 +275,7 @@ public class AdNative implements LifecycleObserver {
             handler.removeCallbacksAndMessages(null);
         }
         if(nativeAd != null){
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 
@@ -288,9 +290,10 @@ public class AdNative implements LifecycleObserver {
 
 
 
-    public AdNative(final AppCompatActivity activity, final int[] nativeIds,
+    public AdNative(final AppCompatActivity activity, View rootView, final int[] nativeIds,
                     final int containerId, int layoutId,
                     boolean isExitDialog, int textColor) {
+        this.rootView = rootView;
         this.textColor = textColor;
         this.layoutId = layoutId;
         setup(activity, nativeIds, containerId, isExitDialog, false, true);
@@ -309,8 +312,8 @@ public class AdNative implements LifecycleObserver {
 
         // The mediation adapter name is stored before the view is shown. scheduleFanTimeout checks
         // it later.
-        if (nativeAd != null && nativeAd.i() != null) {
-            mediationAdapterName = nativeAd.i();
+        if (nativeAd != null && nativeAd.getMediationAdapterClassName() != null) {
+            mediationAdapterName = nativeAd.getMediationAdapterClassName();
             Log.e("AdNative", "     unified.getMediationAdapterClassName() " + mediationAdapterName);
         }
 
@@ -326,7 +329,7 @@ public class AdNative implements LifecycleObserver {
         });
 
         populateNativeView(mActivity.get(), nativeAd, adView);
-        LinearLayout linearLayout = mActivity.get().findViewById(containerId);
+        LinearLayout linearLayout = rootView.findViewById(containerId);
         if (linearLayout != null) {
             linearLayout.removeAllViews();
             linearLayout.addView(adView);
@@ -348,7 +351,7 @@ public class AdNative implements LifecycleObserver {
 
         // Registers this object as a lifecycle observer so onResume and onDestroy are received.
         // This happens before the null check below.
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
 
         final WeakReference<AppCompatActivity> mActivity = new WeakReference<>(activity);
         if (mActivity.get() == null) {
@@ -404,7 +407,7 @@ public class AdNative implements LifecycleObserver {
 
         Log.e("AdNative", "max height " + maxHeight);
 
-        mActivity.get().getString(Strings.admob_app_id);
+        mActivity.get().getString(R.string.admob_app_id);
 
         adUnitIds = new String[nativeIds.length];
         for (int i = 0; i < nativeIds.length; i++) {
@@ -550,18 +553,18 @@ public class AdNative implements LifecycleObserver {
 
         display.getSize(size);
 
-        adView.setHeadlineView(adView.findViewById(Ids.appinstall_headline));
-        adView.setMediaView((MediaView) adView.findViewById(Ids.appinstall_media));
-        adView.setBodyView(adView.findViewById(Ids.appinstall_body));
-        adView.setCallToActionView(adView.findViewById(Ids.appinstall_call_to_action));
-        adView.setIconView(adView.findViewById(Ids.appinstall_app_icon));
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
+        adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
 
         try {
-            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.e());
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
-            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.d());
-            if (unifiedNativeAd.f() != null) {
-                ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.f().a());
+            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
+            if (unifiedNativeAd.getIcon() != null) {
+                ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             }
         } catch (Exception ignored) {
         }
@@ -573,12 +576,12 @@ public class AdNative implements LifecycleObserver {
         }
 
         if (adView.getMediaView() != null) {
-            adView.getMediaView().setMediaContent(unifiedNativeAd.h());
+            adView.getMediaView().setMediaContent(unifiedNativeAd.getMediaContent());
         }
 
         FrameLayout frameLayout = adView.getMediaView();
         if (frameLayout != null) {
-            float aspectRatio = unifiedNativeAd.h().getAspectRatio();
+            float aspectRatio = unifiedNativeAd.getMediaContent().getAspectRatio();
 
             final int height;
 
@@ -595,21 +598,21 @@ public class AdNative implements LifecycleObserver {
             frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
         }
 
-        if (unifiedNativeAd.j() == null) {
+        if (unifiedNativeAd.getPrice() == null) {
             View priceView = adView.getPriceView();
             if (priceView != null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             }
         }
 
-        if (unifiedNativeAd.m() == null) {
+        if (unifiedNativeAd.getStore() == null) {
             View storeView = adView.getStoreView();
             if (storeView != null) {
                 storeView.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (unifiedNativeAd.l() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             View starRatingView = adView.getStarRatingView();
             if (starRatingView != null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
@@ -671,7 +674,7 @@ public class AdNative implements LifecycleObserver {
             }
 
             @Override
-            public void t() {
+            public void onAdLoaded() {
 
                 lastShownTime = System.currentTimeMillis();
                 // lastLoadTime changes from a start timestamp to an elapsed duration in
@@ -691,8 +694,8 @@ public class AdNative implements LifecycleObserver {
 
                 String adapterName = "null";
 
-                if (nativeAd != null && nativeAd.k() != null) {
-                    adapterName = nativeAd.k().a();
+                if (nativeAd != null && nativeAd.getResponseInfo() != null) {
+                    adapterName = nativeAd.getResponseInfo().getMediationAdapterClassName();
                 }
 
                 // selectedIndex, not adIdIndex, is used here. onNativeAdOpened may already have
@@ -703,7 +706,7 @@ public class AdNative implements LifecycleObserver {
             }
 
             @Override
-            public void k() {
+            public void onAdImpression() {
 
                 if (mActivity.get() == null) {
                     return;
@@ -716,30 +719,30 @@ public class AdNative implements LifecycleObserver {
 
                 String adapterName = "null";
 
-                if (nativeAd != null && nativeAd.k() != null) {
-                    adapterName = nativeAd.k().a();
+                if (nativeAd != null && nativeAd.getResponseInfo() != null) {
+                    adapterName = nativeAd.getResponseInfo().getMediationAdapterClassName();
                 }
                 AdUtil.IntFloatPair p = currentAds.get((currentAds.size() - 1) - selectedIndex);
                 AdUtil.logAdImpression(mActivity.get(), "native", p.weight, mActivity.get().getClass().getSimpleName(),
                         selectedIndex, adapterName, 0L);
             }
-        }).a();
+        }).build();
 
         AdRequest.Builder builder2 = new AdRequest.Builder();
 
         // Passes null extras for the Facebook mediation adapter.
-        builder2.a(FacebookAdapter.class, null);
+        builder2.addNetworkExtrasBundle(FacebookAdapter.class, null);
 
         if (useTestDevices && testDeviceIds != null && testDeviceIds.length > 0) {
             for (String testDeviceId : testDeviceIds) {
                 // Test device ids of one character or less are skipped.
                 if (testDeviceId != null && testDeviceId.length() > 1) {
-                    builder2.b(testDeviceId);
+                    builder2.addTestDevice(testDeviceId);
                 }
             }
         }
 
-        adLoader.loadAd(builder2.a());
+        adLoader.loadAd(builder2.build());
     }
 
     public void onAdLoadFailed(final AppCompatActivity activity, LoadAdError errorCode, boolean showAd) {
@@ -878,7 +881,7 @@ public class AdNative implements LifecycleObserver {
         if (view != null && mediationAdapterName != null) {
             if (mediationAdapterName.toLowerCase().contains("facebook")) {
 
-                FanLinearLayout fanLinearLayout = view.findViewById(Ids.fanlinearlayout);
+                FanLinearLayout fanLinearLayout = view.findViewById(R.id.fanlinearlayout);
                 if(fanLinearLayout == null) return;
                 fanLinearLayout.fanShield = true;
 

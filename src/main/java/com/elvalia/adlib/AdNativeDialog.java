@@ -1,10 +1,10 @@
 package com.elvalia.adlib;
 
-import d.p.n_2;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
- * This declares the n_2 interface and adds no members.
+ * This declares the LifecycleObserver interface and adds no members.
  */
-public class AdNativeDialog implements n_2
+public class AdNativeDialog implements LifecycleObserver
 {
 }

@@ -1,13 +1,12 @@
 package com.elvalia.adlib;
 
+import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
-
-import d.p.g_2;
-import d.p.o_2;
-import d.p.s;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 public class AdNative_LifecycleAdapter
-        implements g_2 {
+        implements GeneratedAdapter {
     public final AdNative adNative;
 
     public AdNative_LifecycleAdapter(AdNative adNative) {
@@ -15,10 +14,10 @@ public class AdNative_LifecycleAdapter
     }
 
     @Override
-    public void a(o_2 owner,
+    public void callMethods(LifecycleOwner owner,
                   Lifecycle.Event event,
                   boolean hasCalledbefore,
-                  s callInfo) {
+                  MethodCallsLogger callInfo) {
         boolean check = callInfo != null;
         // Calls already made are skipped, so each handler runs once per event. With no callInfo,
         // the handler is always called.
@@ -29,13 +28,13 @@ public class AdNative_LifecycleAdapter
         if (event == Lifecycle.Event.ON_DESTROY) {
             // The check passes the method name and 1, the number of arguments, before onDestroy is
             // forwarded.
-            if (!check || callInfo.a("onDestroy", 1)) {
+            if (!check || callInfo.approveCall("onDestroy", 1)) {
                 adNative.onDestroy();
             }
             return;
         }
         if (event == Lifecycle.Event.ON_RESUME) {
-            if (!check || callInfo.a("onResume", 1)) {
+            if (!check || callInfo.approveCall("onResume", 1)) {
                 adNative.onResume();
             }
             return;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.elvalia.storydownloader.R;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -18,6 +19,8 @@ import com.google.gson.reflect.TypeToken;
 import com.elvalia.adlib.model.AdConfig;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AdUtil {
 
@@ -184,6 +187,17 @@ public class AdUtil {
     }
 
     /**
+     * The interstitial waterfall as priceLadder entries, one per ladder index of getInterWaterfall.
+     */
+    public static List<IntFloatPair> getFuture(Context context) {
+        List<IntFloatPair> list = new ArrayList<>();
+        for (int ladderIndex : getInterWaterfall(context)) {
+            list.add(AdInterstitial.getPriceLadder().get(ladderIndex));
+        }
+        return list;
+    }
+
+    /**
      * Defaults to enabled when there is no context or no stored config.
      */
     public static boolean isAppOpenAdEnabled(Context context) {
@@ -293,7 +307,7 @@ public class AdUtil {
         configSettings.setMinimumFetchIntervalInSeconds(1800L);
         // Applies the settings built above, including the 1800-second (30-minute) minimum fetch
         // interval, before fetching, so the fetch below honours that interval.
-        firebaseRemoteConfig.a(configSettings.build());
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings.build());
         // The listener is bound to the activity, so it is dropped if the activity stops first. If
         // the reference is already cleared, null is passed here.
         firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activityRef.get(), new OnCompleteListener<Boolean>() {
@@ -319,7 +333,7 @@ public class AdUtil {
                         final AdConfig adConfig = gson.fromJson(adConfigData, new TypeToken<AdConfig>() {
                         }.getType());
                         if (adConfig != null) {
-                            AdInterstitial.setActiveAdList(adConfig.getInterWf());
+                            AdInterstitial.setRemoteAdList(adConfig.getInterWf());
                         }
                     }
                 }

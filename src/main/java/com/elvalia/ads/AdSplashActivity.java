@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
-import lib.modules.ads.AdLayoutIds;
+import com.elvalia.storydownloader.R;
 
 /**
  * Full-screen splash that closes itself after delayMillis and cannot be left with the back button.
@@ -26,7 +26,7 @@ public class AdSplashActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setContentView(AdLayoutIds.interstitial_splash_screen);
+        setContentView(R.layout.interstitial_splash_screen);
 
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -8,7 +8,7 @@ import com.elvalia.adlib.ExitAdProvider;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import lib.modules.network.ConnectionUtil;
+import common.ConnectionUtil;
 
 /**
  * The activity field must be set before ON_RESUME is delivered, since onResume passes it on
@@ -20,8 +20,8 @@ public class NativeExitMainHelper implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        // The exit ad is shown only while the device reports no connection.
-        if (!ConnectionUtil.isConnected(activity)) {
+        // The exit ad is shown only while the device reports a connection.
+        if (ConnectionUtil.isConnected(activity)) {
             ExitAdProvider.showExitAd(activity, -1);
         }
     }

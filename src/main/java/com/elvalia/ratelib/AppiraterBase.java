@@ -2,7 +2,7 @@ package com.elvalia.ratelib;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import lib.modules.rating.AppRater;
 
@@ -10,12 +10,11 @@ import lib.modules.rating.AppRater;
  * Checks for the rating prompt when the activity is created and each time it comes back from being
  * stopped.
  */
-public class AppiraterBase extends FragmentActivity {
+public class AppiraterBase extends AppCompatActivity {
 
     public void showRatingIfNeeded() {
         if (AppRater.isRatingEligible(this) && shouldShowRating()) {
-            // The result of the store check is not used.
-            AppRater.isAmazonStore(this);
+            new RatingRequestDialogFragment().show(getSupportFragmentManager(), "rating_request");
         }
     }
 

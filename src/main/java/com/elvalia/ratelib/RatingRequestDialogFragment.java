@@ -77,7 +77,7 @@ public class RatingRequestDialogFragment extends DialogFragment {
             } else if (v.getId() == RateIds.irr_rate_decline_btn) {
                 dismiss();
             } else if (v.getId() == RateIds.irr_feedback_accept_btn) {
-                String appName = EmailFeedback.getCleanAppName((Context) hostActivity);
+                String appName = EmailFeedback.getBaseAppName((Context) hostActivity);
                 EmailFeedback fb = new EmailFeedback(new String[]{"feedback@mail.example"}, appName);
                 fb.sendFeedback(hostActivity);
                 dismiss();
@@ -137,7 +137,7 @@ public class RatingRequestDialogFragment extends DialogFragment {
         feedbackDeclineButton.setOnClickListener(clickListener);
 
         nudgeText = view.findViewById(RateIds.irr_nudge_text);
-        String appName = EmailFeedback.getCleanAppName((Context) hostActivity);
+        String appName = EmailFeedback.getBaseAppName((Context) hostActivity);
         // The string resource must contain one format placeholder for the app name.
         nudgeText.setText(String.format(getString(StringIds.rate_request_enjoy), appName));
 

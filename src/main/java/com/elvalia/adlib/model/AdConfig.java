@@ -14,13 +14,13 @@ public class AdConfig {
     public boolean interNew = true;
 
     @SerializedName("interWf")
-    public int[] interWf = AdUtil.INTER_WF_DEFAULTS;
+    public int[] interWf = AdUtil.interWfDefaults;
 
     @SerializedName("nativeNew")
     public boolean nativeNew = false;
 
     @SerializedName("nativeWf")
-    public int[] nativeWf = AdUtil.NATIVE_WF_DEFAULTS;
+    public int[] nativeWf = AdUtil.nativeWfDefaults;
 
     @SerializedName("appOpenAdEnabled")
     public boolean appOpenAdEnabled = true;

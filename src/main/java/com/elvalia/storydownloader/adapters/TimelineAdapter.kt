@@ -15,17 +15,19 @@ import app.tracking.AnalyticsTracker
 import com.elvalia.storydownloader.R
 import app.callback.UserFavoriteCallback
 import app.favorites.data.LatestMedia
-import com.elvalia.storydownloader.databinding.AdapterNativeAdsItemBinding
-import com.elvalia.storydownloader.databinding.AdapterTimelineAlbumBinding
-import com.elvalia.storydownloader.databinding.AdapterTimelineImageItemBinding
-import com.elvalia.storydownloader.databinding.AdapterTimelineReelTrayBinding
-import com.elvalia.storydownloader.databinding.AdapterTimelineVideoItemBinding
+import app.ads.binding.NativeAdsItemBinding
+import app.ads.binding.TimelineAlbumBinding
+import app.ads.binding.TimelineImageItemBinding
+import app.ads.binding.TimelineReelTrayBinding
+import app.ads.binding.TimelineVideoItemBinding
+import app.adapters.MediaPagerAdapter
+import app.adapters.StoryAdapter
 import app.profile.holder.AdItemViewHolder
 import com.elvalia.storydownloader.retrofit.model.Tray
 import com.elvalia.storydownloader.retrofit.model.UserFeedEdge
 import app.util.DownloadItem
 import app.util.MediaSizeConfig
-import com.elvalia.storydownloader.util.bold
+import app.util.bold
 import com.squareup.picasso.Picasso
 
 class TimelineAdapter(
@@ -120,7 +122,7 @@ class TimelineAdapter(
     ): RecyclerView.ViewHolder {
         return when (ItemType.fromTypeNum(itemTypeNum)) {
             ItemType.REEL_TRAY -> ReelTrayViewHolder(
-                AdapterTimelineReelTrayBinding.inflate(
+                TimelineReelTrayBinding.inflate(
                     LayoutInflater.from(
                         parent.context
                     ), parent, false
@@ -128,28 +130,28 @@ class TimelineAdapter(
                 storyAdapterClickListener
             )
             ItemType.IMAGE -> ImageViewHolder(
-                AdapterTimelineImageItemBinding.inflate(
+                TimelineImageItemBinding.inflate(
                     LayoutInflater.from(
                         parent.context
                     ), parent, false
                 )
             )
             ItemType.VIDEO -> VideoPlayerViewHolder(
-                AdapterTimelineVideoItemBinding.inflate(
+                TimelineVideoItemBinding.inflate(
                     LayoutInflater.from(
                         parent.context
                     ), parent, false
                 )
             )
             ItemType.ALBUM -> AlbumViewHolder(
-                AdapterTimelineAlbumBinding.inflate(
+                TimelineAlbumBinding.inflate(
                     LayoutInflater.from(
                         parent.context
                     ), parent, false
                 )
             )
             ItemType.ADS -> AdItemViewHolder(
-                AdapterNativeAdsItemBinding.inflate(
+                NativeAdsItemBinding.inflate(
                     LayoutInflater.from(
                         parent.context
                     ), parent, false
@@ -236,7 +238,7 @@ class TimelineAdapter(
     }
 
     class ReelTrayViewHolder(
-        private val reelTrayBinding: AdapterTimelineReelTrayBinding,
+        private val reelTrayBinding: TimelineReelTrayBinding,
         listener: StoryAdapter.StoryClickListener
     ) : RecyclerView.ViewHolder(reelTrayBinding.root) {
         private val adapter: StoryAdapter
@@ -282,7 +284,7 @@ class TimelineAdapter(
                 captionText.visibility = View.GONE
             } else {
                 captionText.visibility = View.VISIBLE
-                captionText.text = bold("$username    $caption", username.length)
+                captionText.text = "$username    $caption".bold(username.length)
 
                 // lineCount is read right after setting the text, before layout, so it can still
                 // be zero; counting newlines in the caption adds the explicit breaks so multi-line
@@ -326,7 +328,7 @@ class TimelineAdapter(
         )
     }
 
-    class VideoPlayerViewHolder(val videoItemBinding: AdapterTimelineVideoItemBinding) :
+    class VideoPlayerViewHolder(val videoItemBinding: TimelineVideoItemBinding) :
         BaseViewHolder(
             videoItemBinding.root
         ) {
@@ -337,8 +339,8 @@ class TimelineAdapter(
             // Width over height, e.g. 1080x1350 gives 0.8; a zero height makes this infinite.
             val widthFloat = mediaWidth / mediaHeight.toFloat() // media ratio
 
-            val screenWidth = MediaSizeConfig.width()
-            val screenHeight = MediaSizeConfig.height()
+            val screenWidth = MediaSizeConfig.instance.screenWidth
+            val screenHeight = MediaSizeConfig.instance.screenHeight
             val screenWidthFloat = screenWidth.toFloat()
             val screenHeightFloat = screenHeight.toFloat()
 
@@ -373,27 +375,27 @@ class TimelineAdapter(
             videoItemBinding.username.text = username
 
             if (!TextUtils.isEmpty(media.profilePicUrl)) {
-                Picasso.b()
-                    .a(media.profilePicUrl)
-                    .a(R.drawable.default_profile)
-                    .a(videoItemBinding.profilePic)
+                Picasso.get()
+                    .load(media.profilePicUrl)
+                    .placeholder(R.drawable.default_profile)
+                    .into(videoItemBinding.profilePic)
             }
 
             if (!TextUtils.isEmpty(media.node.displayUrl)) {
-                val video = Picasso.b().a(media.node.displayUrl)
-                video.a(R.drawable.load_timeline)
+                val video = Picasso.get().load(media.node.displayUrl)
+                video.placeholder(R.drawable.load_timeline)
 
                 // Images wider than 540 px are loaded at 540 wide with height scaled by the same
                 // factor, e.g. width 1080 gives ratio 0.5 and height 1350 becomes 675; a missing
                 // width divides by zero, giving infinity, and the resize is skipped.
                 val ratio = 540f / (media.node.dimensions?.width ?: 0)
                 if (ratio < 1.0f && media.mediaHeight != 0) {
-                    video.a(
+                    video.resize(
                         540,
                         (ratio * media.mediaHeight).toInt()
                     )
                 }
-                video.a(videoItemBinding.thumbnail)
+                video.into(videoItemBinding.thumbnail)
             }
 
             videoItemBinding.userLayout.setOnClickListener(VideoUserClickListener(callback, media))
@@ -472,7 +474,7 @@ class TimelineAdapter(
 
     }
 
-    class ImageViewHolder(private val timelineImageItemBinding: AdapterTimelineImageItemBinding) :
+    class ImageViewHolder(private val timelineImageItemBinding: TimelineImageItemBinding) :
         BaseViewHolder(timelineImageItemBinding.root) {
 
         override fun setData(
@@ -490,27 +492,27 @@ class TimelineAdapter(
 
             val profilePic = timelineImageItemBinding.profilePic
             if (!TextUtils.isEmpty(media.profilePicUrl)) {
-                Picasso.b()
-                    .a(media.profilePicUrl)
-                    .a(R.drawable.default_profile)
-                    .a(profilePic)
+                Picasso.get()
+                    .load(media.profilePicUrl)
+                    .placeholder(R.drawable.default_profile)
+                    .into(profilePic)
             }
 
             timelineImageItemBinding.userLayout.setOnClickListener(ImageUserClickListener(callback, media))
             if (!TextUtils.isEmpty(media.mediaUrl())) {
                 val video = timelineImageItemBinding.image
-                val pic = Picasso.b().a(media.mediaUrl())
+                val pic = Picasso.get().load(media.mediaUrl())
 
                 val ratio = 540f / (media.node.dimensions?.width ?: 0)
                 if (ratio < 1.0f && media.mediaHeight != 0) {
-                    pic.a(
+                    pic.resize(
                         540,
                         (ratio * media.mediaHeight).toInt()
                     )
                 }
-                pic.a(R.drawable.load_timeline)
+                pic.placeholder(R.drawable.load_timeline)
 
-                pic.a(video)
+                pic.into(video)
                 timelineImageItemBinding.download.setOnClickListener(
                     ImageDownloadClickListener(
                         callback,
@@ -543,7 +545,7 @@ class TimelineAdapter(
                 // removing.
                 timelineImageItemBinding.fav.setOnClickListener { v ->
                     favListener.onClick(v)
-                    AnalyticsTracker.trackMediaAddFavorites()
+                    AnalyticsTracker.instance.trackMediaAddFavorites()
                 }
             }
         }
@@ -565,7 +567,7 @@ class TimelineAdapter(
         ) :
             View.OnClickListener {
             override fun onClick(v: View) {
-                AnalyticsTracker.trackMediaDownload()
+                AnalyticsTracker.instance.trackMediaDownload()
                 callback?.onDisplayDownload(DownloadItem(edge.mediaUrl(), true))
             }
         }
@@ -576,7 +578,7 @@ class TimelineAdapter(
         ) :
             View.OnClickListener {
             override fun onClick(v: View) {
-                AnalyticsTracker.trackMediaShare()
+                AnalyticsTracker.instance.trackMediaShare()
                 callback?.onDisplayItem(DownloadItem(edge.mediaUrl(), true))
             }
         }
@@ -587,14 +589,14 @@ class TimelineAdapter(
         ) :
             View.OnClickListener {
             override fun onClick(v: View) {
-                AnalyticsTracker.trackMediaShareInstagram()
+                AnalyticsTracker.instance.trackMediaShareInstagram()
                 callback?.onDownloadRemoved(DownloadItem(edge.mediaUrl(), true))
             }
         }
 
     }
 
-    class AlbumViewHolder(val adapterTimelineAlbumBinding: AdapterTimelineAlbumBinding) : BaseViewHolder(adapterTimelineAlbumBinding.root) {
+    class AlbumViewHolder(val adapterTimelineAlbumBinding: TimelineAlbumBinding) : BaseViewHolder(adapterTimelineAlbumBinding.root) {
 
         /**
          * One DownloadItem per holder tracks the album page currently shown, so share and repost
@@ -605,8 +607,8 @@ class TimelineAdapter(
         private fun resizeViewPager(mediaWidth: Int, mediaHeight: Int) {
             val widthFloat = mediaWidth / mediaHeight.toFloat() // media ratio
 
-            val screenWidth = MediaSizeConfig.width()
-            val screenHeight = MediaSizeConfig.height()
+            val screenWidth = MediaSizeConfig.instance.screenWidth
+            val screenHeight = MediaSizeConfig.instance.screenHeight
             val screenWidthFloat = screenWidth.toFloat()
             val screenHeightFloat = screenHeight.toFloat()
 
@@ -640,9 +642,9 @@ class TimelineAdapter(
             adapterTimelineAlbumBinding.username.text = username
             val profilePic = adapterTimelineAlbumBinding.profilePic
             if (!TextUtils.isEmpty(media.profilePicUrl)) {
-                Picasso.b()
-                    .a(media.profilePicUrl)
-                    .a(profilePic)
+                Picasso.get()
+                    .load(media.profilePicUrl)
+                    .into(profilePic)
             }
 
             adapterTimelineAlbumBinding.userLayout.setOnClickListener(AlbumUserClickListener(callback, media))
@@ -680,7 +682,7 @@ class TimelineAdapter(
                 val albumSize = albumList.size
                 val albumIds = "1/$albumSize"
                 adapterTimelineAlbumBinding.albumIdCount.text = albumIds
-                adapterTimelineAlbumBinding.albumViewPager.adapter = DisplayAlbumAdapter(adapterTimelineAlbumBinding.root.context!!, albumList, true)
+                adapterTimelineAlbumBinding.albumViewPager.adapter = MediaPagerAdapter(adapterTimelineAlbumBinding.root.context!!, albumList, true)
 
                 // A listener is added on every bind and never removed, so a recycled holder
                 // collects listeners from earlier albums.
@@ -697,8 +699,8 @@ class TimelineAdapter(
 
             override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-                    if (pager.adapter is DisplayAlbumAdapter) {
-                        val displayAlbumAdapter = pager.adapter as DisplayAlbumAdapter
+                    if (pager.adapter is MediaPagerAdapter) {
+                        val displayAlbumAdapter = pager.adapter as MediaPagerAdapter
                         val items = displayAlbumAdapter.mediaList
                         // Only a video on the current page needs stopping when a drag begins.
                         if (items[pager.currentItem].isVideo

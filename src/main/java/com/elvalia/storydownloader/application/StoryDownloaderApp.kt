@@ -7,10 +7,11 @@ import com.facebook.stetho.Stetho
 import com.elvalia.adlib.AdAppOpen
 import com.elvalia.storydownloader.R
 import com.onesignal.OneSignal
-import f.a.a.h_2
-import f.b.b.c.a.n_2
-import f.b.b.e.a.e.b
-import l.a.a.f_2
+import androidx.multidex.MultiDex
+import com.google.android.gms.ads.MobileAds
+import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory
+import logging.ErrorLogger
+import net.elvalia.analyticslib.EventTracker
 import net.elvalia.analyticslib.ReporterType
 
 /**
@@ -23,20 +24,20 @@ class StoryDownloaderApp : Application() {
     }
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        d.s.a.c(this)
+        MultiDex.install(this)
     }
     override fun onCreate() {
         super.onCreate()
 
         // When this check returns true, all of the setup below is skipped for this process.
-        if (b.a(this).a()) return
+        if (MissingSplitsManagerFactory.create(this).disableAppIfMissingRequiredSplits()) return
 
-        f_2.c.a(this, ReporterType.FIREBASE)
-        n_2.a(this, getString(R.string.admob_app_id))
+        EventTracker.instance.init(this, ReporterType.FIREBASE)
+        MobileAds.initialize(this, getString(R.string.admob_app_id))
 
         Stetho.initializeWithDefaults(this)
 
-        h_2.a(this)
+        ErrorLogger.init(this)
 
         // The instance is not kept, so it must register itself wherever it needs to live on.
         AdAppOpen(this)
@@ -44,10 +45,10 @@ class StoryDownloaderApp : Application() {
         // Push notifications are not set up on LAVA and vivo devices
         if (Build.MANUFACTURER.toUpperCase() != "LAVA" && Build.MANUFACTURER.toLowerCase() != "vivo") {
             // This only runs on devices that pass the manufacturer check above.
-            with(OneSignal.l(this)) {
-                a(OneSignal.OSInFocusDisplayOption.Notification)
-                a(true)
-                a()
+            with(OneSignal.startInit(this)) {
+                inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                unsubscribeWhenNotificationsAreDisabled(true)
+                init()
             }
         }
     }

@@ -27,11 +27,9 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import app.Styleable;
-
 import com.elvalia.storydownloader.R;
 
-import f.a.a.h_2;
+import logging.ErrorLogger;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -133,7 +131,7 @@ public final class CircleImageView extends AppCompatImageView {
             } catch (Exception exception) {
                 // Any failure is logged and turned into a null bitmap, which onDraw draws as
                 // nothing.
-                h_2.a(new Throwable(exception.getMessage()));
+                ErrorLogger.log(new Throwable(exception.getMessage()));
 
                 return null;
             }
@@ -382,7 +380,7 @@ public final class CircleImageView extends AppCompatImageView {
 
     public final void initAttributes(Context context, AttributeSet attributeSet) {
         TypedArray attributes =
-                context.obtainStyledAttributes(attributeSet, Styleable.CircleImageView, 0, 0);
+                context.obtainStyledAttributes(attributeSet, R.styleable.CircleImageView, 0, 0);
 
         try {
             borderWidth = attributes.getInt(1, 5);

@@ -13,20 +13,22 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 import com.elvalia.storydownloader.R
 import com.elvalia.storydownloader.adapters.TimelineAdapter
 import com.elvalia.storydownloader.retrofit.model.UserFeedEdge
-import f.b.b.b.f1.b.d_2
-import f.b.b.b.f1.j_2
-import f.b.b.b.h1.n_2
-import f.b.b.b.h1.p_2
-import f.b.b.b.i0
-import f.b.b.b.l0
-import f.b.b.b.t0
-import f.b.b.b.u0
 
 class VideoPlayerRecyclerView : RecyclerView {
 
@@ -37,7 +39,7 @@ class VideoPlayerRecyclerView : RecyclerView {
     private var mediaContainer: FrameLayout? = null
 
     private var playerView: PlayerView? = null
-    private var player: t0? = null
+    private var player: SimpleExoPlayer? = null
     private var screenWidth: Int = 0
     private var screenHeight: Int = 0
     private var appContext: Context? = null
@@ -78,11 +80,11 @@ class VideoPlayerRecyclerView : RecyclerView {
         volumeState = state
         when (state) {
             VolumeState.OFF -> {
-                player?.a(0f)
+                player?.volume = 0f
                 updateVolumeIcon()
             }
             VolumeState.ON -> {
-                player?.a(1f)
+                player?.volume = 1f
                 updateVolumeIcon()
             }
         }
@@ -153,16 +155,15 @@ class VideoPlayerRecyclerView : RecyclerView {
         screenWidth = point.x
         screenHeight = point.y
 
-        playerView = PlayerView(appContext)
+        playerView = PlayerView(appContext!!)
         playerView?.let {
             it.setResizeMode(4)
         }
 
-        val bandwidthMeter = n_2()
-        val videoTrackSelectionFactory = d_2(bandwidthMeter)
+        val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
 
-        player = f.b.b.b.y.a(appContext, trackSelector)
+        player = SimpleExoPlayer.Builder(appContext!!).setTrackSelector(trackSelector).build()
         playerView?.useController = false
         playerView?.player = player
 
@@ -170,9 +171,9 @@ class VideoPlayerRecyclerView : RecyclerView {
         // on.
         setVolumeControl(VolumeState.ON)
 
-        a(object : RecyclerView.s() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
-                super.a(recyclerView, newState)
+        addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     thumbnailView?.visibility = View.VISIBLE
                     // At the end of the list the last item is played
@@ -186,28 +187,28 @@ class VideoPlayerRecyclerView : RecyclerView {
         })
 
         player?.let {
-            it.a(object : l0.a {
-                override fun a(timeline: u0, manifest: Any?, reason: Int) {
+            it.addListener(object : Player.EventListener {
+                override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
                 }
 
-                override fun b(shuffleModeEnabled: Boolean) {
+                override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
                 }
 
-                override fun a(isLoading: Boolean) {
+                override fun onLoadingChanged(isLoading: Boolean) {
                 }
 
-                override fun a(
+                override fun onPlayerStateChanged(
                     playWhenReady: Boolean,
                     playbackState: Int
                 ) {
                     when (playbackState) {
-                        l0.STATE_ENDED -> {
-                            player?.a(0L)
+                        Player.STATE_ENDED -> {
+                            player?.seekTo(0L)
                         }
-                        l0.STATE_BUFFERING -> {
+                        Player.STATE_BUFFERING -> {
                             loadingProgress?.visibility = View.VISIBLE
                         }
-                        l0.STATE_READY -> {
+                        Player.STATE_READY -> {
                             loadingProgress?.visibility = View.GONE
                             // Attach only once, when the first frames are ready. Adding a view
                             // that already has a parent throws IllegalStateException.
@@ -218,22 +219,22 @@ class VideoPlayerRecyclerView : RecyclerView {
                     }
                 }
 
-                override fun b(repeatMode: Int) {
+                override fun onRepeatModeChanged(repeatMode: Int) {
                 }
 
-                override fun a(trackGroups: TrackGroupArray, trackSelections: j_2) {
+                override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
                 }
 
-                override fun a(playbackParameters: i0) {
+                override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
                 }
 
-                override fun a(error: ExoPlaybackException) {
+                override fun onPlayerError(error: ExoPlaybackException) {
                 }
 
-                override fun a() {
+                override fun onSeekProcessed() {
                 }
 
-                override fun e(reason: Int) {
+                override fun onPositionDiscontinuity(reason: Int) {
                 }
             })
         }
@@ -263,13 +264,15 @@ class VideoPlayerRecyclerView : RecyclerView {
             VolumeState.OFF -> {
                 setVolumeControl(VolumeState.ON)
             }
+            else -> {
+            }
         }
     }
 
     fun getVisiblePixels(position: Int): Int {
         // Child indexes count from the first visible item. For example, position 7 with first
         // visible 5 is child 2.
-        val targetView = getChildAt(position - ((layoutManager as LinearLayoutManager?)?.H() ?: 0))
+        val targetView = getChildAt(position - ((layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: 0))
         if (targetView != null) {
             val coordinates = IntArray(2)
             targetView.getLocationInWindow(coordinates)
@@ -290,9 +293,9 @@ class VideoPlayerRecyclerView : RecyclerView {
         val targetPosition: Int
 
         if (!smooth) {
-            val startPosition = (layoutManager as LinearLayoutManager?)?.H() ?: -1
+            val startPosition = (layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: -1
 
-            var endPosition = (layoutManager as LinearLayoutManager?)?.J() ?: -1
+            var endPosition = (layoutManager as LinearLayoutManager?)?.findLastVisibleItemPosition() ?: -1
 
             // Only two adjacent candidates are compared. For example, visible range 3..5 becomes
             // 3..4.
@@ -336,16 +339,16 @@ class VideoPlayerRecyclerView : RecyclerView {
             return
         }
 
-        val currentPosition = targetPosition - ((layoutManager as LinearLayoutManager?)?.H() ?: 0)
+        val currentPosition = targetPosition - ((layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: 0)
         val child = getChildAt(currentPosition)
 
         if (child != null) {
             // The child tag must be a VideoPlayerViewHolder or null. Any other type throws
             // ClassCastException.
             val holder = child.tag as TimelineAdapter.VideoPlayerViewHolder?
-            thumbnailView = holder?.binding?.thumbnail
-            loadingProgress = holder?.binding?.progressBar
-            volumeIcon = holder?.binding?.volumeControl
+            thumbnailView = holder?.videoItemBinding?.thumbnail
+            loadingProgress = holder?.videoItemBinding?.progressBar
+            volumeIcon = holder?.videoItemBinding?.volumeControl
 
             holderView = holder?.itemView
 
@@ -355,8 +358,8 @@ class VideoPlayerRecyclerView : RecyclerView {
 
             holderView?.setOnClickListener(volumeClickListener)
 
-            val dataSourceFactory = p_2(
-                appContext, f.b.b.b.i1.i0.a(appContext, "RecyclerView VideoPlayer")
+            val dataSourceFactory = DefaultDataSourceFactory(
+                appContext!!, Util.getUserAgent(appContext!!, "RecyclerView VideoPlayer")
             )
             var url = ""
 
@@ -371,9 +374,10 @@ class VideoPlayerRecyclerView : RecyclerView {
                 }
             }
 
-            val videoSource = f.b.b.b.d1.r.b(dataSourceFactory).a(Uri.parse(url))
-            player?.a(videoSource)
-            player?.b(true)
+            val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)))
+            player?.setMediaSource(videoSource)
+            player?.prepare()
+            player?.playWhenReady = true
         }
     }
 
@@ -382,7 +386,7 @@ class VideoPlayerRecyclerView : RecyclerView {
      */
     fun release() {
         if (player != null) {
-            player?.d()
+            player?.release()
             player = null
         }
         holderView = null

@@ -36,7 +36,7 @@ class FavUserRepository(private val favUserDao: FavUserDao) {
         return favUserDao.getFavUsers(id)
     }
 
-    fun getFavUsernames(selectedId: String): LiveData<List<String?>> {
+    fun getFavUsernames(selectedId: String): LiveData<List<String>> {
         return favUserDao.getFavUserNames(selectedId)
     }
 

@@ -15,7 +15,7 @@ class LatestSeenMediaRepository(private val latestSeenMediaDao: LatestMediaDao) 
         latestSeenMediaDao.insert(media)
     }
 
-    fun getLatestSeenMedia(userId: String): LiveData<List<LatestMedia?>> {
+    fun getLatestSeenMedia(userId: String): LiveData<List<LatestMedia>> {
        return latestSeenMediaDao.getLatestMediaList(userId)
     }
 
@@ -23,7 +23,7 @@ class LatestSeenMediaRepository(private val latestSeenMediaDao: LatestMediaDao) 
     fun findLatestSeenMediaSync(ownerId: String, userId: String): Long? {
         // The async job outlives any caller scope; a null result means no latest media is recorded
         // for this owner and user pair.
-        val deferredResult = GlobalScope.async(Dispatchers.IO) { latestSeenMediaDao.getLatestMedia(ownerId, userId) }
+        val deferredResult = GlobalScope.async(Dispatchers.IO) { latestSeenMediaDao.getLatestTime(ownerId, userId) }
 
         // Blocks the current thread until the IO query completes, so avoid calling it from the
         // main thread.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 class SearchRepository(private val searchDao: SearchKeywordDao) {
 
-    fun getSearches(id: String) : LiveData<List<SearchKeyword?>> {
+    fun getSearches(id: String) : LiveData<List<SearchKeyword>> {
         return searchDao.getSearchKeywords(id)
     }
 

@@ -27,24 +27,41 @@ import java.util.Set;
  * instance.
  */
 public final class UserDatabase_Impl extends UserDatabase {
-    public volatile UserDao sutDao;
+    public volatile UserDao userDao;
     public volatile SearchKeywordDao searchDao;
-    public volatile FavUserDao latestMediaDao;
-    public volatile LatestMediaDao userDao;
+    public volatile FavUserDao favUserDao;
+    public volatile LatestMediaDao latestMediaDao;
 
     /**
      * Double-checked lazy creation. The volatile field lets the unlocked first read see a fully
      * built instance. The re-check inside the lock stops two threads from each creating a DAO.
-     * This getter returns a FavUserDao kept in the field named latestMediaDao.
      */
     @Override
-    public FavUserDao getLatestMediaDao() {
+    public FavUserDao favUserDao() {
+        if (this.favUserDao != null) {
+            return this.favUserDao;
+        } else {
+            synchronized(this) {
+                if (this.favUserDao == null) {
+                    this.favUserDao = new FavUserDaoImpl(this);
+                }
+
+                return this.favUserDao;
+            }
+        }
+    }
+
+    /**
+     * Same pattern.
+     */
+    @Override
+    public LatestMediaDao latestMediaDao() {
         if (this.latestMediaDao != null) {
             return this.latestMediaDao;
         } else {
             synchronized(this) {
                 if (this.latestMediaDao == null) {
-                    this.latestMediaDao = new FavUserDaoImpl(this);
+                    this.latestMediaDao = new LatestMediaDaoImpl(this);
                 }
 
                 return this.latestMediaDao;
@@ -52,26 +69,8 @@ public final class UserDatabase_Impl extends UserDatabase {
         }
     }
 
-    /**
-     * Same pattern. This getter returns a LatestMediaDao kept in the field named userDao.
-     */
     @Override
-    public LatestMediaDao getUserDao() {
-        if (this.userDao != null) {
-            return this.userDao;
-        } else {
-            synchronized(this) {
-                if (this.userDao == null) {
-                    this.userDao = new LatestMediaDaoImpl(this);
-                }
-
-                return this.userDao;
-            }
-        }
-    }
-
-    @Override
-    public SearchKeywordDao getSearchDao() {
+    public SearchKeywordDao searchKeywordDao() {
         if (this.searchDao != null) {
             return this.searchDao;
         } else {
@@ -86,18 +85,38 @@ public final class UserDatabase_Impl extends UserDatabase {
     }
 
     /**
-     * Same pattern. This method returns the UserDao kept in sutDao.
+     * Same pattern.
      */
     @Override
     public UserDao userDao() {
-        if (this.sutDao != null) {
-            return this.sutDao;
+        if (this.userDao != null) {
+            return this.userDao;
         } else {
             synchronized(this) {
-                if (this.sutDao == null) {
-                    this.sutDao = new UserDaoImpl(this);
+                if (this.userDao == null) {
+                    this.userDao = new UserDaoImpl(this);
                 }
-                return this.sutDao;
+                return this.userDao;
+            }
+        }
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `user_table`");
+            _db.execSQL("DELETE FROM `search_table`");
+            _db.execSQL("DELETE FROM `fav_table`");
+            _db.execSQL("DELETE FROM `latest_media_table`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }

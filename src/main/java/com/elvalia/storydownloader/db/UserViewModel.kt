@@ -19,28 +19,29 @@ class UserViewModel : AndroidViewModel {
     private val searchRepository: SearchRepository
     private val latestSeenMediaRepository: LatestSeenMediaRepository
     private val allUsers: LiveData<List<User>>
-    private val currentUser: LiveData<User>
+    @get:JvmName("currentUserLiveData")
+    val currentUser: LiveData<User>
 
 
     constructor(application: Application) : super(application) {
         // Every DAO comes from the same database instance, so all four repositories share one
         // connection; the scope passed in is tied to this ViewModel and is cancelled when it is
         // cleared.
-        val userDao = UserDatabase.getInstance(application, viewModelScope).userDao()
-        val searchDao = UserDatabase.getInstance(application, viewModelScope).searchKeywordDao()
-        val favUserDao = UserDatabase.getInstance(application, viewModelScope).favUserDao()
-        val latestSeenMediaDao = UserDatabase.getInstance(application, viewModelScope).latestMediaDao()
+        val userDao = UserDatabase.getDatabase(application, viewModelScope).userDao()
+        val searchDao = UserDatabase.getDatabase(application, viewModelScope).searchKeywordDao()
+        val favUserDao = UserDatabase.getDatabase(application, viewModelScope).favUserDao()
+        val latestSeenMediaDao = UserDatabase.getDatabase(application, viewModelScope).latestMediaDao()
         userRepository = UserRepository(userDao)
         favUserRepository = FavUserRepository(favUserDao)
         searchRepository = SearchRepository(searchDao)
         latestSeenMediaRepository = LatestSeenMediaRepository(latestSeenMediaDao)
 
-        allUsers = userRepository.allUsers
-        currentUser = userRepository.selectedUser
+        allUsers = userRepository.getAllUsersLiveData()
+        currentUser = userRepository.getSelectedUserLiveData()
     }
 
     fun getSearches(id: String): LiveData<List<SearchKeyword>> {
-        return searchRepository.searches(id)
+        return searchRepository.getSearches(id)
     }
 
     /**
@@ -83,7 +84,7 @@ class UserViewModel : AndroidViewModel {
 
 
     fun hasUser(): Boolean {
-        return userRepository.anyUserLogged()
+        return userRepository.isAnyUserLogged()
     }
 
     fun deleteFavByUsername(selectedUserId: String, userName: String) = viewModelScope.launch {
@@ -100,7 +101,7 @@ class UserViewModel : AndroidViewModel {
      * Synchronous lookup of the selected user; null when none is selected.
      */
     fun findUser(): User? {
-        return userRepository.findSelectedUserSync()
+        return userRepository.getSelectedUserSync()
     }
 
     fun deleteFavUser(favUser: FavUser) = viewModelScope.launch {
@@ -117,7 +118,7 @@ class UserViewModel : AndroidViewModel {
      * selectedId.
      */
     fun findExistingFavUsernames(selectedId: String, usernameList: List<String>): List<String> {
-        return favUserRepository.findFavUsernames(selectedId, usernameList)
+        return favUserRepository.findFavsByUsernameListSync(selectedId, usernameList)
     }
 
     fun updateUser(user: User) = viewModelScope.launch {

@@ -3,7 +3,7 @@ package com.elvalia.storydownloader.fragments
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.elvalia.storydownloader.activities.NavigationActivity
-import lib.error.reporting.ErrorLogger
+import logging.ErrorLogger
 import lib.navigation.fragment.tabs.FragmentNavigator
 
 open class BaseFragment : Fragment() {
@@ -51,7 +51,7 @@ open class BaseFragment : Fragment() {
                 resetRootTab(restore)
             }
         } catch (e: Exception) {
-            ErrorLogger.captureException(e)
+            ErrorLogger.log(e)
         }
         showNavigationViews()
     }
@@ -66,7 +66,7 @@ open class BaseFragment : Fragment() {
                 openRootTab(fragment)
             }
         } catch (e: Exception) {
-            ErrorLogger.captureException(e)
+            ErrorLogger.log(e)
         }
         hideNavigationViews()
     }

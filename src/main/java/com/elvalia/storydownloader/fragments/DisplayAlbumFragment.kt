@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.elvalia.storydownloader.R
-import com.elvalia.storydownloader.adapters.DisplayAlbumAdapter
+import app.adapters.MediaPagerAdapter
 import app.callback.UserFavoriteCallback
 import app.ads.binding.DisplayAlbumBinding
 import app.ads.binding.DisplayItemsBinding
@@ -69,7 +69,7 @@ class DisplayAlbumFragment constructor(
 
         val ownerName = item?.owner?.username ?: ""
 
-        displayItemsBinding?.usernameText?.setText(ownerName)
+        displayItemsBinding?.displayUsername?.setText(ownerName)
 
         setTimestamp(item?.timeStamp)
 
@@ -81,7 +81,7 @@ class DisplayAlbumFragment constructor(
 
             if(isSelectedUser == true) {
 
-                displayItemsBinding?.favoriteButton?.visibility = View.GONE
+                displayItemsBinding?.displayFav?.visibility = View.GONE
 
             } else {
 
@@ -89,31 +89,31 @@ class DisplayAlbumFragment constructor(
 
                 var is_favorite = false
 
-                displayItemsBinding?.favoriteButton?.visibility = View.VISIBLE
+                displayItemsBinding?.displayFav?.visibility = View.VISIBLE
 
                 val viewModel = ViewModelProvider(this).get(UserViewModel::class.java)
 
                 // is_favorite is captured by the click listener below, so each emission updates
                 // both the icon and the action it triggers.
-                viewModel.getFavUser(viewModel.findUser().getUserId(), ownerName).observe(viewLifecycleOwner, Observer {
+                viewModel.getFavUser(viewModel.findUser()?.userId ?: "", ownerName).observe(viewLifecycleOwner, Observer {
 
                     is_favorite = it != null
 
-                    displayItemsBinding?.favoriteButton?.setImageResource(if (is_favorite) R.drawable.ic_favorite_added else R.drawable.ic_favorite)
+                    displayItemsBinding?.displayFav?.setImageResource(if (is_favorite) R.drawable.ic_favorite_added else R.drawable.ic_favorite)
 
                 })
 
-                displayItemsBinding?.favoriteButton?.setOnClickListener {
+                displayItemsBinding?.displayFav?.setOnClickListener {
 
-                    // The current state picks the action: onAddFav runs while the user is already
-                    // a favorite, removeFav while not.
+                    // The current state picks the action: removeFav runs while the user is already
+                    // a favorite, onAddFav while not.
                     if(is_favorite) {
 
-                        dataSource?.onAddFav()
+                        dataSource?.removeFav()
 
                     } else {
 
-                        dataSource?.removeFav()
+                        dataSource?.onAddFav()
 
                     }
 
@@ -123,7 +123,7 @@ class DisplayAlbumFragment constructor(
 
         }
 
-        displayItemsBinding?.downloadButton?.setOnClickListener {
+        displayItemsBinding?.displayDownload?.setOnClickListener {
 
             // currentMedia stays null until the first album result arrives, so these buttons do
             // nothing before that.
@@ -131,13 +131,13 @@ class DisplayAlbumFragment constructor(
 
         }
 
-        displayItemsBinding?.viewButton?.setOnClickListener {
+        displayItemsBinding?.displayShare?.setOnClickListener {
 
             currentMedia?.also { dataSource?.onDisplayItem(it) }
 
         }
 
-        displayItemsBinding?.deleteButton?.setOnClickListener {
+        displayItemsBinding?.displayRepost?.setOnClickListener {
 
             currentMedia?.also { dataSource?.onDownloadRemoved(it) }
 
@@ -147,7 +147,7 @@ class DisplayAlbumFragment constructor(
         // skipped.
         if (args?.getString("profile_pic", "")?.isEmpty() ==false) {
 
-            Picasso.get().load(args!!.getString("profile_pic")).into(displayItemsBinding?.profilePic)
+            Picasso.get().load(args!!.getString("profile_pic")).into(displayItemsBinding?.displayUserProfilePic)
 
         }
 
@@ -196,7 +196,7 @@ class DisplayAlbumFragment constructor(
 
     fun setTimestamp(timeStamp: String?) {
 
-        displayItemsBinding?.timestampText?.text = CaptionFormatter.formatTimestamp(timeStamp)
+        displayItemsBinding?.displayTime?.text = CaptionFormatter.instance.toTimeAgo(timeStamp)
 
     }
 
@@ -221,7 +221,7 @@ class DisplayAlbumFragment constructor(
 
                 if (pager != null) {
 
-                    pager.adapter = DisplayAlbumAdapter(fragment.context!!, edges, backgroundColor = R.color.colorBlack)
+                    pager.adapter = MediaPagerAdapter(fragment.context!!, edges, backgroundColor = R.color.colorBlack)
 
                 }
 
@@ -259,9 +259,9 @@ class DisplayAlbumFragment constructor(
                 // every settle.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 
-                    if (pager.adapter is DisplayAlbumAdapter) {
+                    if (pager.adapter is MediaPagerAdapter) {
 
-                        val isVideo = (pager?.adapter as DisplayAlbumAdapter).getMediaList()[pager.currentItem].isVideo()
+                        val isVideo = (pager?.adapter as MediaPagerAdapter).mediaList[pager.currentItem].isVideo()
 
                         if (isVideo) {
 

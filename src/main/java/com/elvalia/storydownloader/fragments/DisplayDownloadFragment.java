@@ -35,7 +35,7 @@ public final class DisplayDownloadFragment extends DisplayFragment {
         // the inflated binding root.
         super.onCreateView(inflater, container, savedInstanceState);
         binding = DisplayItemBinding.inflate(getLayoutInflater());
-        binding.container.setBackgroundColor(getResources().getColor(R.color.colorBlack));
+        binding.displayItemParent.setBackgroundColor(getResources().getColor(R.color.colorBlack));
         return binding.getRoot();
     }
 
@@ -52,22 +52,22 @@ public final class DisplayDownloadFragment extends DisplayFragment {
                 // When getIncludesAudio() is true the file is decoded and shown as a still image;
                 // otherwise it is played in the video view.
                 if (values.getIncludesAudio()) {
-                    binding.videoView.setVisibility(View.GONE);
-                    binding.playButton.setVisibility(View.GONE);
-                    binding.progressView.progress.setVisibility(View.GONE);
-                    binding.imageView.setVisibility(View.VISIBLE);
+                    binding.displayItemVideo.setVisibility(View.GONE);
+                    binding.displayItemPlayButton.setVisibility(View.GONE);
+                    binding.progress.progress.setVisibility(View.GONE);
+                    binding.displayItemImage.setVisibility(View.VISIBLE);
                     Bitmap bitmap = BitmapFactory.decodeFile(values.getFilePath());
-                    binding.imageView.setImageBitmap(bitmap);
+                    binding.displayItemImage.setImageBitmap(bitmap);
                 } else {
-                    binding.imageView.setVisibility(View.GONE);
-                    binding.playButton.setVisibility(View.GONE);
-                    binding.progressView.progress.setVisibility(View.VISIBLE);
-                    binding.videoView.setVisibility(View.VISIBLE);
+                    binding.displayItemImage.setVisibility(View.GONE);
+                    binding.displayItemPlayButton.setVisibility(View.GONE);
+                    binding.progress.progress.setVisibility(View.VISIBLE);
+                    binding.displayItemVideo.setVisibility(View.VISIBLE);
                     // This runs on every resume, so the path is set again and playback starts over
                     // each time the fragment comes back.
-                    binding.videoView.setVideoPath(values.getFilePath());
-                    binding.videoView.start();
-                    binding.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    binding.displayItemVideo.setVideoPath(values.getFilePath());
+                    binding.displayItemVideo.start();
+                    binding.displayItemVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(@NotNull MediaPlayer mp) {
                             // The duration is read only once the player is prepared, because
@@ -76,42 +76,42 @@ public final class DisplayDownloadFragment extends DisplayFragment {
                             startStories();
                         }
                     });
-                    binding.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    binding.displayItemVideo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(@NotNull MediaPlayer mp) {
                             // Restarting both video and progress on completion makes the clip loop
                             // endlessly.
-                            binding.videoView.start();
+                            binding.displayItemVideo.start();
                             startStories();
                         }
                     });
-                    binding.videoView.setOnTouchListener(new View.OnTouchListener() {
+                    binding.displayItemVideo.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, @NotNull MotionEvent motionEvent) {
                             // Every event returns true: a view that does not consume ACTION_DOWN
                             // receives no later events, so ACTION_UP would never arrive.
                             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                                if (binding.progressView != null) {
-                                    if (binding.progressView.progress != null) {
-                                        binding.progressView.progress.clearAnimation();
+                                if (binding.progress != null) {
+                                    if (binding.progress.progress != null) {
+                                        binding.progress.progress.clearAnimation();
                                     }
                                 }
                                 // An ACTION_UP on a playing video pauses it and shows the play
                                 // button; any other ACTION_UP resumes playback and hides the
                                 // button.
-                                if (binding.videoView != null && binding.videoView.isPlaying()) {
-                                    if (binding.progressView != null) {
-                                        if (binding.progressView.progress != null) {
-                                            binding.progressView.progress.d();
+                                if (binding.displayItemVideo != null && binding.displayItemVideo.isPlaying()) {
+                                    if (binding.progress != null) {
+                                        if (binding.progress.progress != null) {
+                                            binding.progress.progress.pause();
                                         }
                                     }
-                                    binding.videoView.pause();
-                                    binding.playButton.setVisibility(View.VISIBLE);
+                                    binding.displayItemVideo.pause();
+                                    binding.displayItemPlayButton.setVisibility(View.VISIBLE);
                                 } else {
-                                    binding.videoView.start();
-                                    binding.playButton.setVisibility(View.GONE);
-                                    if (binding.progressView != null) {
-                                        binding.progressView.progress.e();
+                                    binding.displayItemVideo.start();
+                                    binding.displayItemPlayButton.setVisibility(View.GONE);
+                                    if (binding.progress != null) {
+                                        binding.progress.progress.resume();
                                     }
                                 }
                                 return true;
@@ -129,23 +129,23 @@ public final class DisplayDownloadFragment extends DisplayFragment {
         // MediaPlayer.getDuration() returns -1 when no duration is available; in that case the
         // progress bar is left untouched.
         if (duration >= 0) {
-            if (binding.progressView != null) {
-                if (binding.progressView.progress != null) {
+            if (binding.progress != null) {
+                if (binding.progress.progress != null) {
                     // A single downloaded file is shown as a one-segment story whose length is the
                     // clip length in milliseconds.
-                    binding.progressView.progress.setStoriesCount(1);
+                    binding.progress.progress.setStoriesCount(1);
                 }
             }
-            if (binding.progressView != null) {
-                if (binding.progressView.progress != null) {
-                    binding.progressView.progress.setStoryDuration(duration);
+            if (binding.progress != null) {
+                if (binding.progress.progress != null) {
+                    binding.progress.progress.setStoryDuration(duration);
                 }
             }
-            binding.progressView.progress.setVisibility(View.VISIBLE);
-            binding.progressView.progress.bringToFront();
-            if (binding.progressView != null) {
-                if (binding.progressView.progress != null) {
-                    binding.progressView.progress.h();
+            binding.progress.progress.setVisibility(View.VISIBLE);
+            binding.progress.progress.bringToFront();
+            if (binding.progress != null) {
+                if (binding.progress.progress != null) {
+                    binding.progress.progress.startStories();
                 }
             }
         }

@@ -94,7 +94,6 @@ public class DisplayFragment extends BaseFragment {
         this((UserFavoriteCallback) null);
     }
 
-    @Override
     public void clearViewCache() {
         HashMap viewCache = this.viewCache;
         if (viewCache != null) {

@@ -25,7 +25,7 @@ import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
 import app.tracking.AnalyticsTracker
-import app.common.core.binding.DisplayBinding
+import app.ads.binding.HighlightsDisplayBinding
 import app.ads.binding.DisplayItemsBinding
 import app.util.CaptionFormatter
 import app.util.DownloadItem
@@ -51,7 +51,7 @@ class DisplayHighlightDetailFragment(
 
     private var mediaItems: List<MediaItem>? = null
 
-    private var binding: DisplayBinding? = null
+    private var binding: HighlightsDisplayBinding? = null
 
     private var contentBinding: DisplayItemsBinding? = null
     private var adLoader: AdLoader? = null
@@ -74,7 +74,7 @@ class DisplayHighlightDetailFragment(
         savedInstanceState: Bundle?
     ): View? {
 
-        val viewRoot = DisplayBinding.inflate(inflater).also { binding = it }
+        val viewRoot = HighlightsDisplayBinding.inflate(inflater).also { binding = it }
         val binding = binding!!
         contentBinding = DisplayItemsBinding.bind(binding.defaultDisplayItems.root)
 
@@ -99,25 +99,25 @@ class DisplayHighlightDetailFragment(
         user = tray?.user
         // The favorite button is hidden on the logged-in user's own story.
         if (userViewModel?.findUser()?.userId == user?.userId.toString()) {
-            contentBinding?.favoriteButton?.visibility = View.GONE
+            contentBinding?.displayFav?.visibility = View.GONE
         } else {
             // Shared with the observer and click listener so a click sees the latest favorite
             // state.
             val alreadyAddedToFav = Ref.BooleanRef().apply {
                 element = false
             }
-            contentBinding?.favoriteButton?.visibility = View.VISIBLE
+            contentBinding?.displayFav?.visibility = View.VISIBLE
 
             val userName = user?.username ?: ""
             userViewModel?.let { viewModel ->
                 val userId = viewModel.findUser()?.userId ?: ""
                 viewModel.getFavUser(userId, userName)?.observe(
                     viewLifecycleOwner,
-                    FavoriteObserver(alreadyAddedToFav, this)
+                    FavoriteIconObserver(alreadyAddedToFav, this)
                 )
             }
 
-            contentBinding?.favoriteButton?.setOnClickListener(
+            contentBinding?.displayFav?.setOnClickListener(
                 FavoriteClickListener(
                     alreadyAddedToFav,
                     this
@@ -129,27 +129,27 @@ class DisplayHighlightDetailFragment(
 
             // A null storyCount still tracks; only -1 turns tracking off.
             if (storyCount == null || storyCount != -1)
-                AnalyticsTracker.trackStoryDownload()
+                AnalyticsTracker.instance.trackStoryDownload()
             dataSource?.onDisplayDownload(mediaSource, true)
         }
-        contentBinding?.downloadButton?.setOnClickListener(imageListener)
+        contentBinding?.displayDownload?.setOnClickListener(imageListener)
 
         val shareListener = View.OnClickListener {
             if (storyCount == null || storyCount != -1)
-                AnalyticsTracker.trackStoryShare()
+                AnalyticsTracker.instance.trackStoryShare()
             dataSource?.onDisplayItem(mediaSource)
         }
-        contentBinding?.shareButton?.setOnClickListener(shareListener)
+        contentBinding?.displayShare?.setOnClickListener(shareListener)
 
         val shareInstagramListener = View.OnClickListener {
             if (storyCount == null || storyCount != -1)
-                AnalyticsTracker.trackStoryShareInstagram()
+                AnalyticsTracker.instance.trackStoryShareInstagram()
             dataSource?.onDownloadRemoved(mediaSource)
         }
 
-        contentBinding?.shareInstagramButton?.setOnClickListener(shareInstagramListener)
+        contentBinding?.displayRepost?.setOnClickListener(shareInstagramListener)
 
-        contentBinding?.profileLayout?.setOnClickListener {
+        contentBinding?.displayUserDetails?.setOnClickListener {
             user?.apply {
                 dataSource?.directProfile(
                     User(this),
@@ -157,7 +157,7 @@ class DisplayHighlightDetailFragment(
                 )
                 this@DisplayHighlightDetailFragment.binding?.videoView?.pause()
                 paused = true
-                this@DisplayHighlightDetailFragment.binding?.storyBinding?.progress?.pause()
+                this@DisplayHighlightDetailFragment.binding?.progress?.progress?.pause()
                 // Pending advances are dropped so the story does not move on while the profile is
                 // open.
                 handler?.removeCallbacksAndMessages(null)
@@ -167,10 +167,10 @@ class DisplayHighlightDetailFragment(
         intent?.getString("profile_pic")?.let {
             Picasso.get()
                 .load(it)
-                .into(contentBinding?.profilePic)
+                .into(contentBinding?.displayUserProfilePic)
         }
         tray?.title?.let { if (!TextUtils.isEmpty(it)) showTitle(it) }
-        tray?.user?.username?.apply { contentBinding?.usernameView?.text = this }
+        tray?.user?.username?.apply { contentBinding?.displayUsername?.text = this }
 
         mediaItems = tray?.items
 
@@ -182,16 +182,16 @@ class DisplayHighlightDetailFragment(
 
                 // The touch layer is hidden while the ad is shown and brought back if the ad
                 // fails, so taps reach the ad.
-                binding.adContainer.visibility = View.VISIBLE
-                binding.touchLayer.visibility = View.GONE
+                binding.adview.visibility = View.VISIBLE
+                binding.constraint.visibility = View.GONE
 
-                binding.adContainer.let { view ->
+                binding.adview.let { view ->
                     if (view is TemplateView) {
                         view.setStyles(styles)
                     }
                 }
 
-                binding.adContainer.let { view ->
+                binding.adview.let { view ->
                     if (view is TemplateView) {
                         view.setNativeAd(nativeAd)
                     }
@@ -200,15 +200,15 @@ class DisplayHighlightDetailFragment(
 
             adLoaderBuilder.withAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(errorCode: Int) {
-                    binding.adContainer.visibility = View.GONE
-                    binding.touchLayer.visibility = View.VISIBLE
+                    binding.adview.visibility = View.GONE
+                    binding.constraint.visibility = View.VISIBLE
                 }
             })
             adLoaderBuilder.withNativeAdOptions(NativeAdOptions.Builder().build())
             adLoader = adLoaderBuilder.build()
         }
 
-        return viewRoot.root
+        return viewRoot.getRoot()
     }
 
     override fun onDestroyView() {
@@ -229,9 +229,9 @@ class DisplayHighlightDetailFragment(
                 if (seenId != -1L)
                     userViewModel!!.insertLatestSeenMedia(
                         LatestMedia(
-                            instagramId = instaId,
-                            userId = userId,
-                            mediaId = seenId
+                            instaId,
+                            userId,
+                            seenId
                         )
                     )
             }
@@ -259,7 +259,7 @@ class DisplayHighlightDetailFragment(
             handler?.removeCallbacksAndMessages(null)
             // The bar is reset to the item count on every resume; an empty list gives zero
             // segments.
-            binding?.storyBinding?.progress?.setStoriesCount(mediaItems?.size ?: 0)
+            binding?.progress?.progress?.setStoriesCount(mediaItems?.size ?: 0)
             showNextStory()
             attachTouchListener()
         }
@@ -311,7 +311,7 @@ class DisplayHighlightDetailFragment(
 
     @SuppressLint("ClickableViewAccessibility")
     private fun attachTouchListener() {
-        binding?.touchLayer?.setOnTouchListener(object : View.OnTouchListener {
+        binding?.constraint?.setOnTouchListener(object : View.OnTouchListener {
             var downY: Float = 0f
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 if (event.action == MotionEvent.ACTION_DOWN) {
@@ -322,7 +322,7 @@ class DisplayHighlightDetailFragment(
                     if (Math.abs(event.y - downY) > 100) {
                         activity?.onBackPressed()
                     } else if (paused) {
-                        binding?.storyBinding?.progress?.resume()
+                        binding?.progress?.progress?.resume()
                         binding?.videoView?.start()
                         paused = false
                     } else if (event.x > screenWidth / 5 && event.x < screenWidth * 4 / 5) {
@@ -330,7 +330,7 @@ class DisplayHighlightDetailFragment(
                         // Story
                         binding?.videoView?.pause()
                         paused = true
-                        binding?.storyBinding?.progress?.pause()
+                        binding?.progress?.progress?.pause()
                         handler?.removeCallbacksAndMessages(null)
                     } else {
                         if (event.x < screenWidth / 5) {
@@ -351,7 +351,7 @@ class DisplayHighlightDetailFragment(
     }
 
     private fun showCaption(caption: String?) {
-        contentBinding?.captionView?.text = CaptionFormatter.Default.format(caption)
+        contentBinding?.displayTime?.text = CaptionFormatter.instance.toTimeAgo(caption)
     }
 
     private fun showTitle(title: String) {
@@ -377,8 +377,8 @@ class DisplayHighlightDetailFragment(
         binding?.videoView?.visibility = View.GONE
 
         // Determine image & screen dimensions
-        var newWidth = MediaSizeConfig.Limits.maxWidth()
-        var newHeight = MediaSizeConfig.Limits.maxHeight()
+        var newWidth = MediaSizeConfig.instance.screenWidth
+        var newHeight = MediaSizeConfig.instance.screenHeight
         val originalWidth = mediaItems?.get(this@DisplayHighlightDetailFragment.currentIndex)?.originalWidth ?: 0
         val originalHeight = mediaItems?.get(this@DisplayHighlightDetailFragment.currentIndex)?.originalHeight ?: 0
         // Portrait images are fitted by height, others by width, keeping the aspect ratio; a
@@ -446,7 +446,7 @@ class DisplayHighlightDetailFragment(
     }
 
     private fun startProgress(duration: Long, currentIndex: Int, reverse: Boolean) {
-        binding?.storyBinding?.progress?.apply {
+        binding?.progress?.progress?.apply {
             visibility = View.VISIBLE
             setStoryDuration(duration)
             if (reverse)

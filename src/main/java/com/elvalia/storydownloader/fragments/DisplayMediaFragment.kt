@@ -55,14 +55,14 @@ class DisplayMediaFragment(callback: UserFavoriteCallback? = null,
         // layout visibility and gets no listener.
         isSelectedUser?.let {
             if (it) {
-                displayItems?.favoriteButton?.visibility = View.GONE
+                displayItems?.displayFav?.visibility = View.GONE
             } else {
                 // The observer and the click listener share this holder, so a click always reads
                 // the latest state the observer delivered.
                 val isFavorite = Ref.BooleanRef()
                 isFavorite.element = false
 
-                displayItems?.favoriteButton?.visibility = View.VISIBLE
+                displayItems?.displayFav?.visibility = View.VISIBLE
 
                 val username = arguments?.getString("username", "") ?: ""
 
@@ -72,31 +72,31 @@ class DisplayMediaFragment(callback: UserFavoriteCallback? = null,
 
                 // Observing with viewLifecycleOwner stops updates when the view is destroyed, so
                 // the observer never touches a stale binding.
-                userViewModel.getFavUser(loggedUser.userId, username)
-                        .observe(viewLifecycleOwner, FavoriteObserver(isFavorite, this))
+                userViewModel.getFavUser(loggedUser?.userId ?: "", username)
+                        .observe(viewLifecycleOwner, FavoriteIconObserver(isFavorite, this))
 
-                displayItems?.favoriteButton?.setOnClickListener(FavoriteClickListener(isFavorite, this))
+                displayItems?.displayFav?.setOnClickListener(FavoriteClickListener(isFavorite, this))
             }
         }
 
-        displayItems?.profileButton?.setOnClickListener {
+        displayItems?.displayDownload?.setOnClickListener {
             // The second argument is true only for the PROFILE_STORY status. A null status counts
             // as false.
-            dataSource?.directProfile(playbackState, status == DisplayStatus.PROFILE_STORY)
+            dataSource?.onDisplayDownload(playbackState, status == DisplayStatus.PROFILE_STORY)
         }
 
-        displayItems?.displayButton?.setOnClickListener {
+        displayItems?.displayShare?.setOnClickListener {
             dataSource?.onDisplayItem(playbackState)
         }
 
-        displayItems?.removeButton?.setOnClickListener {
+        displayItems?.displayRepost?.setOnClickListener {
             dataSource?.onDownloadRemoved(playbackState)
         }
 
         val profilePicture = arguments?.getString("profile_pic")
         if (!TextUtils.isEmpty(profilePicture)) {
             Picasso.get().load(arguments?.getString("profile_pic"))
-                    .into(displayItems?.profileImage)
+                    .into(displayItems?.displayUserProfilePic)
         }
 
         // The username and taken-at caption are filled only when a status was passed. Without one,
@@ -105,7 +105,7 @@ class DisplayMediaFragment(callback: UserFavoriteCallback? = null,
             status = arguments?.getSerializable("status") as DisplayStatus
 
             arguments?.getString("username", "")?.let {
-                displayItems?.usernameText?.text = it
+                displayItems?.displayUsername?.text = it
             }
 
             showTakenAt(arguments?.getString("taken_at"))
@@ -164,11 +164,11 @@ class DisplayMediaFragment(callback: UserFavoriteCallback? = null,
                     if (binding?.videoView != null && binding?.videoView?.isPlaying!!) {
                         //pause
                         binding?.videoView?.pause()
-                        displayItems?.playButton?.visibility = View.VISIBLE
+                        displayItems?.displayPlayButton?.visibility = View.VISIBLE
                     } else {
                         //start
                         binding?.videoView?.start()
-                        displayItems?.playButton?.visibility = View.GONE
+                        displayItems?.displayPlayButton?.visibility = View.GONE
                     }
                 }
 
@@ -212,8 +212,8 @@ class DisplayMediaFragment(callback: UserFavoriteCallback? = null,
     private fun loadImage(imageUrl: String, width: Int, height: Int) {
         binding?.imageView?.visibility = View.VISIBLE
 
-        val maxWidth = MediaSizeConfig.maxWidth()
-        val maxHeight = MediaSizeConfig.maxHeight()
+        val maxWidth = MediaSizeConfig.instance.screenWidth
+        val maxHeight = MediaSizeConfig.instance.screenHeight
         var expectedWidth = width
         var expectedHeight = height
         // Scale the longer side down to its limit, keeping the aspect ratio
@@ -238,6 +238,6 @@ class DisplayMediaFragment(callback: UserFavoriteCallback? = null,
     }
 
     private fun showTakenAt(takenAt: String?) {
-        displayItems?.takenAtText?.text = CaptionFormatter.format(takenAt)
+        displayItems?.displayTime?.text = CaptionFormatter.instance.toTimeAgo(takenAt)
     }
 }

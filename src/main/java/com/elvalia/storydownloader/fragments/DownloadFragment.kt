@@ -103,10 +103,11 @@ class DownloadFragment : BaseFragment(), DownloadCallback, FragmentNavigatorHelp
     }
 
     /**
-     * The file is opened first, and only then is its entry dropped from the adapter.
+     * The row's delete button: the file is deleted first, and only then is its entry dropped from
+     * the adapter.
      */
     override fun onProgress(download: DownloadValues) {
-        FileUtil.openFile(
+        FileUtil.deleteFile(
             context,
             File(download.filePath),
             download.includesAudio
@@ -234,12 +235,14 @@ class DownloadFragment : BaseFragment(), DownloadCallback, FragmentNavigatorHelp
 
     }
 
+    // The row's repost button.
     override fun onSuccess(downloadValues: DownloadValues) {
-        PermissionHelper.shareFile(context, downloadValues)
+        PermissionHelper.instance.shareToInstagram(context, downloadValues)
     }
 
+    // The row's share button.
     override fun onFailure(downloadValues: DownloadValues) {
-        PermissionHelper.deleteFile(context, downloadValues)
+        PermissionHelper.instance.shareMedia(context, downloadValues)
     }
 
 }

@@ -89,7 +89,6 @@ public final class FavoriteFragment extends BaseFragment {
         return view;
     }
 
-    @Override
     public void clearViewCache() {
         HashMap viewCache = this.viewCache;
         if (viewCache != null) {

@@ -29,7 +29,7 @@ import app.story.viewmodel.UserTrayViewModel
 import app.tracking.AnalyticsTracker
 import app.util.DownloadItem
 import app.util.PermissionHelper
-import core.shared.app.util.showInterstitial
+import app.util.showInterstitial
 import com.elvalia.storydownloader.R
 import com.elvalia.storydownloader.adapters.TimelineAdapter
 import com.elvalia.storydownloader.db.User
@@ -37,7 +37,7 @@ import com.elvalia.storydownloader.db.UserViewModel
 import com.elvalia.storydownloader.helper.DisplayStatus
 import com.elvalia.storydownloader.retrofit.model.InstagramUser
 import com.elvalia.storydownloader.retrofit.model.UserFeedEdge
-import core.report.errors.ErrorLogger
+import logging.ErrorLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -61,6 +61,13 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
 
     private var downloadOrders : List<DownloadItem> = listOf()
 
+    // Set by onStoryClicked, so only a tray asked for by a tap opens the viewer, not a value the
+    // shared tray LiveData still holds when the view is built again.
+    private var trayRequested = false
+
+    // The owner of the story viewer opened last; its heart adds or removes this user.
+    private var viewerUser: User? = null
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if(context is ItemsCallback){
@@ -77,12 +84,12 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
         binding = HomeFragmentBinding.inflate(layoutInflater)
         adapter = TimelineAdapter(this, this, activity as AppCompatActivity)
 
-        binding?.feedView?.layoutManager = linearLayoutManager
-        binding?.feedView?.adapter = adapter
+        binding?.fragmentHomeFeed?.layoutManager = linearLayoutManager
+        binding?.fragmentHomeFeed?.adapter = adapter
 
         storyViewModel = ViewModelProvider(this).get(UserTrayViewModel::class.java)
 
-        storyViewModel?.getUserTrayLiveData()?.observe(this, { userTray ->
+        storyViewModel?.getUserTrayLiveData()?.observe(viewLifecycleOwner, { userTray ->
             userTray?.let {
                 userTray.tray?.let {
                     adapter?.setTrays(it)
@@ -94,22 +101,22 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
         // below. Empty means the next result is a first page.
         var endCursor = ""
 
-        storyViewModel?.userTimelineLiveData?.observe(this, { timeline ->
+        storyViewModel?.userTimelineLiveData?.observe(viewLifecycleOwner, { timeline ->
             timeline?.let {
                 val userFeedEdges = timeline.timelineMedia as ArrayList<UserFeedEdge>
                 // An empty cursor means a first page (initial load or account switch), so the feed
                 // is replaced. Otherwise the page is appended.
                 if (endCursor.isEmpty()) {
                     adapter?.setFeedEdges(userFeedEdges)
-                    getBinding().feedView.setMediaObjects(userFeedEdges)
+                    getBinding().fragmentHomeFeed.setMediaObjects(userFeedEdges)
                 }
                 else {
                     adapter?.addFeedEdges(userFeedEdges)
-                    getBinding().feedView.addMediaObjects(userFeedEdges)
+                    getBinding().fragmentHomeFeed.addMediaObjects(userFeedEdges)
                 }
                 // Keep the cursor for the next page and clear loadingMore, so the scroll listener
-                // can request again.
-                endCursor = timeline.endCursor
+                // can request again. An empty page has no cursor and keeps the last one.
+                endCursor = timeline.endCursor ?: endCursor
                 loadingMore = false
             }
         })
@@ -118,8 +125,10 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
         // opened tray gets 1.
         var position = 0
 
-        storyViewModel?.trayLiveData?.observe(this, { tray ->
-            tray?.let {
+        storyViewModel?.trayLiveData?.observe(viewLifecycleOwner, { tray ->
+            tray?.takeIf { trayRequested }?.let {
+                trayRequested = false
+                viewerUser = tray.user?.let { User(it) }
                 position++
                 val displayHighlightDetailFragment =
                     DisplayHighlightDetailFragment(this, position)
@@ -166,14 +175,14 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
                             })
 
 
-                        userViewModel?.getFavUsernames(user.userId)?.observe(viewLifecycleOwner, object : Observer<List<String?>?> {
-                            override fun onChanged(favoriteUsernames: List<String?>?) {
+                        userViewModel?.getFavUsernames(user.userId)?.observe(viewLifecycleOwner, object : Observer<List<String>?> {
+                            override fun onChanged(favoriteUsernames: List<String>?) {
                                 adapter?.setFavoriteUsernames(favoriteUsernames)
                             }
                         })
 
                         // loads the next timeline page when scrolled down to the end
-                        binding?.feedView?.addOnScrollListener(object: RecyclerView.OnScrollListener(){
+                        binding?.fragmentHomeFeed?.addOnScrollListener(object: RecyclerView.OnScrollListener(){
                             // Only downward scrolls can trigger a load.
                             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                                 if (dy > 0){
@@ -202,7 +211,7 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
 
         // Created here when attached. shareMedia also creates it on demand if it is still null.
         if (context != null) {
-            val config = FileBoxConfig.defaultConfig()
+            val config = FileBoxConfig.Companion().createDefault()
             downloader = FileBoxFactory.create(requireContext(), config)
         }
 
@@ -213,7 +222,7 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
      * Releases the feed's player while the binding is still set.
      */
     override fun onDestroyView() {
-        getBinding().feedView.release()
+        getBinding().fragmentHomeFeed.release()
         super.onDestroyView()
     }
 
@@ -224,7 +233,7 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
     ) {
         // 261 is the code passed in requestStoragePermission, and the two must match. On grant the
         // stored downloadOrders are delivered after onEmpty. On denial onError is followed by
-        // onLoading.
+        // onEmpty, as on the profile.
         if (requestCode == 261){
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 listener?.onEmpty()
@@ -232,7 +241,7 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
             }
             else{
                 listener?.onError()
-                listener?.onLoading()
+                listener?.onEmpty()
             }
         }
         else{
@@ -261,7 +270,7 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
     private fun getBinding() = binding!!
 
     fun releasePlayer(){
-        binding?.feedView?.mute()
+        binding?.fragmentHomeFeed?.mute()
     }
 
     private fun fetchTimeline(endCursor : String) {
@@ -272,7 +281,7 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
     }
 
     override fun onAddFav(user: User?) {
-        user?.let {
+        (user ?: viewerUser)?.let { user ->
             // The favorite is stored under the id of the user returned by findUser, not the
             // favorited user's id. Nothing is stored if either is missing.
             val existingUser = userViewModel?.findUser()
@@ -286,17 +295,17 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
 
     override fun onDownloadRemoved(downloadOrder: DownloadItem) {
         // Shares the downloaded file with the Instagram target.
-        shareMedia(downloadOrder.url, downloadOrder.isVideo, true)
+        shareMedia(downloadOrder.url, downloadOrder.isImage, true)
     }
 
     /**
      * Fetches the file, then shares it through a FileProvider URI. With isInstagram, the Instagram
      * app is targeted if installed, otherwise its Play Store page is opened.
      */
-    private fun shareMedia(url : String, isVideo : Boolean, isInstagram : Boolean){
+    private fun shareMedia(url : String, isImage : Boolean, isInstagram : Boolean){
         val request = FileBoxRequest(url)
         if (this.downloader == null){
-            val config = FileBoxConfig.defaultConfig()
+            val config = FileBoxConfig.Companion().createDefault()
             if (context != null) {
                 this.downloader = FileBoxFactory.create(requireContext(), config)
             }
@@ -323,14 +332,14 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
                                 File(path)
                             )
                             if (isInstagram) {
-                                if (PermissionHelper.isPackageInstalled(
+                                if (PermissionHelper.instance.isPackageInstalled(
                                         "com.instagram.android",
                                         requireContext().packageManager
                                     )
                                 ) {
                                     val intent =
-                                        PermissionHelper.createShareIntent(
-                                            isVideo,
+                                        PermissionHelper.instance.createShareIntent(
+                                            isImage,
                                             sharedFile,
                                             true,
                                             resources.getString(R.string.share_message)
@@ -338,7 +347,7 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
                                     startActivity(intent)
                                 } else {
                                     val playStoreIntent =
-                                        PermissionHelper.createPlayStoreIntent(
+                                        PermissionHelper.instance.createPlayStoreIntent(
                                             "com.instagram.android"
                                         )
                                     startActivity(playStoreIntent)
@@ -346,8 +355,8 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
                             } else {
                                 // isInstagram is always false on this branch.
                                 val intent =
-                                    PermissionHelper.createShareIntent(
-                                        isVideo,
+                                    PermissionHelper.instance.createShareIntent(
+                                        isImage,
                                         sharedFile,
                                         isInstagram,
                                         resources.getString(R.string.share_message)
@@ -369,27 +378,29 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
         isVideo : Boolean,
         index : Int,
         user : InstagramUser?) {
-        activity?.let { showInterstitial(it) }
+        activity?.showInterstitial()
+        trayRequested = true
         // Loads with an empty id when the user or its id is null. The result arrives through
         // trayLiveData.
         storyViewModel?.loadTray((user?.userId?:"").toString())
     }
 
     override fun directProfile(user: User?, isFavorite: Boolean) {
-        binding?.feedView?.mute()
-        activity?.let { showInterstitial(it) }
-        openRootTab(ProfileFragment(user, isFavorite))
-        AnalyticsTracker.trackHomeProfileRedirect()
+        binding?.fragmentHomeFeed?.mute()
+        activity?.showInterstitial()
+        // A profile opened from Home is a standalone screen over the tab.
+        openRootTab(ProfileFragment(user, true))
+        AnalyticsTracker.instance.trackHomeProfileRedirect()
     }
 
     override fun removeFav(user: User?) {
-        user?.let {
-            userViewModel?.deleteFavByUsername(userViewModel!!.findUser().userId, user.userName)
+        (user ?: viewerUser)?.let { user ->
+            userViewModel?.findUser()?.let { userViewModel?.deleteFavByUsername(it.userId, user.userName) }
         }
     }
 
     override fun onDisplayItem(downloadOrder: DownloadItem) {
-        shareMedia(downloadOrder.url, downloadOrder.isVideo, false)
+        shareMedia(downloadOrder.url, downloadOrder.isImage, false)
     }
 
     override fun onDisplayDownload(downloadOrder: DownloadItem, isInstagram: Boolean?) {

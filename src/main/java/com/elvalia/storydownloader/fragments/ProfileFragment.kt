@@ -35,24 +35,25 @@ import com.squareup.picasso.Picasso
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import shared.studio.download.core.DownloadConfig
-import shared.studio.download.core.DownloadRequest
-import shared.studio.download.core.DownloadResult
-import shared.studio.download.core.DownloadService
-import shared.studio.download.core.DownloadServiceFactory
+import app.filesync.FileBoxApi
+import app.filesync.FileBoxConfig
+import app.filesync.FileBoxFactory
+import app.filesync.FileBoxRequest
+import app.filesync.FileBoxResult
 import app.adapters.MediaAdapter
 import app.adapters.MediaAdapter2
 import app.adapters.StoryAdapter
 import app.tracking.AnalyticsTracker
 import app.favorites.data.FavUser
-import shared.studio.story.databinding.ProfileFragmentBinding
+import app.ads.binding.ProfileFragmentBinding
 import app.callback.ItemsCallback
 import shared.studio.story.listeners.ProfileFragmentListener
 import app.story.viewmodel.HighlightViewModel
-import shared.studio.story.util.ActivityHelper
+import app.util.hideSoftKeyboard
+import app.util.showInterstitial
 import app.util.DownloadItem
 import app.util.PermissionHelper
-import shared.support.logging.ErrorLogger
+import logging.ErrorLogger
 import java.io.File
 import java.util.ArrayList
 
@@ -68,7 +69,7 @@ class ProfileFragment(
 
     private var currentUser: User? = null
     private var currentPage: Int = 0
-    private var downloadService: DownloadService? = null
+    private var downloadService: FileBoxApi? = null
     private var isFavorite: Boolean = false
     private var binding: ProfileFragmentBinding? = null
     private var pagerAdapter: MediaPagerAdapter? = null
@@ -91,7 +92,7 @@ class ProfileFragment(
         instagramUser: InstagramUser?
     ) {
         if (display && instagramUser == null) {
-            activity?.let { ActivityHelper.showInterstitial(it) }
+            activity?.showInterstitial()
         }
 
         // The tapped position is kept so that the highlight observer can clear that tray's loading
@@ -147,7 +148,7 @@ class ProfileFragment(
             })
         highlightViewModel?.highlightLiveData?.observe(viewLifecycleOwner,
             { trayMedia: HighlightDetails? ->
-                trayAdapter?.showHighlights?.remove(selectedTrayPosition)
+                trayAdapter?.viewedPositions?.remove(selectedTrayPosition)
                 trayAdapter?.notifyItemChanged(selectedTrayPosition)
                 if (trayMedia != null) {
                     val tray = trayMedia.reelsMedia
@@ -210,7 +211,7 @@ class ProfileFragment(
                 // matches totalCount, so the download starts.
                 index++
                 if (index == totalCount) {
-                    AnalyticsTracker.trackDownloadAll(
+                    AnalyticsTracker.instance.trackDownloadAll(
                         videoIndex,
                         downloadOrders.size - videoIndex
                     )
@@ -219,33 +220,33 @@ class ProfileFragment(
 
             })
 
-        binding?.profileName?.text = ""
-        binding?.profileImage?.setImageResource(0)
-        binding?.profileName?.text = ""
+        binding?.fullname?.text = ""
+        binding?.profilePic?.setImageResource(0)
+        binding?.fullname?.text = ""
 
-        val viewPager = binding?.viewPager
-        val tabLayout = binding?.tabLayout
+        val viewPager = binding?.viewpager
+        val tabLayout = binding?.mediaTabs
 
         pagerAdapter = MediaPagerAdapter(childFragmentManager)
 
         // A null profileUser means this screen shows the app's own user. It follows that user's
         // LiveData and shows no back or favourite buttons.
         if (profileUser == null) {
-            binding?.backButton?.visibility = View.GONE
-            binding?.addFavButton?.visibility = View.GONE
+            binding?.profileBackArrow?.visibility = View.GONE
+            binding?.profileFragmentAddFav?.visibility = View.GONE
             userViewModel!!.currentUser.observe(viewLifecycleOwner, {
                 // A page rebuild is skipped when the same username is sent again, so repeated
                 // emissions do not reset the pager.
                 if (it != null && (currentUser == null || currentUser?.userName != it.userName)) {
                     currentUser = it
 
-                    binding?.titleText?.visibility = View.GONE
-                    binding?.profileName?.text = it.userName
+                    binding?.username?.visibility = View.GONE
+                    binding?.fullname?.text = it.userName
 
-                    if (binding?.profileHeader != null && context != null) {
+                    if (binding?.parentLayout != null && context != null) {
                         if (it.profilePicUrl.length > 0) {
                             Picasso.get().let { picasso ->
-                                picasso.load(it.profilePicUrl).into(binding?.profileImage)
+                                picasso.load(it.profilePicUrl).into(binding?.profilePic)
                             }
                         }
 
@@ -264,20 +265,20 @@ class ProfileFragment(
                 }
             })
 
-            binding?.userContainer?.root?.visibility = View.GONE
+            binding?.restrictedProfile?.root?.visibility = View.GONE
         } else {
             // From here on, this screen shows another user's profile opened from search.
-            activity?.let { ActivityHelper.hideSoftKeyboard(it) }
-            activity?.let { ActivityHelper.showInterstitial(it) }
+            activity?.hideSoftKeyboard()
+            activity?.showInterstitial()
 
             (activity as NavigationActivity?)?.clearSearchFocus()
 
-            binding?.backButton?.visibility = View.VISIBLE
-            binding?.backButton?.setOnClickListener {
+            binding?.profileBackArrow?.visibility = View.VISIBLE
+            binding?.profileBackArrow?.setOnClickListener {
                 activity?.onBackPressed()
             }
 
-            binding?.addFavButton?.visibility = View.VISIBLE
+            binding?.profileFragmentAddFav?.visibility = View.VISIBLE
             userViewModel?.let {
                 val uid = it.findUser()?.userId ?: ""
                 val name = profileUser?.userName ?: ""
@@ -286,7 +287,7 @@ class ProfileFragment(
                 favUserLiveData?.observe(viewLifecycleOwner, { favUser ->
                     isFavorite = favUser != null
 
-                    binding?.addFavButton?.apply {
+                    binding?.profileFragmentAddFav?.apply {
                         if (isFavorite) {
                             text = getString(R.string.remove_favorites)
                             setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -307,7 +308,7 @@ class ProfileFragment(
                 })
             }
 
-            binding?.addFavButton?.setOnClickListener {
+            binding?.profileFragmentAddFav?.setOnClickListener {
 
                 if (isFavorite) {
                     removeFav(profileUser)
@@ -320,10 +321,10 @@ class ProfileFragment(
                 isFavorite = !isFavorite
             }
 
-            binding?.titleText?.visibility = View.VISIBLE
-            binding?.titleText?.text = profileUser?.userName
+            binding?.username?.visibility = View.VISIBLE
+            binding?.username?.text = profileUser?.userName
 
-            if (binding?.profileContent != null && context != null) {
+            if (binding?.mainContent != null && context != null) {
                 highlightViewModel?.loadUserProfile(profileUser?.userName ?: "")
 
                 highlightViewModel?.userProfileLiveData?.observe(viewLifecycleOwner, {
@@ -335,7 +336,7 @@ class ProfileFragment(
 
                             if (!TextUtils.isEmpty(picUrl)) {
                                 Picasso.get().let { picasso ->
-                                    picasso.load(picUrl).into(binding?.profileImage)
+                                    picasso.load(picUrl).into(binding?.profilePic)
                                 }
                             }
                         }
@@ -344,7 +345,7 @@ class ProfileFragment(
                         if (fullName != null) {
                             profileUser?.fullName = fullName
 
-                            binding?.profileName?.text = fullName
+                            binding?.fullname?.text = fullName
                         }
 
                         val id = profileInfo.id
@@ -356,12 +357,12 @@ class ProfileFragment(
                         // selection buttons and highlights stay hidden, and the locked-account
                         // container is shown instead.
                         if (profileInfo.isPrivate && !profileInfo.isFollowed) {
-                            binding?.userContainer?.root?.visibility = View.VISIBLE
-                            binding?.selectButton?.visibility = View.GONE
-                            binding?.selectAllButton?.visibility = View.GONE
+                            binding?.restrictedProfile?.root?.visibility = View.VISIBLE
+                            binding?.profileFragmentSelect?.visibility = View.GONE
+                            binding?.profileFragmentSelectAll?.visibility = View.GONE
                             binding?.profileFragmentHighlights?.visibility = View.GONE
                         } else {
-                            binding?.userContainer?.root?.visibility = View.GONE
+                            binding?.restrictedProfile?.root?.visibility = View.GONE
                             try {
                                 userViewModel!!.currentUser.observe(viewLifecycleOwner, { user ->
                                     if (user != null && (currentUser == null || currentUser?.userName != user.userName)) {
@@ -374,7 +375,7 @@ class ProfileFragment(
                                     }
                                 })
                             } catch (e: Exception) {
-                                ErrorLogger.report(e)
+                                ErrorLogger.log(e)
                             }
 
                             if (viewPager != null) {
@@ -391,13 +392,13 @@ class ProfileFragment(
                 })
             }
 
-            binding?.fab?.hide()
+            binding?.floatingButton?.hide()
         }
 
-        binding?.fab?.hide()
-        binding?.fab?.setOnClickListener {
+        binding?.floatingButton?.hide()
+        binding?.floatingButton?.setOnClickListener {
 
-            if (binding?.profileContent != null && context != null) {
+            if (binding?.mainContent != null && context != null) {
                 listener?.onLoading()
 
                 try {
@@ -407,10 +408,10 @@ class ProfileFragment(
                     downloadOrders.clear()
 
                     if (pagerAdapter?.hasSelectAll() == true) {
-                        AnalyticsTracker.trackDownloadItemDelete()
+                        AnalyticsTracker.instance.trackDownloadItemDelete()
                     }
 
-                    val adapter = binding?.viewPager?.adapter
+                    val adapter = binding?.viewpager?.adapter
                     if (adapter is MediaPagerAdapter) {
                         var photoMedia: SparseArray<MediaItem>? = null
                         var stories: SparseArray<UserFeedEdge>? = null
@@ -418,13 +419,13 @@ class ProfileFragment(
                         if (adapter.hasPage(0)) {
                             val firstFragment = adapter.getItem(0)
                             photoMedia =
-                                (firstFragment.binding?.recyclerView?.adapter as MediaAdapter2?)?.selectedMedias
+                                (firstFragment.binding?.profileMediaRecyclerview?.adapter as MediaAdapter2?)?.selectedMedias
                         }
 
                         if (adapter.hasPage(1)) {
                             val secondFragment = adapter.getItem(1)
                             stories =
-                                (secondFragment.binding?.recyclerView?.adapter as MediaAdapter?)?.selectedMedia
+                                (secondFragment.binding?.profileMediaRecyclerview?.adapter as MediaAdapter?)?.selectedMedia
                         }
 
                         // videoIndex is set to the number of items from the first page's adapter.
@@ -462,13 +463,13 @@ class ProfileFragment(
                         }
 
                         if (videoIndex != 0) {
-                            AnalyticsTracker.trackProfileStoryDownload()
+                            AnalyticsTracker.instance.trackProfileSelectStoryDownload()
                         }
 
                         // stories size
                         totalCount = stories?.size() ?: 0
                         if (totalCount != 0) {
-                            AnalyticsTracker.trackProfileSelectAllDownload()
+                            AnalyticsTracker.instance.trackProfileSelectAllDownload()
                         }
 
                         // The counter is reset before counting so that leftovers from an earlier
@@ -478,7 +479,7 @@ class ProfileFragment(
                         // With no stories adapter, only the media-tab items are queued, so the
                         // download starts straight away.
                         if (stories == null) {
-                            AnalyticsTracker.trackDownloadAll(videoIndex, 0)
+                            AnalyticsTracker.instance.trackDownloadAll(videoIndex, 0)
                             downloadWithPermission()
                         } else {
                             val count = stories.size()
@@ -506,7 +507,7 @@ class ProfileFragment(
                         // the shortCodeLiveData observer starts the download once its lookups come
                         // back.
                         if (stories != null && index == stories.size()) {
-                            AnalyticsTracker.trackDownloadAll(
+                            AnalyticsTracker.instance.trackDownloadAll(
                                 videoIndex,
                                 downloadOrders.size - videoIndex
                             )
@@ -514,12 +515,12 @@ class ProfileFragment(
                         }
                     }
                 } catch (e: Exception) {
-                    ErrorLogger.report(e)
+                    ErrorLogger.log(e)
                 }
             }
         }
 
-        binding?.selectButton?.setOnClickListener {
+        binding?.profileFragmentSelect?.setOnClickListener {
 
             if (pagerAdapter == null || !pagerAdapter!!.hasPage(currentPage)) {
                 return@setOnClickListener
@@ -530,18 +531,18 @@ class ProfileFragment(
             if (fragment != null) {
 
                 if (fragment.getMediaCount() == 0) {
-                    binding?.fab?.hide()
+                    binding?.floatingButton?.hide()
                 } else {
                     // The select button switches between browsing and multi-select. When
                     // everything is already selected, it only brings the download button back.
                     when (fragment.getSelectionStatus()) {
 
                         SELECT_ALL -> {
-                            binding?.fab?.show()
+                            binding?.floatingButton?.show()
                         }
                         NONE -> {
                             fragment.setSelectionStatus(SELECT_MULTIPLE)
-                            binding?.fab?.hide()
+                            binding?.floatingButton?.hide()
                         }
                         SELECT_MULTIPLE -> {
                             fragment.setSelectionStatus(NONE)
@@ -552,9 +553,9 @@ class ProfileFragment(
 
         }
 
-        binding?.selectAllButton?.setOnClickListener {
+        binding?.profileFragmentSelectAll?.setOnClickListener {
 
-            AnalyticsTracker.trackProfileSelectAll()
+            AnalyticsTracker.instance.trackProfileSelectAll()
 
             val fragment = if (pagerAdapter != null && pagerAdapter!!.hasPage(currentPage)) {
                 pagerAdapter?.getItem(currentPage)
@@ -565,12 +566,12 @@ class ProfileFragment(
             if (fragment != null) {
 
                 if (fragment.getMediaCount() == 0) {
-                    binding?.fab?.hide()
+                    binding?.floatingButton?.hide()
                 } else {
                     when (fragment.getSelectionStatus()) {
                         SELECT_MULTIPLE -> {
                             fragment.setSelectionStatus(SELECT_ALL)
-                            binding?.fab?.show()
+                            binding?.floatingButton?.show()
 
                         }
                         // Leaving select-all takes on another page's status when that page is not
@@ -592,12 +593,12 @@ class ProfileFragment(
                             fragment.setSelectionStatus(currentSelection)
 
                             if (currentSelection == NONE) {
-                                binding?.fab?.hide()
+                                binding?.floatingButton?.hide()
                             }
                         }
                         NONE -> {
                             fragment.setSelectionStatus(SELECT_ALL)
-                            binding?.fab?.show()
+                            binding?.floatingButton?.show()
                         }
                     }
                 }
@@ -605,9 +606,9 @@ class ProfileFragment(
         }
 
         context?.let {
-            val config = DownloadConfig.defaults()
+            val config = FileBoxConfig.Companion().createDefault()
             downloadService =
-                DownloadServiceFactory.create(requireContext(), config)
+                FileBoxFactory.create(requireContext(), config)
         }
 
         return binding?.root
@@ -686,15 +687,15 @@ class ProfileFragment(
         pagerAdapter?.addFragment(ProfileMediaFragment(resources.getString(R.string.story), this, profileUser, isStandalone), resources.getString(R.string.story))
         pagerAdapter?.addFragment(ProfileMediaFragment(resources.getString(R.string.media), this, profileUser, isStandalone), resources.getString(R.string.media))
 
-        binding?.viewPager?.adapter = pagerAdapter
-        binding?.viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        binding?.viewpager?.adapter = pagerAdapter
+        binding?.viewpager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
                 currentPage = position
                 pagerAdapter?.hasPage(position)
 
-                val view = pagerAdapter?.getItem(position)?.binding?.recyclerView
+                val view = pagerAdapter?.getItem(position)?.binding?.profileMediaRecyclerview
 
                 if (view != null && view.adapter != null) {
                     val adapter = view.adapter
@@ -702,22 +703,22 @@ class ProfileFragment(
                     // The download button is shown only when the newly selected page has at least
                     // one item selected.
                     if (adapter is MediaAdapter2) {
-                        AnalyticsTracker.trackProfileTabSelectMedia()
+                        AnalyticsTracker.instance.trackProfileTabSelectMedia()
 
                         if (adapter.selectedMedias.size() == 0) {
-                            binding?.fab?.hide()
+                            binding?.floatingButton?.hide()
                         } else {
-                            binding?.fab?.show()
+                            binding?.floatingButton?.show()
                         }
                     }
 
                     if (adapter is MediaAdapter) {
-                        AnalyticsTracker.trackProfileTabSelectStory()
+                        AnalyticsTracker.instance.trackProfileTabSelectStory()
 
                         if (adapter.selectedMedia.size() == 0) {
-                            binding?.fab?.hide()
+                            binding?.floatingButton?.hide()
                         } else {
-                            binding?.fab?.show()
+                            binding?.floatingButton?.show()
                         }
                     }
 
@@ -729,7 +730,7 @@ class ProfileFragment(
     override fun onAddFav(user: User?) {
         val selectedUser = profileUser
         if (selectedUser != null) {
-            AnalyticsTracker.trackFavoritesAll()
+            AnalyticsTracker.instance.trackFavoritesAll()
 
             val uid = userViewModel?.findUser()?.userId
             uid?.let { userViewModel?.insertFavUser(FavUser(selectedUser, it)) }
@@ -737,11 +738,11 @@ class ProfileFragment(
     }
 
     override fun onRetry() {
-        binding?.fab?.hide()
+        binding?.floatingButton?.hide()
     }
 
     override fun onClose() {
-        binding?.fab?.show()
+        binding?.floatingButton?.show()
     }
 
     override fun removeFav(user: User?) {
@@ -762,9 +763,9 @@ class ProfileFragment(
         downloadOrders.clear()
         downloadOrders.add(downloadOrder)
         if (story == true) {
-            AnalyticsTracker.trackDownloadAll(1, 0)
+            AnalyticsTracker.instance.trackDownloadAll(1, 0)
         } else {
-            AnalyticsTracker.trackDownloadAll(0, 1)
+            AnalyticsTracker.instance.trackDownloadAll(0, 1)
         }
         downloadWithPermission()
     }
@@ -783,11 +784,12 @@ class ProfileFragment(
     }
 
     override fun onUserSelected(user: User?, selected: Boolean) {
+        user?.let { openRootTab(ProfileFragment(it, selected)) }
     }
 
     override fun onPageSelected(page: Int) {
-        binding?.count?.text = page.toString()
-        binding?.count?.invalidate()
+        binding?.profileFragmentMediaCount?.text = page.toString()
+        binding?.profileFragmentMediaCount?.invalidate()
     }
 
     fun loadHighlights(userId: String?) {
@@ -796,24 +798,24 @@ class ProfileFragment(
 
     // Share media or download
     fun shareMedia(url: String?, format: Boolean, direct: Boolean = false) {
-        val downloadRequest = DownloadRequest(url)
+        val downloadRequest = FileBoxRequest(url)
 
         // The service is built lazily here in case the call comes in before onCreateView has
         // created it, or while there is no context.
         if (downloadService == null) {
-            val config = DownloadConfig.defaults()
+            val config = FileBoxConfig.Companion().createDefault()
             if (context != null) {
-                downloadService = DownloadServiceFactory.create(requireContext(), config)
+                downloadService = FileBoxFactory.create(requireContext(), config)
             }
         }
 
         downloadService?.let { service ->
-            disposables.add(service.download(downloadRequest)
+            disposables.add(service.fetch(downloadRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (it is DownloadResult.Success) {
-                        val path = it.file.path
+                    if (it is FileBoxResult.Completed) {
+                        val path = it.record.filePath
 
                         if (path != null && context != null) {
                             try {
@@ -826,27 +828,27 @@ class ProfileFragment(
 
                                 val shareIntent = if (direct) {
                                     val packageInfo = "com.instagram.android"
-                                    if (PermissionHelper.isAppInstalled(
+                                    if (PermissionHelper.instance.isPackageInstalled(
                                             packageInfo,
                                             requireContext().packageManager
                                         )
                                     ) {
-                                        PermissionHelper.createShareIntent(
+                                        PermissionHelper.instance.createShareIntent(
                                             format, uri,
                                             true, resources.getString(R.string.share_message)
                                         )
                                     } else {
-                                        PermissionHelper.createPackageIntent(packageInfo)
+                                        PermissionHelper.instance.createPlayStoreIntent(packageInfo)
                                     }
                                 } else {
-                                    PermissionHelper.createShareIntent(
+                                    PermissionHelper.instance.createShareIntent(
                                         format, uri,
                                         direct, resources.getString(R.string.share_message)
                                     )
                                 }
                                 startActivity(shareIntent)
                             } catch (e: Exception) {
-                                ErrorLogger.report(e)
+                                ErrorLogger.log(e)
                             }
                         }
                     }

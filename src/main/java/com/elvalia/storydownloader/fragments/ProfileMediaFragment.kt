@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ads.binding.ProfileMediaBinding
 import app.adapters.MediaAdapter
-import app.story.ui.adapters.UserStoryAdapter
+import app.adapters.MediaAdapter2 as UserStoryAdapter
 import app.callback.ReelCallback
 import app.callback.StoryCallback
 import app.story.viewmodel.StoryTrayViewModel
@@ -36,7 +36,8 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
 {
 
     private var title: String? = null
-    private var binding: ProfileMediaBinding? = null
+    var binding: ProfileMediaBinding? = null
+        private set
     private var userViewModel: UserViewModel? = null
     private var profileViewModel: StoryTrayViewModel? = null
     private var user: User? = null
@@ -66,20 +67,22 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
         binding = ProfileMediaBinding.inflate(layoutInflater)
         val rotateanimation = AnimationUtils.loadAnimation(context,R.anim.rotate_anim)
         rotateanimation.duration = 1000
-        binding?.loader?.startAnimation(rotateanimation)
+        binding?.loadingIcon?.startAnimation(rotateanimation)
         // Three-column grid shared by both the media and the story adapters.
         val gridLayoutManager = GridLayoutManager(context, 3)
-        binding?.recycler?.layoutManager = gridLayoutManager
+        binding?.profileMediaRecyclerview?.layoutManager = gridLayoutManager
         // Both view models are scoped to this fragment, so each instance has its own profile and
         // tray state.
         userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         profileViewModel = ViewModelProvider(this).get(StoryTrayViewModel::class.java)
-        // Nothing loads until the current user is emitted; each non-null emission re-registers
-        // observers and starts a new load for the chosen tab.
+        // Nothing loads until the current user is emitted; each emission of another user than the
+        // last one registers this view's observers and starts a new load for the chosen tab.
         userViewModel?.currentUser?.observe(viewLifecycleOwner, object : Observer<User> {
+            var loadedName: String? = null
             override fun onChanged(user: User?) {
-                if (user != null) {
-                    if (binding?.contentView != null) {
+                if (user != null && user.userName != loadedName) {
+                    loadedName = user.userName
+                    if (binding?.constraint != null) {
                         var current: User? = user
 
                         if (context != null) {
@@ -94,8 +97,10 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
                             if (title == resources.getString(R.string.media)) {
                                 // current is non-null here: it is either the emitted user or the
                                 // non-null passed user.
-                                observeUserMedia(current!!)
-                                loadMediaPage(current)
+                                // Loading first clears the first page, so the observer does not
+                                // replay the last one and start a second page chain.
+                                loadMediaPage(current!!)
+                                observeUserMedia(current)
                             } else if (title == resources.getString(R.string.story)) {
                                 observeStories(current!!)
                                 fetchStories(current)
@@ -109,10 +114,10 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
         // with neither title, both stay null and the recycler has no adapter.
         if (title == resources.getString(R.string.media)) {
             userMediaAdapter = MediaAdapter(this)
-            binding?.recycler?.adapter = userMediaAdapter
+            binding?.profileMediaRecyclerview?.adapter = userMediaAdapter
         } else if (title == resources.getString(R.string.story)) {
             userStoryAdapter = UserStoryAdapter(this)
-            binding?.recycler?.adapter = userStoryAdapter
+            binding?.profileMediaRecyclerview?.adapter = userStoryAdapter
         }
         return binding?.getRoot()
     }
@@ -144,8 +149,6 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
         }
     }
 
-    fun getBinding(): ProfileMediaBinding? = binding
-
     fun getSelectionStatus(): SelectionStatus = selectionStatus
 
     fun getMediaCount(): Int = mediaCount
@@ -160,12 +163,11 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
     fun observeUserMedia(user: User)
     {
 
-        binding?.loader?.setVisibility(View.GONE)
-        binding?.loader?.clearAnimation()
+        binding?.loadingIcon?.setVisibility(View.GONE)
+        binding?.loadingIcon?.clearAnimation()
         userMediaAdapter?.setUrl(user.profilePicUrl)
-        // Observers use the fragment as lifecycle owner, so they can outlive the view; binding is
-        // read through safe calls because it may point at a view that is gone.
-        profileViewModel?.userProfileLiveData?.observe(this, object : Observer<UserProfile?> {
+        // Observers use the view as lifecycle owner, so they go away with the view.
+        profileViewModel?.userProfileLiveData?.observe(viewLifecycleOwner, object : Observer<UserProfile?> {
             override fun onChanged(userProfile: UserProfile?) {
                 // Responses may carry the user under graphql or under data; graphql is tried
                 // first.
@@ -180,13 +182,13 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
                             // same fragment adds onto the old total.
                             setMediaCount(mediaCount + edges.size)
                             userMediaAdapter?.setMedias(edges)
-                            binding?.emptyText?.visibility = View.GONE
+                            binding?.profileMediaNoMedia?.visibility = View.GONE
                         } else {
                             if (context != null) {
                                 // The empty text only shows when the first page has no edges; a
                                 // null edge list leaves the view unchanged.
-                                binding?.emptyText?.text = requireContext().resources.getString(R.string.no_media_found)
-                                binding?.emptyText ?.visibility = View.VISIBLE
+                                binding?.profileMediaNoMedia?.text = requireContext().resources.getString(R.string.no_media_found)
+                                binding?.profileMediaNoMedia ?.visibility = View.VISIBLE
                             }
                         }
                     }
@@ -194,7 +196,7 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
                     // Each page that reports more data asks for the next one right away, so every
                     // page is fetched in a chain until hasNextPage is false or the view is gone.
                     if (userHome.hasNextPage()) {
-                        if (binding?.contentView != null) {
+                        if (binding?.constraint != null) {
                             if (context != null) {
                                 // Query variables for the next timeline page
                                 val variables = "{\"id\":\"" + user.userId + "\",\"first\":100,\"after\":\"" + userHome.endCursor + "\"}"
@@ -206,7 +208,7 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
             }
         })
 
-        profileViewModel?.timelineProfileLiveData?.observe(this, object : Observer<UserProfile?> {
+        profileViewModel?.timelineProfileLiveData?.observe(viewLifecycleOwner, object : Observer<UserProfile?> {
             override fun onChanged(userProfile: UserProfile?) {
                 val userHome: UserProfile.ProfileUser? =
                     userProfile?.graphql?.user ?: userProfile?.data?.user
@@ -220,7 +222,7 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
                     }
 
                     if (userHome.hasNextPage()) {
-                        if (binding?.contentView != null) {
+                        if (binding?.constraint != null) {
                             if (context != null) {
                                 val variables = "{\"id\":\"" + user.userId + "\",\"first\":100,\"after\":\"" + userHome.endCursor + "\"}"
                                 loadMediaPage(user, variables)
@@ -235,9 +237,9 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
     fun observeStories(user: User)
     {
 
-        binding?.loader?.setVisibility(View.GONE)
-        binding?.loader?.clearAnimation()
-        profileViewModel?.trayLiveData?.observe(this, object : Observer<Tray?> {
+        binding?.loadingIcon?.setVisibility(View.GONE)
+        binding?.loadingIcon?.clearAnimation()
+        profileViewModel?.trayLiveData?.observe(viewLifecycleOwner, object : Observer<Tray?> {
             override fun onChanged(tray: Tray?) {
                 // trayLiveData is shared, so only a tray for this user is shown; a null tray turns
                 // into the string "null" and fails to match.
@@ -249,13 +251,13 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
                             setMediaCount(it.size)
                             if (it.isEmpty()) {
                                 if (context != null) {
-                                    binding?.emptyText?.text = requireContext().resources.getString(R.string.no_story_found)
-                                    binding?.emptyText ?.visibility = View.VISIBLE
-                                    binding?.recycler ?.visibility = View.GONE
+                                    binding?.profileMediaNoMedia?.text = requireContext().resources.getString(R.string.no_story_found)
+                                    binding?.profileMediaNoMedia ?.visibility = View.VISIBLE
+                                    binding?.profileMediaRecyclerview ?.visibility = View.GONE
                                 }
                             } else {
-                                binding?.recycler ?.visibility = View.VISIBLE
-                                binding?.emptyText ?.visibility = View.GONE
+                                binding?.profileMediaRecyclerview ?.visibility = View.VISIBLE
+                                binding?.profileMediaNoMedia ?.visibility = View.GONE
                                 userStoryAdapter?.setMedias(it)
                                 userStoryAdapter?.setProfileUrl(user.profilePicUrl)
                                 userStoryAdapter?.setUsername(user.userName)
@@ -279,12 +281,12 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
         this.selectionStatus = selectionStatus
         // The selection goes to whichever adapter is attached; with no adapter only the field
         // changes.
-        if (binding?.recycler?.adapter is UserStoryAdapter) {
-            (binding?.recycler?.adapter as UserStoryAdapter?)?.setSelectionStatus(this.selectionStatus)
+        if (binding?.profileMediaRecyclerview?.adapter is UserStoryAdapter) {
+            (binding?.profileMediaRecyclerview?.adapter as UserStoryAdapter?)?.setSelectionStatus(this.selectionStatus)
         }
 
-        else if (binding?.recycler?.adapter is MediaAdapter) {
-            (binding?.recycler?.adapter as MediaAdapter?)?.setSelectionStatus(this.selectionStatus)
+        else if (binding?.profileMediaRecyclerview?.adapter is MediaAdapter) {
+            (binding?.profileMediaRecyclerview?.adapter as MediaAdapter?)?.setSelectionStatus(this.selectionStatus)
         }
     }
 
@@ -345,7 +347,7 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
             // shown profile is the current user's.
             val displayAlbumFragment: Fragment = DisplayAlbumFragment(listener, user == null)
             displayAlbumFragment.arguments = bundle
-             open(displayAlbumFragment)
+             openRootTab(displayAlbumFragment)
         } else {
             // Feed nodes send isVideo inverted as mediaType, so true means image, matching what
             // story items send.
@@ -382,7 +384,7 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
             bundle.putInt("height", height ?: 0)
             val displayMediaFragment: Fragment = DisplayMediaFragment(listener, user == null)
             displayMediaFragment.arguments = bundle
-             open(displayMediaFragment)
+             openRootTab(displayMediaFragment)
         }
     }
 

@@ -91,14 +91,14 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
      */
     public final void showSearchHistory() {
         if(binding != null) {
-            ViewGroup results = binding.resultsRecyclerView;
+            ViewGroup results = binding.searchResultRecycler;
             if (results != null) {
                 results.setVisibility(View.GONE);
             }
         }
 
         if(binding != null) {
-            ViewGroup history = binding.historyRecyclerView;
+            ViewGroup history = binding.searchKeywordsRecycler;
             if (history != null) {
                 history.setVisibility(View.VISIBLE);
             }
@@ -107,14 +107,14 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
 
     public final void showSearchResults() {
         if(binding != null) {
-            ViewGroup results = binding.resultsRecyclerView;
+            ViewGroup results = binding.searchResultRecycler;
             if (results != null) {
                 results.setVisibility(View.VISIBLE);
             }
         }
 
         if(binding != null) {
-            ViewGroup history = binding.historyRecyclerView;
+            ViewGroup history = binding.searchKeywordsRecycler;
             if (history != null) {
                 history.setVisibility(View.GONE);
             }
@@ -207,7 +207,7 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
         }
 
         if(binding != null) {
-            RecyclerView resultsView = binding.resultsRecyclerView;
+            RecyclerView resultsView = binding.searchResultRecycler;
             if (resultsView != null) {
                 resultsView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             }
@@ -217,7 +217,7 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
         resultsAdapter = new FavSearchAdapter(weakCallbacks);
 
         if(binding != null) {
-            RecyclerView resultsView = binding.resultsRecyclerView;
+            RecyclerView resultsView = binding.searchResultRecycler;
             if (resultsView != null) {
                 resultsView.setAdapter(resultsAdapter);
             }
@@ -226,7 +226,7 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
         // Results start hidden; showSearchHistory below also hides them, so the first frame shows
         // history.
         if(binding != null) {
-            ViewGroup results = binding.resultsRecyclerView;
+            ViewGroup results = binding.searchResultRecycler;
             if (results != null) {
                 results.setVisibility(View.GONE);
             }
@@ -235,14 +235,14 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
         historyAdapter = new SearchAdapter(weakCallbacks);
 
         if(binding != null) {
-            RecyclerView historyView = binding.historyRecyclerView;
+            RecyclerView historyView = binding.searchKeywordsRecycler;
             if (historyView != null) {
                 historyView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             }
         }
 
         if(binding != null) {
-            RecyclerView historyView = binding.historyRecyclerView;
+            RecyclerView historyView = binding.searchKeywordsRecycler;
             if (historyView != null) {
                 historyView.setAdapter(historyAdapter);
             }

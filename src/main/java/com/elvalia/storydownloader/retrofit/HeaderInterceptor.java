@@ -30,21 +30,21 @@ public final class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         // Fail fast before touching the network when there is no connection
-        if (!NetworkChecker.isNetworkAvailable$default(NetworkChecker.INSTANCE, context, null, 2, null)) {
+        if (!NetworkChecker.INSTANCE.isNetworkAvailable(context, null)) {
             throw new NoConnectivityException();
         }
 
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
-        builder.a("Content-Type", " application/json");
-        builder.a("User-Agent", " Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+");
+        builder.header("Content-Type", " application/json");
+        builder.header("User-Agent", " Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+");
         // A missing or null preference becomes an empty string, so the Cookie value is never null.
         String string = PreferenceManager.getDefaultSharedPreferences(context).getString("Cookie", "");
         if (string == null) {
             string = "";
         }
 
-        builder.a("Cookie", string);
+        builder.header("Cookie", string);
 
         Request newRequest = builder.build();
         Response response = chain.proceed(newRequest);

@@ -4,7 +4,6 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.filesync.FileBoxApi;
-import app.error.ErrorHandler;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +20,7 @@ public final class DatabaseFallbackCallback extends RoomDatabase.Callback {
         Throwable throwable = (Throwable) warning;
 
         // errorHandler is read at callback time, so it must be set before the database is opened.
-        ErrorHandler errorHandler = FileBoxApi.errorHandler;
-        errorHandler.onError(throwable);
+        FileBoxApi.ErrorHandler errorHandler = FileBoxApi.errorHandler;
+        errorHandler.handle(throwable);
     }
 }

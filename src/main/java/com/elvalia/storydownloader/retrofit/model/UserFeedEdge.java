@@ -27,7 +27,7 @@ public final class UserFeedEdge {
      * albums.
      */
     public final DownloadItem getDownloadOrder() {
-        return new DownloadItem(mediaUrl(), isImage(), null, 4, null);
+        return new DownloadItem(mediaUrl(), isImage(), "");
     }
 
     public final int getMediaHeight() {

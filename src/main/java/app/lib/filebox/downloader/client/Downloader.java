@@ -1,0 +1,11 @@
+package app.lib.filebox.downloader.client;
+
+import io.reactivex.Single;
+
+/**
+ * Fetches the resource a request names and hands back its open stream.
+ */
+public interface Downloader {
+
+    Single<DownloaderResponse> download(DownloaderRequest request);
+}
