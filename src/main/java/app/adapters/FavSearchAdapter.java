@@ -103,7 +103,7 @@ public final class FavSearchAdapter
                 // it.
                 InstagramUserCallback listener = FavSearchAdapter.this.listener;
                 if (listener != null) {
-                    listener.onUserFollowChanged(user, isFavorite);
+                    listener.onUserFollowChanged(user, !isFavorite);
                 }
                 // Rebinds only the tapped position so its heart icon and captured flag are
                 // refreshed.

@@ -29,8 +29,8 @@ public final class AuthDialog extends Dialog {
 
 		webView.setHorizontalScrollBarEnabled(true);
 
-		webView.loadUrl(
-				"https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_APP_ID&redirect_uri=https://redirect.example/&scope=user_profile,user_media&response_type=code");
+		// The web login: once it reaches its /onetap page, authClient reads the session cookies.
+		webView.loadUrl("https://www.instagram.com/accounts/login/");
 
 		// Set after loadUrl; redirects are seen by authClient, which passes them to the listener.
 		webView.setWebViewClient(authClient);

@@ -2,6 +2,7 @@ package com.elvalia.storydownloader.activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Environment
 import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
@@ -14,13 +15,20 @@ import app.ads.binding.ActivityNavigationBinding
 import app.callback.InstagramUserCallback
 import app.callback.ItemActionCallback
 import app.callback.ItemsCallback
+import app.config.ActivityDelegate
 import app.favorites.data.FavUser
+import app.filesync.FileBoxConfig
+import app.filesync.FileBoxFactory
+import app.filesync.FileBoxRequest
+import app.filesync.FileBoxResult
 import app.story.viewmodel.UserProfileViewModel
 import app.tracking.AnalyticsTracker
 import app.util.DownloadItem
 import app.util.PermissionHelper
 import app.util.putCookies
 import app.util.putDarkMode
+import com.elvalia.adlib.AdUtil
+import com.elvalia.ads.NativeExitMainHelper
 import com.elvalia.ratelib.AppiraterBase
 import com.elvalia.storydownloader.R
 import com.elvalia.storydownloader.db.User
@@ -32,7 +40,13 @@ import com.elvalia.storydownloader.fragments.ProfileFragment
 import com.elvalia.storydownloader.fragments.SearchFragment
 import com.elvalia.storydownloader.helper.ReturnMainActivity
 import com.elvalia.storydownloader.retrofit.model.InstagramUser
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import lib.navigation.fragment.tabs.FragmentNavigator
+import logging.ErrorLogger
+import java.io.File
 import java.text.DateFormat
 import java.util.Date
 
@@ -48,6 +62,7 @@ class NavigationActivity : AppiraterBase(), ItemsCallback, InstagramUserCallback
     private var fragmentNavigator: FragmentNavigator? = null
     private lateinit var userViewModel: UserViewModel
     private val searchFragment = SearchFragment()
+    private val downloads = CompositeDisposable()
 
     fun getFragmentNavigator(): FragmentNavigator? = fragmentNavigator
 
@@ -88,6 +103,13 @@ class NavigationActivity : AppiraterBase(), ItemsCallback, InstagramUserCallback
         userViewModel.getAllUsers().observe(this) { userListAdapter.setUsers(ArrayList(it)) }
 
         if (savedInstanceState == null) showTab(R.id.navigation_home)
+
+        AdUtil.initAds(this)
+        ActivityDelegate(this, null).run {
+            applyFanTimeout(this@NavigationActivity)
+            applyInterPeriod(this@NavigationActivity)
+        }
+        lifecycle.addObserver(NativeExitMainHelper().also { it.activity = this })
     }
 
     /**
@@ -178,7 +200,35 @@ class NavigationActivity : AppiraterBase(), ItemsCallback, InstagramUserCallback
         binding?.bottomNavigationView?.selectedItemId = R.id.navigation_home
     }
 
+    /**
+     * Saves every item, through the FileBox download cache, into the selected user's folder:
+     * <external storage>/<story_saver_filename>/<story_saver_filename>_<userId>.
+     */
     override fun onItemsLoaded(items: List<DownloadItem>) {
+        val userId = userViewModel.findUser()?.userId ?: return onError()
+        val name = getString(R.string.story_saver_filename)
+        val folder = File(Environment.getExternalStorageDirectory(), "$name${File.separator}${name}_$userId")
+        val fileBox = FileBoxFactory.create(this, FileBoxConfig.Companion().createDefault())
+        onLoading()
+        downloads.add(Flowable.fromIterable(items)
+            .concatMap { fileBox.fetch(FileBoxRequest(it.url)) }
+            .ofType(FileBoxResult.Completed::class.java)
+            .map { completed ->
+                val record = completed.record
+                folder.mkdirs()
+                File(record.filePath).copyTo(File(folder, record.fileName + record.fileExtension), true)
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({}, {
+                ErrorLogger.log(it)
+                onError()
+            }, { onEmpty() }))
+    }
+
+    override fun onDestroy() {
+        downloads.dispose()
+        super.onDestroy()
     }
 
     override fun onEmpty() {
@@ -194,23 +244,46 @@ class NavigationActivity : AppiraterBase(), ItemsCallback, InstagramUserCallback
     }
 
     override fun onUserFollowChanged(user: InstagramUser, follow: Boolean) {
+        val userId = userViewModel.findUser()?.userId ?: return
+        if (follow) {
+            userViewModel.insertFavUser(FavUser(userId, user.pk.toString(), user.username ?: "", user.fullName ?: "", user.profilePicUrl ?: ""))
+        } else {
+            userViewModel.deleteFavByUsername(userId, user.username ?: "")
+        }
     }
 
     override fun onUserSelected(user: InstagramUser) {
+        AnalyticsTracker.instance.trackSearchProfileRedirect()
+        fragmentNavigator?.openRootTab(ProfileFragment(User(user), true))
     }
 
     override fun onSearch2(query: String) {
+        binding?.toolbarLayout?.customToolbar?.searchView?.setQuery(query, false)
     }
 
+    /**
+     * The history's clear-all: removes the current user's search history.
+     */
     override fun onCancelSearch() {
+        userViewModel.findUser()?.let { userViewModel.deleteSearchByUser(it.userId) }
     }
 
     override fun onClear() {
+        clearSearchFocus()
     }
 
+    /**
+     * Called by the favourites list's remove icon.
+     */
     override fun onItemAdded(user: FavUser) {
+        userViewModel.deleteFavUser(user)
     }
 
+    /**
+     * Called by a tap on a favourites row: opens that profile.
+     */
     override fun onItemRemoved(user: FavUser) {
+        AnalyticsTracker.instance.trackFavoritesProfileRedirect()
+        fragmentNavigator?.openRootTab(ProfileFragment(User(user), true))
     }
 }
