@@ -79,12 +79,12 @@ public final class EmailFeedback {
         return appName + " Android App Feedback";
     }
 
-    public final String buildBody(Activity activity) {
+    public final String buildBody(Context context) {
         // Stays empty if the package lookup fails, so the body is still built.
         String appVersion = "";
 
         try {
-            appVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -11,7 +11,6 @@ import app.filebox.FileBoxStoreFactory;
 import app.filesync.mapping.DownloadStateMapper;
 import app.filesync.sync.SyncManager;
 import app.lib.filebox.downloader.client.Downloader;
-import app.lib.filebox.downloader.client.DownloaderRequest;
 import app.lib.filebox.downloader.client.DownloaderResponse;
 import app.lib.filebox.recorder.RecordRepository;
 import app.lib.filecache.db.record.RecordDatabaseProvider;
@@ -99,7 +98,7 @@ public final class FileBoxImpl implements FileBoxApi {
         final long now = System.currentTimeMillis();
         // Stands for the download in Started and Failed, before the response gives etag and length.
         final FileRecord pending = new FileRecord(url, file.getAbsolutePath(), parsedUrl.getFileName(), parsedUrl.getEncodedFileName(), extension, now, now, "", ContentLengthType.UNKNOWN.getLengthValue());
-        Flowable<DownloadEvent> download = this.downloader.download(new DownloaderRequest(url)).flatMapPublisher(new Function<DownloaderResponse, Publisher<DownloadEvent>>() {
+        Flowable<DownloadEvent> download = this.downloader.download(new FileBoxRequest(url)).flatMapPublisher(new Function<DownloaderResponse, Publisher<DownloadEvent>>() {
             @Override
             public Publisher<DownloadEvent> apply(DownloaderResponse response) {
                 return write(response, new FileRecord(url, pending.getFilePath(), pending.getFileName(), pending.getEncodedFileName(), extension, now, now, response.getEtag(), response.getLength()), file);

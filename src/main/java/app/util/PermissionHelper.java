@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import app.feedback.EmailFeedback;
 import app.tracking.RateDialog;
 
 import com.elvalia.storydownloader.R;
@@ -84,6 +85,8 @@ public final class PermissionHelper {
         feedbackSub.append("(").append(appName).append(" ").append(getVersionCode(context,context.getPackageName())).append("): ");
 
         intent.putExtra(Intent.EXTRA_SUBJECT, feedbackSub.toString());
+        // The body carries the device and app details, as EmailFeedback writes them.
+        intent.putExtra(Intent.EXTRA_TEXT, new EmailFeedback(null, appName).buildBody(context));
 
         context.startActivity(intent);
     }

@@ -1,7 +1,7 @@
 package app.download.okhttp;
 
 import app.lib.filebox.downloader.client.Downloader;
-import app.lib.filebox.downloader.client.DownloaderRequest;
+import app.filesync.FileBoxRequest;
 import app.lib.filebox.downloader.client.DownloaderResponse;
 
 import io.reactivex.Single;
@@ -32,7 +32,7 @@ public final class OkHttpDownloader implements Downloader {
     }
 
     @Override
-    public Single<DownloaderResponse> download(final DownloaderRequest request) {
+    public Single<DownloaderResponse> download(final FileBoxRequest request) {
 
         Intrinsics.checkParameterIsNotNull(request, "downloaderClientRequest");
 

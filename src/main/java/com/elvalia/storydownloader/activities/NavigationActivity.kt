@@ -79,9 +79,6 @@ class NavigationActivity : AppiraterBase(), ItemsCallback, InstagramUserCallback
         intent.getStringExtra("userId")?.let { storeUser(it) }
 
         binding.toolbarLayout.customToolbar.searchView.setOnQueryTextListener(searchFragment)
-        binding.toolbarLayout.customToolbar.searchView.setOnQueryTextFocusChangeListener { _, hasFocus ->
-            if (hasFocus) binding.bottomNavigationView.selectedItemId = R.id.navigation_search
-        }
         binding.swipeRefreshLayout.setOnRefreshListener {
             binding.swipeRefreshLayout.isRefreshing = false
             showTab(binding.bottomNavigationView.selectedItemId)

@@ -96,10 +96,8 @@ class TimelineAdapter(
         val item: ItemType = if (position == reelTrayPosition) {
             ItemType.REEL_TRAY
         } else {
-            // Rows at or past feedEdges.size fall through to IMAGE without reading the list; with
-            // the two extra rows the last two positions, e.g. rows 5 and 6 for five edges, take
-            // this branch.
-            if (feedEdges.size > position) {
+            // Rows past the item count fall through to IMAGE without reading the list.
+            if (itemCount > position) {
                 if (position == adsPosition) {
                     ItemType.ADS
                 } else if (position < adsPosition && feedEdges[position - 1].isImage || position > adsPosition && feedEdges[position - 2].isImage) {

@@ -323,8 +323,8 @@ class VideoPlayerRecyclerView : RecyclerView {
                 targetPosition = startPosition
             }
         } else {
-            // At the end of the list, the target is always the last index of mediaObjects.
-            targetPosition = mediaObjects.size - 1
+            // At the end of the list, the target is always the last row.
+            targetPosition = (adapter?.itemCount ?: 0) - 1
         }
 
         // When the same item is already selected, this avoids reloading and restarting its video.
@@ -342,9 +342,9 @@ class VideoPlayerRecyclerView : RecyclerView {
         val currentPosition = targetPosition - ((layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: 0)
         val child = getChildAt(currentPosition)
 
-        if (child != null) {
-            // The child tag must be a VideoPlayerViewHolder or null. Any other type throws
-            // ClassCastException.
+        // Only a video row's tag is its VideoPlayerViewHolder; the tray, image, album and ad rows
+        // play nothing.
+        if (child?.tag is TimelineAdapter.VideoPlayerViewHolder) {
             val holder = child.tag as TimelineAdapter.VideoPlayerViewHolder?
             thumbnailView = holder?.videoItemBinding?.thumbnail
             loadingProgress = holder?.videoItemBinding?.progressBar
@@ -378,6 +378,8 @@ class VideoPlayerRecyclerView : RecyclerView {
             player?.setMediaSource(videoSource)
             player?.prepare()
             player?.playWhenReady = true
+        } else {
+            player?.stop()
         }
     }
 

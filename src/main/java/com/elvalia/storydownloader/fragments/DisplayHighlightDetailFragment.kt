@@ -95,7 +95,7 @@ class DisplayHighlightDetailFragment(
             screenWidth = size.x
         }
 
-        userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
+        userViewModel = ViewModelProvider(requireActivity()).get(UserViewModel::class.java)
         user = tray?.user
         // The favorite button is hidden on the logged-in user's own story.
         if (userViewModel?.findUser()?.userId == user?.userId.toString()) {
@@ -457,7 +457,7 @@ class DisplayHighlightDetailFragment(
                 if (currentIndex == 0)
                     startStories(currentIndex)
                 else
-                    startStories()
+                    startStories(currentIndex)
             }
         }
 

@@ -108,7 +108,7 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
                 // is replaced. Otherwise the page is appended.
                 if (endCursor.isEmpty()) {
                     adapter?.setFeedEdges(userFeedEdges)
-                    getBinding().fragmentHomeFeed.setMediaObjects(userFeedEdges)
+                    getBinding().fragmentHomeFeed.setMediaObjects(ArrayList(userFeedEdges))
                 }
                 else {
                     adapter?.addFeedEdges(userFeedEdges)

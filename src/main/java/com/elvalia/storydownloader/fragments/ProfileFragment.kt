@@ -730,7 +730,7 @@ class ProfileFragment(
     override fun onAddFav(user: User?) {
         val selectedUser = profileUser
         if (selectedUser != null) {
-            AnalyticsTracker.instance.trackFavoritesAll()
+            AnalyticsTracker.instance.trackProfileAddFavorite()
 
             val uid = userViewModel?.findUser()?.userId
             uid?.let { userViewModel?.insertFavUser(FavUser(selectedUser, it)) }
@@ -749,7 +749,7 @@ class ProfileFragment(
         // The favourite is deleted by the viewed profile's username, scoped to the signed-in
         // user's id.
         val userId = profileUser?.userName
-        val currentId = currentUser?.userId
+        val currentId = userViewModel?.findUser()?.userId
         if (userId != null && currentId != null) {
             userViewModel?.deleteFavByUsername(currentId, userId)
         }

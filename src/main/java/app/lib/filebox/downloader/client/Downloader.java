@@ -1,5 +1,6 @@
 package app.lib.filebox.downloader.client;
 
+import app.filesync.FileBoxRequest;
 import io.reactivex.Single;
 
 /**
@@ -7,5 +8,5 @@ import io.reactivex.Single;
  */
 public interface Downloader {
 
-    Single<DownloaderResponse> download(DownloaderRequest request);
+    Single<DownloaderResponse> download(FileBoxRequest request);
 }

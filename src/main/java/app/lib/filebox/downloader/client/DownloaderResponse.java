@@ -1,5 +1,6 @@
 package app.lib.filebox.downloader.client;
 
+import app.filesync.FileBoxRequest;
 import java.io.InputStream;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -9,12 +10,12 @@ import kotlin.jvm.internal.Intrinsics;
  * content length (-1 when unknown) and its ETag ("" when absent).
  */
 public final class DownloaderResponse {
-    public final DownloaderRequest request;
+    public final FileBoxRequest request;
     public final InputStream inputStream;
     public final long length;
     public final String etag;
 
-    public DownloaderResponse(DownloaderRequest request, InputStream inputStream, long length, String etag) {
+    public DownloaderResponse(FileBoxRequest request, InputStream inputStream, long length, String etag) {
         Intrinsics.checkParameterIsNotNull(request, "request");
         Intrinsics.checkParameterIsNotNull(inputStream, "inputStream");
         Intrinsics.checkParameterIsNotNull(etag, "etag");
@@ -24,7 +25,7 @@ public final class DownloaderResponse {
         this.etag = etag;
     }
 
-    public final DownloaderRequest getRequest() {
+    public final FileBoxRequest getRequest() {
         return this.request;
     }
 
