@@ -452,12 +452,8 @@ class DisplayHighlightDetailFragment(
             if (reverse)
                 reverse()
             else {
-                // The first item starts the bar from index 0; later items continue from the
-                // current segment.
-                if (currentIndex == 0)
-                    startStories(currentIndex)
-                else
-                    startStories(currentIndex)
+                // The bar starts from the current item's segment.
+                startStories(currentIndex)
             }
         }
 
