@@ -75,6 +75,14 @@ class NavigationActivity : AppiraterBase(), ItemsCallback, InstagramUserCallback
         userViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
             .get(UserViewModel::class.java)
         fragmentNavigator = FragmentNavigator(supportFragmentManager, R.id.fragmentContainer)
+        // Back to a tab's root screen brings back the bars a full-screen screen over it hid
+        supportFragmentManager.addOnBackStackChangedListener {
+            if (supportFragmentManager.backStackEntryCount == 0) {
+                binding.bottomNavigationView.visibility = View.VISIBLE
+                binding.toolbarLayout.root.visibility = View.VISIBLE
+                binding.swipeRefreshLayout.isEnabled = true
+            }
+        }
 
         intent.getStringExtra("userId")?.let { storeUser(it) }
 

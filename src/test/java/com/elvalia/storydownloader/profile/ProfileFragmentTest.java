@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvalia.storydownloader.R;
 import com.elvalia.storydownloader.TestApp;
 import com.elvalia.storydownloader.activities.NavigationActivity;
+import com.elvalia.storydownloader.fragments.HomeFragment;
 import com.elvalia.storydownloader.fragments.ProfileFragment;
 import com.elvalia.storydownloader.fragments.ProfileMediaFragment;
 import com.elvalia.storydownloader.retrofit.model.ShortCodeMedia;
@@ -143,7 +144,7 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void feedRowOpensItsOwnersProfile() {
+    public void feedRowOpensItsOwnersProfileFullScreenAndBackRestoresHomeWithItsBars() {
         NavigationActivity activity = TestApp.login("1001").get();
         RecyclerView feed = activity.findViewById(R.id.fragment_home_feed);
         // row 0 is the story tray; row 1 is the newest followed post, bob's "First ride"
@@ -154,6 +155,12 @@ public class ProfileFragmentTest {
         assertItems(profile, 1, 2, 2);
         assertEquals("Bob Stone", text(profile, R.id.fullname));
         assertEquals("bob", text(profile, R.id.username));
+        assertEquals(View.GONE, activity.getBinding().bottomNavigationView.getVisibility());
+
+        profile.getView().findViewById(R.id.profile_back_arrow).performClick();
+        top(activity, HomeFragment.class);
+        assertEquals(View.VISIBLE, activity.getBinding().bottomNavigationView.getVisibility());
+        assertEquals(View.VISIBLE, activity.getBinding().toolbarLayout.getRoot().getVisibility());
     }
 
     @Test
