@@ -10,6 +10,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.StyleSpan
 import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.app.AppCompatDelegate
 import com.elvalia.adlib.AdInterstitial
 import common.ConnectionUtil
 import logging.ErrorLogger
@@ -52,6 +53,14 @@ fun SharedPreferences.putCookies(cookies: String) {
 
 fun SharedPreferences.putDarkMode(darkMode: Boolean) {
     this.edit().putBoolean("DarkMode", darkMode).apply()
+}
+
+/**
+ * Puts the stored "DarkMode" choice in force through AppCompat's night mode.
+ */
+fun SharedPreferences.applyDarkMode() {
+    AppCompatDelegate.setDefaultNightMode(
+        if (getBoolean("DarkMode", false)) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
 }
 
 fun Activity.hideSoftKeyboard() {

@@ -25,6 +25,7 @@ import app.story.viewmodel.UserProfileViewModel
 import app.tracking.AnalyticsTracker
 import app.util.DownloadItem
 import app.util.PermissionHelper
+import app.util.applyDarkMode
 import app.util.putCookies
 import app.util.putDarkMode
 import com.elvalia.adlib.AdUtil
@@ -179,6 +180,7 @@ class NavigationActivity : AppiraterBase(), ItemsCallback, InstagramUserCallback
                 val dark = !prefs.getBoolean("DarkMode", false)
                 if (dark) AnalyticsTracker.instance.trackModeDark() else AnalyticsTracker.instance.trackModeLight()
                 prefs.putDarkMode(dark)
+                prefs.applyDarkMode()
             }
         }
     }

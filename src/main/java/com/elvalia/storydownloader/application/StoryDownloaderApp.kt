@@ -8,6 +8,8 @@ import com.elvalia.adlib.AdAppOpen
 import com.elvalia.storydownloader.R
 import com.onesignal.OneSignal
 import androidx.multidex.MultiDex
+import androidx.preference.PreferenceManager
+import app.util.applyDarkMode
 import com.google.android.gms.ads.MobileAds
 import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory
 import logging.ErrorLogger
@@ -32,6 +34,7 @@ class StoryDownloaderApp : Application() {
         // When this check returns true, all of the setup below is skipped for this process.
         if (MissingSplitsManagerFactory.create(this).disableAppIfMissingRequiredSplits()) return
 
+        PreferenceManager.getDefaultSharedPreferences(this).applyDarkMode()
         EventTracker.instance.init(this, ReporterType.FIREBASE)
         MobileAds.initialize(this, getString(R.string.admob_app_id))
 

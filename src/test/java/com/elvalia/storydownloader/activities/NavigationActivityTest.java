@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.webkit.CookieManager;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
@@ -25,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,35 @@ public class NavigationActivityTest {
         TestApp.until(() -> users.getAllUsers().getValue().size() == 1);
         assertNull(users.findUser());
         assertEquals("1002", users.getAllUsers().getValue().get(0).getUserId());
+    }
+
+    /** Taps Drawer → Dark mode and returns the navigation screen it leaves (AppCompat recreates it). */
+    private static NavigationActivity toggleDarkMode(ActivityController<NavigationActivity> controller) {
+        controller.get().getBinding().activityNavigationNavigationView.getMenu().performIdentifierAction(R.id.nav_dark_mode, 0);
+        TestApp.until(() -> true);
+        return controller.get();
+    }
+
+    /** The screen's background and its toolbar title's colour. */
+    private static void assertColours(NavigationActivity activity, int background, int text) {
+        assertEquals(background, ((ColorDrawable) activity.findViewById(R.id.activity_navigation_host_constraint).getBackground()).getColor());
+        assertEquals(text, ((TextView) activity.findViewById(R.id.toolbar_title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void darkModeTurnsTheScreenDarkStaysAfterARestartAndASecondTapTurnsItLight() {
+        ActivityController<NavigationActivity> controller = TestApp.login("1001");
+        assertColours(controller.get(), Color.WHITE, Color.BLACK);
+        assertColours(toggleDarkMode(controller), 0xFF121212, Color.WHITE);
+
+        // a new process follows the device (in day mode), then creates the application
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        RuntimeEnvironment.setQualifiers("notnight");
+        RuntimeEnvironment.getApplication().onCreate();
+        MainActivity relaunch = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NavigationActivity.class, shadowOf(relaunch).getNextStartedActivity()).setup();
+        assertColours(controller.get(), 0xFF121212, Color.WHITE);
+        assertColours(toggleDarkMode(controller), Color.WHITE, Color.BLACK);
     }
 
     @Test
