@@ -1,7 +1,6 @@
 package com.elvalia.storydownloader.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -152,10 +151,13 @@ public class SearchFragmentTest {
 
     @Test
     public void anEmptySubmitShowsTheHistoryAndRunsNoSearch() {
-        searchView.setQuery("dan", true);
+        // Typed first, then submitted unchanged: one search in flight, so no cancelled call can
+        // clear the value after its result.
+        searchView.setQuery("dan", false);
         showsResults("dan");
+        searchView.setQuery("dan", true);
+        TestApp.until(() -> fragment.searchViewModel.getSearchLiveData().getValue() != null);
         SearchResult shown = fragment.searchViewModel.getSearchLiveData().getValue();
-        assertNotNull(shown);
 
         searchView.setQuery("", true);
 
