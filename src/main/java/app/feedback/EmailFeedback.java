@@ -40,9 +40,8 @@ public final class EmailFeedback {
 
     // App name without edition words and trailing whitespace
     public static String getBaseAppName(Context context) {
-        // Removes "Pro", "Free" and "Lite" anywhere in the name, e.g. "Viewer Pro" becomes
-        // "Viewer".
-        return getAppName(context).replace("Pro", "").replace("Free", "").replace("Lite", "").replaceAll("\\s+$", "");
+        // Removes the whole words "Pro", "Free" and "Lite", e.g. "Viewer Pro" becomes "Viewer".
+        return getAppName(context).replaceAll("\\s*\\b(Pro|Free|Lite)\\b", "").trim();
     }
 
 

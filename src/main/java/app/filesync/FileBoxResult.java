@@ -43,16 +43,22 @@ public abstract class FileBoxResult {
 
     public  static final class Progress extends FileBoxResult {
         public final FileRecord record;
+        public final float progress;
 
         public Progress(FileRecord fileRecord, float progress) {
             super(fileRecord, null);
             Intrinsics.checkParameterIsNotNull(fileRecord, "record");
             this.record = fileRecord;
+            this.progress = progress;
         }
 
         @Override
         public FileRecord getRecord() {
             return this.record;
+        }
+
+        public final float getProgress() {
+            return this.progress;
         }
     }
 

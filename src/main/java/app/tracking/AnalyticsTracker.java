@@ -32,6 +32,7 @@ public final class AnalyticsTracker {
         EventTracker.Analytics analyticsAdapter = EventTracker.instance;
         Event.Builder builder = new Event.Builder();
         analyticsAdapter.track(builder.build("story_add_favorites"));
+        trackFavoritesAll();
     }
 
     public final void trackStoryShareInstagram() {

@@ -2,6 +2,7 @@ package app.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public final class CaptionFormatter {
@@ -46,6 +47,7 @@ public final class CaptionFormatter {
     static {
         instance = new CaptionFormatter();
         isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
     }
 }

@@ -69,10 +69,11 @@ object NetworkChecker {
             var result = false
 
             when {
-                // Any other transport, such as ethernet or bluetooth, counts as unavailable and
-                // shows the snackbar.
+                // Any other transport, such as bluetooth, counts as unavailable and shows the
+                // snackbar.
                 nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
                         nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                        nc.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ||
                         nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN) -> result = true
             }
 

@@ -75,6 +75,7 @@ public final class OkHttpDownloader implements Downloader {
                             if (!okResponse.isSuccessful()) {
 
                                 String errorMessage = okResponse.message();
+                                okResponse.close();
 
                                 IOException exception = new IOException(errorMessage);
                                 it.onError(exception);

@@ -33,8 +33,8 @@ public final class SyncManager {
     public final FileBoxStore fileController;
     public final RecordRepository recorder;
     public CompositeDisposable disposables;
-    public boolean deleteCompleted;
-    public boolean syncCompleted;
+    public volatile boolean deleteCompleted;
+    public volatile boolean syncCompleted;
 
     public final Single<List<File>> findNewFiles() {
         // Zip waits for both lists before comparing. An error in either source fails the Single.

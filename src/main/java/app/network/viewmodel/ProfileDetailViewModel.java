@@ -121,8 +121,8 @@ public final class ProfileDetailViewModel {
   }
 
   /**
-   * The previous value is cleared first. Because the failure handler is empty, it stays null after
-   * an error and observers get no further signal.
+   * The previous value is cleared first. A failure is logged and sets null again, so observers
+   * hear of it.
    */
   public final MutableLiveData<UserProfile> loadVariableProfile(final String variables) {
     Callback<UserProfile> callback;
@@ -140,6 +140,8 @@ public final class ProfileDetailViewModel {
 
        @Override
        public void onFailure(final Call<UserProfile> call, final Throwable error) {
+         ErrorLogger.log(error);
+         ProfileDetailViewModel.this.getSecondProfileLiveData().setValue(null);
       }
     };
     request.enqueue(callback);

@@ -72,6 +72,10 @@ public final class SearchRepository {
 
             @Override
             public void onFailure(Call<SearchResult> call, Throwable t) {
+                // A call cancelled by a newer search must not clear that search's results.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // A failure also resets the value to null. An unsuccessful HTTP response leaves it
                 // unchanged.
                 searchLiveData.setValue(null);

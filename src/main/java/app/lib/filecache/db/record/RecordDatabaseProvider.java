@@ -18,7 +18,7 @@ public final class RecordDatabaseProvider {
 
     public static RecordRepository repository;
 
-    public final RecordRepository getRepository(Context context) {
+    public final synchronized RecordRepository getRepository(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         if (repository == null) {
 
