@@ -6,6 +6,7 @@ import android.graphics.Point
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Handler
+import android.os.SystemClock
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -62,6 +63,10 @@ class DisplayHighlightDetailFragment(
     private var mediaSource = DownloadItem()
 
     private var lastTakenAt: Long = -1
+    // Uptime at which the shown item moves on (0 until it is timed), and the time it had left
+    // at a pause (0 once an item is timed again)
+    private var advanceAt: Long = 0
+    private var advanceLeft: Long = 0
     private var pendingIndex = -1
 
     private val storyDuration: Long = 6500
@@ -86,7 +91,7 @@ class DisplayHighlightDetailFragment(
         if (storyCount == null)
             // A null from the constructor is restored from saved state, so a recreated fragment
             // keeps the value put by onSaveInstanceState.
-            storyCount = savedInstanceState?.getInt("homePageStoryCount")
+            storyCount = savedInstanceState?.takeIf { it.containsKey("homePageStoryCount") }?.getInt("homePageStoryCount")
 
         activity?.apply {
             handler = Handler(this.mainLooper)
@@ -161,6 +166,7 @@ class DisplayHighlightDetailFragment(
                 // Pending advances are dropped so the story does not move on while the profile is
                 // open.
                 handler?.removeCallbacksAndMessages(null)
+                advanceLeft = advanceAt - SystemClock.uptimeMillis()
             }
         }
 
@@ -248,12 +254,14 @@ class DisplayHighlightDetailFragment(
     override fun onResume() {
         super.onResume()
 
-        // Resume a video or a pending image
-        if (mediaItems != null) {
+        // Resume a video or a pending image; a viewer hidden under a profile opened from it stays
+        // paused until the user taps it again
+        if (mediaItems != null && !isHidden) {
             // showNextStory advances currentIndex after showing an item, so stepping back one
             // replays the item that was on screen when the fragment paused.
             if (currentIndex != 0) currentIndex--
             pendingIndex = -1
+            paused = false
             // Removes advances queued before the pause so only the restarted story drives the
             // timer.
             handler?.removeCallbacksAndMessages(null)
@@ -263,6 +271,12 @@ class DisplayHighlightDetailFragment(
             showNextStory()
             attachTouchListener()
         }
+    }
+
+    override fun onPause() {
+        // Advances stop while the screen is away; onResume shows the item again and restarts them.
+        handler?.removeCallbacksAndMessages(null)
+        super.onPause()
     }
 
     /**
@@ -288,6 +302,8 @@ class DisplayHighlightDetailFragment(
                 activity?.onBackPressed()
             }
         } else {
+            // The next item's advance is not timed until it has loaded
+            advanceAt = 0
             // Fall back to an empty url when there are no media versions
             mediaSource.setSourceUrl(items[currentIndex].mediaVersions?.firstOrNull()?.url ?: "")
             showCaption(items[currentIndex].takenAt)
@@ -325,6 +341,11 @@ class DisplayHighlightDetailFragment(
                         binding?.progress?.progress?.resume()
                         binding?.videoView?.start()
                         paused = false
+                        // The advance dropped at the pause is posted again for the time it had left.
+                        if (advanceLeft > 0) {
+                            advanceAt = SystemClock.uptimeMillis() + advanceLeft
+                            handler?.postDelayed({ showNextStory() }, advanceLeft)
+                        }
                     } else if (event.x > screenWidth / 5 && event.x < screenWidth * 4 / 5) {
                         // If the touch point is not in left or right fifth of the screen, pause
                         // Story
@@ -332,6 +353,7 @@ class DisplayHighlightDetailFragment(
                         paused = true
                         binding?.progress?.progress?.pause()
                         handler?.removeCallbacksAndMessages(null)
+                        advanceLeft = advanceAt - SystemClock.uptimeMillis()
                     } else {
                         if (event.x < screenWidth / 5) {
                             // After showNextStory, currentIndex already points one past the shown
@@ -459,6 +481,8 @@ class DisplayHighlightDetailFragment(
 
         // The next item is shown after the same duration given to the progress bar, so bar and
         // item change together.
+        advanceAt = SystemClock.uptimeMillis() + duration
+        advanceLeft = 0
         handler?.postDelayed(object : Runnable {
             override fun run() {
                 showNextStory()

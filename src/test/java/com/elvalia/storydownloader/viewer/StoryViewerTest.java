@@ -5,6 +5,7 @@ import static com.elvalia.storydownloader.home.HomeFragmentTest.ring;
 import static com.elvalia.storydownloader.home.HomeFragmentTest.tray;
 import static com.elvalia.storydownloader.home.HomeFragmentTest.trayNames;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.elvalia.storydownloader.R;
 import com.elvalia.storydownloader.TestApp;
 import com.elvalia.storydownloader.activities.NavigationActivity;
 import com.elvalia.storydownloader.fragments.DisplayHighlightDetailFragment;
+import com.elvalia.storydownloader.fragments.ProfileFragment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -138,6 +141,42 @@ public class StoryViewerTest {
         TestApp.until(() -> trayNames(feed(activity)).equals(Arrays.asList("carla", "bob")));
         assertEquals(Color.MAGENTA, ring(feed(activity), 0));
         assertEquals(Color.BLACK, ring(feed(activity), 1));
+    }
+
+    @Test
+    public void aStoryResumedByATapOrByComingBackToTheAppMovesOnFromWhereItWas() {
+        ActivityController<NavigationActivity> app = TestApp.login("1001");
+        NavigationActivity activity = app.get();
+        TestApp.until(() -> trayNames(feed(activity)).equals(Arrays.asList("bob", "carla")));
+        tray(feed(activity)).getChildAt(0).performClick();
+        View viewer = openedViewer(activity);
+
+        tap(viewer, MIDDLE); // pauses
+        tap(viewer, MIDDLE); // resumes: the image still moves on to bob's video in its time
+        advance(6500);
+        assertTrue(showsVideo(viewer));
+
+        tap(viewer, LEFT); // back to the image, then the app is away for longer than its time
+        advance(1000);
+        app.pause().stop();
+        advance(8000);
+        app.restart().resume();
+        assertFalse(showsVideo(viewer));
+    }
+
+    @Test
+    public void theViewerUnderAProfileOpenedFromItStaysPausedWhenTheAppComesBack() {
+        ActivityController<NavigationActivity> app = TestApp.login("1001");
+        NavigationActivity activity = app.get();
+        TestApp.until(() -> trayNames(feed(activity)).equals(Arrays.asList("bob", "carla")));
+        tray(feed(activity)).getChildAt(1).performClick();
+        openedViewer(activity).findViewById(R.id.display_user_details).performClick();
+        TestApp.until(() -> top(activity) instanceof ProfileFragment);
+
+        app.pause().stop();
+        app.restart().resume();
+        advance(8000); // longer than carla's one story, whose end would close the screen on top
+        assertTrue(top(activity) instanceof ProfileFragment);
     }
 
     @Test
