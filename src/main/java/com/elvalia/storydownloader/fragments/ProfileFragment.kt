@@ -188,6 +188,9 @@ class ProfileFragment(
         var index = 0
         var videoIndex = 0
         var totalCount = 0
+        // Short codes the latest press still waits for; answers to an earlier press's lookups are
+        // not counted.
+        val awaited = ArrayList<String?>()
 
         // Runs once per short-code lookup started by the download button. Album children go in as
         // separate items, and a plain video goes in as one video item. When the counter reaches
@@ -195,6 +198,7 @@ class ProfileFragment(
         // batch is sent at once.
         highlightViewModel?.shortCodeLiveData?.observe(viewLifecycleOwner,
             { observer ->
+                if (observer != null && !awaited.remove(observer.media?.shortCode)) return@observe
                 if (observer != null && observer.childrenMedia()?.edges != null) {
                     observer.childrenMedia()?.edges?.forEach { item ->
                         downloadOrders.add(DownloadItem(item.mediaUrl(), item.isImage()))
@@ -406,9 +410,10 @@ class ProfileFragment(
                     // Each press builds the download list from scratch out of the current
                     // selections.
                     downloadOrders.clear()
+                    awaited.clear()
 
                     if (pagerAdapter?.hasSelectAll() == true) {
-                        AnalyticsTracker.instance.trackDownloadItemDelete()
+                        AnalyticsTracker.instance.trackProfileSelectAllDownload()
                     }
 
                     val adapter = binding?.viewpager?.adapter
@@ -442,7 +447,8 @@ class ProfileFragment(
                                 val imageUrl: String
                                 if (item.isImage()) {
                                     // A media item with no URL throws here. The surrounding catch
-                                    // reports the error and stops building this batch.
+                                    // reports the error, ends the loading and stops building this
+                                    // batch.
                                     imageUrl = item.imageUrl ?: throw NullPointerException()
                                 } else {
                                     imageUrl = item.videoUrl ?: throw NullPointerException()
@@ -469,11 +475,11 @@ class ProfileFragment(
                         // stories size
                         totalCount = stories?.size() ?: 0
                         if (totalCount != 0) {
-                            AnalyticsTracker.instance.trackProfileSelectAllDownload()
+                            AnalyticsTracker.instance.trackProfileSelectMediaDownload()
                         }
 
-                        // The counter is reset before counting so that leftovers from an earlier
-                        // press do not set off the download too early.
+                        // The counter is reset before counting; answers to an earlier press's
+                        // lookups are not awaited, so they do not set off the download too early.
                         index = 0
 
                         // With no stories adapter, only the media-tab items are queued, so the
@@ -494,9 +500,11 @@ class ProfileFragment(
                                     downloadOrders.add(DownloadItem(media.mediaUrl(), true))
                                 } else if (media.isVideo()) {
                                     val shortCode = media.shortCode
+                                    awaited.add(shortCode)
                                     highlightViewModel?.loadShortCode(shortCode)
                                 } else if (media.isAlbum()) {
                                     val shortCode = media.shortCode
+                                    awaited.add(shortCode)
                                     highlightViewModel?.loadShortCode(shortCode)
                                 }
                             }
@@ -516,6 +524,7 @@ class ProfileFragment(
                     }
                 } catch (e: Exception) {
                     ErrorLogger.log(e)
+                    listener?.onError()
                 }
             }
         }

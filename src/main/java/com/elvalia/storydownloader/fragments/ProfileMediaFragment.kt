@@ -129,6 +129,7 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
             resetRootTab()
         }
         super.onDestroyView()
+        binding = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -177,10 +178,9 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
                     val edges = userHome.timelineMedia?.edges
                     if (edges != null) {
                         if (!edges.isEmpty()) {
-                            // mediaCount keeps adding per page, e.g. 12 on the first page then 100
-                            // more gives 112. It is never reset here, so loading again for the
-                            // same fragment adds onto the old total.
-                            setMediaCount(mediaCount + edges.size)
+                            // The first page sets mediaCount and later pages add to it, e.g. 12
+                            // on the first page then 100 more gives 112.
+                            setMediaCount(edges.size)
                             userMediaAdapter?.setMedias(edges)
                             binding?.profileMediaNoMedia?.visibility = View.GONE
                         } else {
