@@ -51,8 +51,7 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
     public static boolean loading;
     public static boolean stopped;
     /**
-     * Index into adIds; it is never reset here, so once it reaches 1 every later load uses the
-     * second id.
+     * Index into adIds; each new load starts again from the first id.
      */
     public static int adIdIndex;
 
@@ -171,6 +170,7 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
         {
             loading = true;
             adStartTime = System.currentTimeMillis();
+            adIdIndex = 0;
             loadAd();
         }
     }

@@ -443,6 +443,7 @@ public class AdInterstitial {
                 // At this point lastLoadTime goes from a start timestamp to an elapsed duration.
                 // The next load must reset it to a timestamp before it is used again.
                 lastLoadTime = System.currentTimeMillis() - lastLoadTime;
+                if (activityRef.get() == null) return;
                 String className = "null";
                 if(interstitialAd != null && interstitialAd.getResponseInfo() != null) {
                     className = interstitialAd.getResponseInfo().getMediationAdapterClassName();
@@ -454,6 +455,7 @@ public class AdInterstitial {
             @Override
             public void onAdOpened() {
                 if (activityRef.get() == null) return;
+                IntFloatPair shown = getActiveAdList().get(getActiveAdList().size() - 1 - lastShownMode);
                 if(isEligible()) {
                     int index = getActiveAdList().size() - 1 - currentIndex;
                     Log.e("AdInterstitial", "opened ad: " + getActiveAdList().get(index).weight);
@@ -487,8 +489,7 @@ public class AdInterstitial {
                 if(interstitialAd != null && interstitialAd.getResponseInfo() != null) {
                     className = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                 }
-                IntFloatPair pair = getActiveAdList().get(getActiveAdList().size() - 1 - lastShownMode);
-                AdUtil.logAdImpression(activityRef.get(), "inter", pair.weight, activityRef.get().getClass().getSimpleName(), lastShownMode, className, 0L);
+                AdUtil.logAdImpression(activityRef.get(), "inter", shown.weight, activityRef.get().getClass().getSimpleName(), lastShownMode, className, 0L);
             }
 
             @Override

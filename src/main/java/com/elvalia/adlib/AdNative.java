@@ -444,9 +444,8 @@ public class AdNative implements LifecycleObserver {
             return;
         }
 
+        failCount = 0;
         if(remoteEnabled){
-            failCount = 0;
-
             // adIdIndex counts down from the end of currentAds. With 8 entries, adIdIndex 0 maps
             // to position 7, the highest weight, and adIdIndex 7 maps to position 0.
             int index = (currentAds.size() - 1) - adIdIndex;
@@ -632,6 +631,7 @@ public class AdNative implements LifecycleObserver {
         // selectedIndex captures the index used for this request, so the callbacks log the unit
         // that was asked for even if adIdIndex changes later.
         selectedIndex = adIdIndex;
+        final AdUtil.IntFloatPair requested = currentAds.get((currentAds.size() - 1) - selectedIndex);
 
         final AdLoader.Builder builder;
 
@@ -647,6 +647,9 @@ public class AdNative implements LifecycleObserver {
 
         builder.forUnifiedNativeAd(unifiedNativeAd -> {
 
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = unifiedNativeAd;
 
             if (showAd) {
@@ -698,10 +701,9 @@ public class AdNative implements LifecycleObserver {
                     adapterName = nativeAd.getResponseInfo().getMediationAdapterClassName();
                 }
 
-                // selectedIndex, not adIdIndex, is used here. onNativeAdOpened may already have
-                // rebuilt currentAds, so the entry read here can differ from the one requested.
-                AdUtil.IntFloatPair p = currentAds.get((currentAds.size() - 1) - selectedIndex);
-                AdUtil.logAdLoad(mActivity.get(), "native", p.weight, mActivity.get().getClass().getSimpleName(),
+                // The entry requested is logged, not the one now at its place in the list that
+                // onNativeAdOpened may have rebuilt.
+                AdUtil.logAdLoad(mActivity.get(), "native", requested.weight, mActivity.get().getClass().getSimpleName(),
                         selectedIndex, lastLoadTime, adapterName);
             }
 
@@ -722,8 +724,7 @@ public class AdNative implements LifecycleObserver {
                 if (nativeAd != null && nativeAd.getResponseInfo() != null) {
                     adapterName = nativeAd.getResponseInfo().getMediationAdapterClassName();
                 }
-                AdUtil.IntFloatPair p = currentAds.get((currentAds.size() - 1) - selectedIndex);
-                AdUtil.logAdImpression(mActivity.get(), "native", p.weight, mActivity.get().getClass().getSimpleName(),
+                AdUtil.logAdImpression(mActivity.get(), "native", requested.weight, mActivity.get().getClass().getSimpleName(),
                         selectedIndex, adapterName, 0L);
             }
         }).build();
@@ -790,13 +791,10 @@ public class AdNative implements LifecycleObserver {
                     }
                 }
                 failCount = failCount + 1;
-                // failCount is incremented first. When it reaches 8 no request is made here, so
-                // the 15-second path below only runs on a later failure with failCount already at
-                // 8.
-                if (failCount < 8) {
-                    adIdIndex = (adIdIndex + 1) % getCurrentAdIndices().length;
-                    requestAd(mActivity.get(), showAd);
-                }
+                // failCount is incremented first. The request made when it reaches 8 wraps to the
+                // top unit, and its failure takes the 15-second path below.
+                adIdIndex = (adIdIndex + 1) % getCurrentAdIndices().length;
+                requestAd(mActivity.get(), showAd);
             } else {
                 Log.e("AdNative", "native ad will be requested again after 15 seconds.");
                 // Index 7 maps to position 0 of currentAds, the zero-weight entry. The retry
@@ -858,17 +856,17 @@ public class AdNative implements LifecycleObserver {
     }
 
     /**
-     * Polls every 500 ms until the view is shown. There is no limit on the number of checks, and
-     * each check allocates a new Handler.
+     * Polls every 500 ms until the view is shown, on the handler that onDestroy clears; it stops
+     * when the view has been replaced.
      */
     public void waitUntilShown(final View view) {
-        final Handler handler = new Handler();
+        final Handler handler = this.handler;
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 if (view.isShown()) {
                     scheduleFanTimeout(view);
-                } else {
+                } else if (view.getParent() != null) {
                     waitUntilShown(view);
                 }
             }
@@ -975,7 +973,7 @@ public class AdNative implements LifecycleObserver {
         // inside bounds.
         if (centerIndex > allAds.size() - tail) {
             AdUtilList.addAll(allAds.subList(allAds.size() - 7, allAds.size()));
-        } else if (centerIndex > 4) {
+        } else if (centerIndex > 7 - tail) {
             if (tail == 3) {
                 AdUtilList.addAll(allAds.subList(centerIndex - 4, centerIndex + 3));
             } else {

@@ -15,6 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.elvalia.adlib.model.AdConfig;
 
@@ -328,12 +329,18 @@ public class AdUtil {
                     e.apply();
                     // Only a non-empty payload that parses to an AdConfig updates the live
                     // interstitial list; otherwise the current list is kept until the next fetch.
+                    // A payload that does not parse is removed again, so the getters use their
+                    // defaults.
                     if (adConfigData != null && !adConfigData.isEmpty()) {
                         final Gson gson = new Gson();
-                        final AdConfig adConfig = gson.fromJson(adConfigData, new TypeToken<AdConfig>() {
-                        }.getType());
-                        if (adConfig != null) {
-                            AdInterstitial.setRemoteAdList(adConfig.getInterWf());
+                        try {
+                            final AdConfig adConfig = gson.fromJson(adConfigData, new TypeToken<AdConfig>() {
+                            }.getType());
+                            if (adConfig != null) {
+                                AdInterstitial.setRemoteAdList(adConfig.getInterWf());
+                            }
+                        } catch (JsonParseException ex) {
+                            e.remove("ad_config_v2").apply();
                         }
                     }
                 }

@@ -30,7 +30,9 @@ import com.elvalia.storydownloader.activities.NavigationActivity;
 import com.elvalia.storydownloader.fragments.DisplayHighlightDetailFragment;
 import com.elvalia.storydownloader.fragments.DownloadFragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import app.config.ActivityDelegate;
 import app.profile.holder.AdItemViewHolder;
 import app.profile.holder.NativeAdViewHolder;
 
@@ -40,6 +42,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,17 @@ public class AdsTest {
             }
         }
         return count;
+    }
+
+    /** The price ("cpm") the app logged with the last such event for that format. */
+    private static float cpm(String event, String format) {
+        float cpm = -1;
+        for (Pair<String, Bundle> e : FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents()) {
+            if (e.first.equals(event) && format.equals(e.second.getString("format"))) {
+                cpm = e.second.getFloat("cpm");
+            }
+        }
+        return cpm;
     }
 
     private static void advance(long ms) {
@@ -163,6 +177,7 @@ public class AdsTest {
         TestApp.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent splash = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdSplashActivity.class.getName(), splash.getComponent().getClassName());
+        float price = cpm("ls_ad_load", "inter");
         AdSplashActivity splashScreen = Robolectric.buildActivity(AdSplashActivity.class, splash).setup().get();
         assertTrue(texts(splashScreen.getWindow().getDecorView()).contains(activity.getString(R.string.loading_ad)));
         splashScreen.onBackPressed();
@@ -172,6 +187,8 @@ public class AdsTest {
         advance(800);
         assertTrue(splashScreen.isFinishing());
         assertEquals(shown + 1, logged("ls_ad_impression", "inter"));
+        // the impression carries the price of the ad that loaded, not one of the list rebuilt on its opening
+        assertEquals(price, cpm("ls_ad_impression", "inter"), 0f);
 
         // a second story inside the 15 s cap: no splash, no ad
         TestApp.until(() -> top(activity) instanceof DisplayHighlightDetailFragment);
@@ -233,5 +250,29 @@ public class AdsTest {
         Network.wifi(activity, false);
         controller.pause().resume();
         assertEquals(View.GONE, exit.getVisibility());
+    }
+
+    @Test
+    public void theUnshownExitAdStopsBeingWatchedWhenTheScreenCloses() {
+        ActivityController<NavigationActivity> controller = TestApp.login("1001");
+        ViewGroup exit = controller.get().findViewById(R.id.admob_native_exit_screen);
+        TestApp.until(() -> exit.getChildCount() == 1);
+        controller.pause().stop().destroy();
+        advance(10_000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void aRemoteAdConfigThatIsNotJsonLeavesTheAdsOnTheirDefaults() {
+        TestApp.login("1001");
+        ActivityController<NavigationActivity> next = Robolectric.buildActivity(NavigationActivity.class).create();
+        // the remote config answers the fetch the screen started: the app's defaults and an ad config that is not JSON
+        Map<String, Object> config = new ActivityDelegate(next.get(), null).config;
+        config.put("ad_config_v2", "{");
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(config);
+        next.start().resume();
+        advance(0);
+        // the next screen reads the stored config
+        Robolectric.buildActivity(NavigationActivity.class).setup();
     }
 }
