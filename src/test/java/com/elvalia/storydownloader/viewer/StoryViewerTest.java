@@ -162,6 +162,7 @@ public class StoryViewerTest {
         advance(8000);
         app.restart().resume();
         assertFalse(showsVideo(viewer));
+        app.pause().stop().destroy();
     }
 
     @Test
@@ -177,6 +178,7 @@ public class StoryViewerTest {
         app.restart().resume();
         advance(8000); // longer than carla's one story, whose end would close the screen on top
         assertTrue(top(activity) instanceof ProfileFragment);
+        app.pause().stop().destroy();
     }
 
     @Test
