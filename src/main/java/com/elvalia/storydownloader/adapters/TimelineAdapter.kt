@@ -29,6 +29,7 @@ import app.util.DownloadItem
 import app.util.MediaSizeConfig
 import app.util.bold
 import com.squareup.picasso.Picasso
+import logging.ErrorLogger
 
 class TimelineAdapter(
     private var listener: UserFavoriteCallback?,
@@ -171,6 +172,7 @@ class TimelineAdapter(
             // BaseViewHolder below.
             if (position != adsPosition) if (feedEdges.isNotEmpty()) {
                 try {
+                    holder.itemView.visibility = View.VISIBLE
                     val f: UserFeedEdge = if (position < adsPosition) {
                         feedEdges[position - 1]
                     } else {
@@ -198,6 +200,7 @@ class TimelineAdapter(
                         onFavListener
                     )
                 } catch (ex: Exception) {
+                    ErrorLogger.log(ex)
                     holder.itemView.visibility = View.GONE
                 }
             }
@@ -400,7 +403,7 @@ class TimelineAdapter(
             resizeThumbnail(media)
 
             // Action buttons and the fav toggle are wired only when the edge has a media URL;
-            // otherwise they keep listeners from a previous bind of this recycled holder.
+            // otherwise the listeners from a previous bind of this recycled holder are dropped.
             if (!TextUtils.isEmpty(media.mediaUrl())) {
                 videoItemBinding.download.setOnClickListener(VideoDownloadClickListener(callback, media))
                 videoItemBinding.share.setOnClickListener(
@@ -425,6 +428,8 @@ class TimelineAdapter(
                 // The shared listener built in onBindViewHolder is reused so the adapter's
                 // favorite set stays the single source of state.
                 videoItemBinding.fav.setOnClickListener(favListener::onClick)
+            } else {
+                listOf(videoItemBinding.download, videoItemBinding.share, videoItemBinding.repost, videoItemBinding.fav).forEach { it.setOnClickListener(null) }
             }
         }
 
@@ -545,6 +550,8 @@ class TimelineAdapter(
                     favListener.onClick(v)
                     AnalyticsTracker.instance.trackMediaAddFavorites()
                 }
+            } else {
+                listOf(timelineImageItemBinding.download, timelineImageItemBinding.share, timelineImageItemBinding.repost, timelineImageItemBinding.fav).forEach { it.setOnClickListener(null) }
             }
         }
 
@@ -682,8 +689,9 @@ class TimelineAdapter(
                 adapterTimelineAlbumBinding.albumIdCount.text = albumIds
                 adapterTimelineAlbumBinding.albumViewPager.adapter = MediaPagerAdapter(adapterTimelineAlbumBinding.root.context!!, albumList, true)
 
-                // A listener is added on every bind and never removed, so a recycled holder
-                // collects listeners from earlier albums.
+                // The previous album's listener is dropped, so a recycled holder follows only this
+                // album.
+                adapterTimelineAlbumBinding.albumViewPager.clearOnPageChangeListeners()
                 adapterTimelineAlbumBinding.albumViewPager.addOnPageChangeListener(AlbumPageChangeListener(adapterTimelineAlbumBinding.albumViewPager, albumSize, albumList, this))
             }
         }
@@ -722,12 +730,11 @@ class TimelineAdapter(
             override fun onPageSelected(position: Int) {
                 val countText = "${(position + 1)}/$count"
 
-                val childCount = holder.adapterTimelineAlbumBinding.albumViewPager.childCount
                 holder.adapterTimelineAlbumBinding.albumIdCount.text = countText
 
                 // The counter updates for every page, but downloadOrder moves only when the
-                // position is within both the list and the pager's created children.
-                if (position >= Math.min(list.size, childCount)) {
+                // position is within the list.
+                if (position >= list.size) {
                     return
                 }
 

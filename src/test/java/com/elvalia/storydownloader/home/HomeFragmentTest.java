@@ -1,12 +1,15 @@
 package com.elvalia.storydownloader.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elvalia.storydownloader.R;
 import com.elvalia.storydownloader.TestApp;
@@ -30,7 +34,10 @@ import app.favorites.data.LatestMedia;
 import app.network.viewmodel.StoriesViewModel;
 import app.profile.holder.AdItemViewHolder;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +46,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home: the story tray and the feed of the followed accounts (stand-in data: bob follows alice and erin). */
@@ -107,6 +115,26 @@ public class HomeFragmentTest {
         assertEquals(AdItemViewHolder.class, row(feed, 4).getClass());
         assertRow(row(feed, 5), TimelineAdapter.VideoPlayerViewHolder.class, "alice    Waves");
         assertRow(row(feed, 6), TimelineAdapter.ImageViewHolder.class, "alice    Morning coffee");
+    }
+
+    @Test
+    public void anAlbumSharesThePageOnScreenUpToItsLast() throws Exception {
+        NavigationActivity activity = TestApp.login("1001").get();
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.clearNextStartedActivities();
+        // alice's feed: row 2 is carla's album Garden (square.jpg, landscape.jpg, portrait.jpg)
+        RecyclerView.ViewHolder album = row(feed(activity), 2);
+        ViewPager pager = album.itemView.findViewById(R.id.album_viewPager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        assertEquals("3/3", ((TextView) album.itemView.findViewById(R.id.album_id_count)).getText().toString());
+
+        album.itemView.findViewById(R.id.share).performClick();
+        TestApp.until(() -> shadow.peekNextStartedActivity() != null);
+        Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        File file = new File(activity.getExternalFilesDir(null), uri.getPath().replace("/external_files/", ""));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/media/portrait.jpg")), Files.readAllBytes(file.toPath()));
     }
 
     /** The feed's one video player (a private field of the view). */
