@@ -292,8 +292,7 @@ public final class CircleImageView extends AppCompatImageView {
     public ColorFilter getColorFilter() {
         ColorFilter colorFilter = this.colorFilter;
         if (colorFilter == null) {
-            Intrinsics.throwNpe();
-            throw null;
+            return null;
         } else {
             return colorFilter;
         }
@@ -301,9 +300,7 @@ public final class CircleImageView extends AppCompatImageView {
 
     @Override
     public void setColorFilter(ColorFilter cf) {
-        // A null filter is rejected. Passing the same instance again does nothing.
-        Intrinsics.checkParameterIsNotNull(cf, "cf");
-
+        // A null filter removes the current one. Passing the same instance again does nothing.
         if (cf == colorFilter) {
             return;
         }
@@ -411,8 +408,6 @@ public final class CircleImageView extends AppCompatImageView {
 
     @Override
     public void setImageBitmap(Bitmap bitmap) {
-        Intrinsics.checkParameterIsNotNull(bitmap, "bm");
-
         super.setImageBitmap(bitmap);
 
         updateBitmap();
@@ -446,6 +441,8 @@ public final class CircleImageView extends AppCompatImageView {
 
     public final void setBorderColor(int i) {
         borderColor = i;
+        borderPaint.setColor(borderColor);
+        invalidate();
     }
 
     @Override

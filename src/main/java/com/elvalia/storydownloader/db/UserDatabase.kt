@@ -31,10 +31,10 @@ abstract class UserDatabase : RoomDatabase() {
         private var instance: UserDatabase? = null
 
         fun getDatabase(context: Context, coroutineScope: CoroutineScope): UserDatabase {
-            // The null check outside the lock is not repeated inside, so two threads racing here
-            // can each build a database; the last assignment wins.
+            // The null check is repeated inside the lock, so two threads racing here share the
+            // one database the first of them builds.
             return instance ?: synchronized(this) {
-                Room.databaseBuilder(
+                instance ?: Room.databaseBuilder(
                     context.applicationContext, UserDatabase::class.java, "user_database"
                 ).apply {
                         // Every instance registers this callback with the scope passed on the
