@@ -135,8 +135,9 @@ public final class FavSearchAdapter
             this.usernameText.setText((CharSequence)"");
             this.fullNameText.setText((CharSequence)"");
             this.fullNameText.setVisibility(0);
-            // Placeholder stays when the user has no picture URL, so a recycled row never shows
-            // another user's photo.
+            // Placeholder stays when the user has no picture URL, and the previous user's pending
+            // load is cancelled, so a recycled row never shows another user's photo.
+            Picasso.get().cancelRequest(this.profilePic);
             this.profilePic.setImageResource(R.drawable.default_profile);
             this.favButton.setImageAlpha(255);
 

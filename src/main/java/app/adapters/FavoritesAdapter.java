@@ -59,8 +59,10 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
             CharSequence charSequence = favUser.getFavUserName();
             usernameText.setText(charSequence);
 
-            // Only non-empty picture URLs are loaded; otherwise the view keeps whatever image it
-            // already has, which a recycled holder may carry over.
+            // Only non-empty picture URLs are loaded; otherwise a recycled holder's pending load is
+            // cancelled and the default picture shown.
+            Picasso.get().cancelRequest(this.profilePic);
+            this.profilePic.setImageResource(R.drawable.default_profile);
             if (!TextUtils.isEmpty(favUser.getFavProfilePicUrl())) {
 
                 RequestCreator requestCreator = Picasso.get().load(favUser.getFavProfilePicUrl());

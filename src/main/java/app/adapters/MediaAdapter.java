@@ -98,11 +98,11 @@ public final class MediaAdapter
                             checkBox.setVisibility(8);
                         }
                     }
+                }
 
-                    // onRefresh runs once per item, and not at all when medias is empty.
-                    if (selectionListener != null) {
-                        selectionListener.onRefresh();
-                    }
+                // onRefresh runs once, also when medias is empty.
+                if (selectionListener != null) {
+                    selectionListener.onRefresh();
                 }
                 break;
             case SELECT_ALL:
