@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -68,6 +69,11 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
     // The owner of the story viewer opened last; its heart adds or removes this user.
     private var viewerUser: User? = null
 
+    // The current account's latest-seen media and favourite names, observed until the account
+    // changes.
+    private var latestSeenMedia: LiveData<List<LatestMedia>>? = null
+    private var favUsernames: LiveData<List<String>>? = null
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if(context is ItemsCallback){
@@ -105,12 +111,14 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
             timeline?.let {
                 val userFeedEdges = timeline.timelineMedia as ArrayList<UserFeedEdge>
                 // An empty cursor means a first page (initial load or account switch), so the feed
-                // is replaced. Otherwise the page is appended.
+                // is replaced. Otherwise the page is appended, unless it ends at the cursor already
+                // held: then it is the page shown last, answered to a second request for it (as
+                // when an account switch asks for the first page again while it is on its way).
                 if (endCursor.isEmpty()) {
                     adapter?.setFeedEdges(userFeedEdges)
                     getBinding().fragmentHomeFeed.setMediaObjects(ArrayList(userFeedEdges))
                 }
-                else {
+                else if (timeline.endCursor != endCursor) {
                     adapter?.addFeedEdges(userFeedEdges)
                     getBinding().fragmentHomeFeed.addMediaObjects(userFeedEdges)
                 }
@@ -149,33 +157,35 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
                     // Acts only when the account id changes. A re-emission of the same user
                     // reloads nothing and adds no second scroll listener.
                     if (currentUser?.userId != it.userId){
-                        // Must run before currentUser is reassigned below, because it looks up the
-                        // previous account's latest-seen media by the old id.
-                        userViewModel?.getLatestSeenMedia(currentUser?.userId?:"")?.removeObservers(this@HomeFragment)
+                        // The previous account's lists are no longer observed, so they can't reach
+                        // the adapter.
+                        latestSeenMedia?.removeObservers(viewLifecycleOwner)
+                        favUsernames?.removeObservers(viewLifecycleOwner)
                         // Reset so the first page of the new account replaces the old feed instead
-                        // of being appended.
+                        // of being appended; loadingMore holds the scroll listener until it arrives.
                         endCursor = ""
+                        loadingMore = true
                         storyViewModel?.loadUserTray()
                         fetchTimeline(endCursor)
 
                         currentUser = user
 
-                        userViewModel?.getLatestSeenMedia(user.userId?:"")
+                        userViewModel?.getLatestSeenMedia(user.userId?:"")?.also { latestSeenMedia = it }
                             ?.observe(viewLifecycleOwner, object : Observer<List<LatestMedia>?> {
                                 override fun onChanged(latestMedia: List<LatestMedia>?) {
                                     val list = latestMedia ?: listOf()
 
-                                    // Empty lists are ignored, as are lists whose first entry
-                                    // belongs to another account than the one this observer was
-                                    // registered for.
-                                    if (list.isNotEmpty() && list[0].userId == it.userId) {
+                                    // An empty list clears the previous account's stories. Lists
+                                    // whose first entry belongs to another account than the one
+                                    // this observer was registered for are ignored.
+                                    if (list.isEmpty() || list[0].userId == it.userId) {
                                         adapter?.setStories(list)
                                     }
                                 }
                             })
 
 
-                        userViewModel?.getFavUsernames(user.userId)?.observe(viewLifecycleOwner, object : Observer<List<String>?> {
+                        userViewModel?.getFavUsernames(user.userId)?.also { favUsernames = it }?.observe(viewLifecycleOwner, object : Observer<List<String>?> {
                             override fun onChanged(favoriteUsernames: List<String>?) {
                                 adapter?.setFavoriteUsernames(favoriteUsernames)
                             }
@@ -219,11 +229,19 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
     }
 
     /**
-     * Releases the feed's player while the binding is still set.
+     * Releases the feed's player while the binding is still set, then lets the view go. currentUser
+     * is cleared, so a view built again loads the feed and sets up its listeners again.
      */
     override fun onDestroyView() {
         getBinding().fragmentHomeFeed.release()
+        binding = null
+        currentUser = null
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(
@@ -265,7 +283,7 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
     }
 
     /**
-     * Throws if called before the binding is inflated in onCreateView.
+     * Throws if called before the binding is inflated in onCreateView, or after onDestroyView.
      */
     private fun getBinding() = binding!!
 
@@ -368,7 +386,7 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
                         }
                     }
                 }
-            // Held in disposables together with any other share subscriptions.
+            // Held in disposables together with any other share subscriptions, until onDestroy.
             disposables.add(disposable)
         }
     }
