@@ -18,13 +18,15 @@ import java.util.List;
 
 /**
  * Each user emitted triggers a lookup of that user's favorites, which then decide between list and
- * empty state.
+ * empty state; the lookup for the user emitted before is no longer observed.
  */
 public final class FavoriteObserver<T> implements Observer<User> {
     public final FavoritesAdapter adapter;
     public final FavoriteFragment fragment;
     public final LinearLayout emptyLayout;
     public final RecyclerView recycler;
+    /** The favorites of the user emitted last, observed until another user is emitted. */
+    private LiveData<List<FavUser>> liveData;
 
     public FavoriteObserver(FavoritesAdapter adapter,
                             FavoriteFragment fragment,
@@ -42,7 +44,10 @@ public final class FavoriteObserver<T> implements Observer<User> {
         if (user != null) {
             UserViewModel viewModel = FavoriteFragment.getViewModel(this.fragment);
             if (viewModel != null) {
-                LiveData<List<FavUser>> liveData = viewModel.getFavUsers(user.getUserId());
+                if (liveData != null) {
+                    liveData.removeObservers(this.fragment.getViewLifecycleOwner());
+                }
+                liveData = viewModel.getFavUsers(user.getUserId());
                 if (liveData != null) {
                     // Bound to the fragment's view lifecycle so updates stop once the view is
                     // destroyed.

@@ -52,6 +52,9 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
 
     public FragmentSearchBinding binding;
 
+    /** The current user's saved searches, observed until another user is emitted. */
+    public LiveData<List<SearchKeyword>> searches;
+
     /**
      * Observes the current user, then that user's saved searches, both tied to the view lifecycle
      * so the observers are dropped with the view.
@@ -60,13 +63,15 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
         if (userViewModel != null) {
             LiveData<User> user = userViewModel.getCurrentUser();
             if (user != null) {
-                // Each new user emission registers another searches observer, so a user change
-                // adds observers for the new id while earlier ones keep running until the view is
-                // destroyed.
+                // Each user emission replaces the searches observer of the one before, so only the
+                // current user's searches reach the history.
                 user.observe(getViewLifecycleOwner(), user1 -> {
                     if (user1 != null) {
                         if (userViewModel != null) {
-                            LiveData<List<SearchKeyword>> searches = userViewModel.getSearches(user1.getUserId());
+                            if (searches != null) {
+                                searches.removeObservers(getViewLifecycleOwner());
+                            }
+                            searches = userViewModel.getSearches(user1.getUserId());
                             if (searches != null) {
                                 searches.observe(getViewLifecycleOwner(), list -> {
 
@@ -344,5 +349,6 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
     public void onDestroyView() {
         super.onDestroyView();
         clearViewCache();
+        binding = null;
     }
 }
