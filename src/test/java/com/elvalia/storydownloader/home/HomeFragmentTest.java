@@ -126,6 +126,7 @@ public class HomeFragmentTest {
         ShadowActivity shadow = shadowOf(activity);
         shadow.clearNextStartedActivities();
         // alice's feed: row 2 is carla's album Garden (square.jpg, landscape.jpg, portrait.jpg)
+        TestApp.until(() -> feed(activity).getAdapter().getItemCount() == 5);
         RecyclerView.ViewHolder album = row(feed(activity), 2);
         ViewPager pager = album.itemView.findViewById(R.id.album_viewPager);
         pager.setCurrentItem(1);
