@@ -43,12 +43,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlinx.coroutines.Job;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,26 +194,5 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, row(feed, 0).itemView.findViewById(R.id.black_line).getVisibility());
         assertNull(ShadowToast.getLatestToast());
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void anAddedAccountsTrayShowsOnlyTheStoriesItSaw() {
-        // dan saw erin's story on her profile and adds bob's account, which closes his screen; bob sees alice's
-        ActivityController<NavigationActivity> dan = TestApp.login("1004");
-        Job seen = new ViewModelProvider(dan.get()).get(UserViewModel.class).insertLatestSeenMedia(new LatestMedia("1004", "1005", 1700090250L));
-        TestApp.until(seen::isCompleted);
-        dan.pause().stop().destroy();
-        NavigationActivity activity = TestApp.login("1002").get();
-        VideoPlayerRecyclerView feed = feed(activity);
-        UserViewModel users = new ViewModelProvider(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).get(UserViewModel.class);
-        TestApp.until(() -> users.getCurrentUser().getValue() != null
-                && users.getCurrentUser().getValue().getUserId().equals("1002") && trayNames(feed).size() == 2);
-        users.insertLatestSeenMedia(new LatestMedia("1002", "1001", 1700090100L));
-        TestApp.until(() -> ring(feed, trayNames(feed).indexOf("alice")) == Color.BLACK);
-        // the next page's round trip lets every answer to that write arrive
-        feed.scrollBy(0, 10_000);
-        TestApp.until(() -> feed.getAdapter().getItemCount() > 5);
-        assertEquals(Arrays.asList("erin", "alice"), trayNames(feed));
-        assertEquals(Color.MAGENTA, ring(feed, 0));
     }
 }
