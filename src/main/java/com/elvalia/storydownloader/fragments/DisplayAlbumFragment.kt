@@ -188,9 +188,8 @@ class DisplayAlbumFragment constructor(
 
         storyBinding?.loadShortCode(shortCode?:"")
 
-        // Observed with the fragment as owner, not the view owner, so each new view adds another
-        // observer while the fragment lives.
-        storyBinding?.getShortCodeLiveData()?.observe(this, AlbumMediaObserver(this))
+        // Observed with the view as owner, so each view's observer goes with it.
+        storyBinding?.getShortCodeLiveData()?.observe(viewLifecycleOwner, AlbumMediaObserver(this))
 
     }
 
