@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -154,6 +155,8 @@ public class DownloadTest {
 
         row(media.getView().findViewById(R.id.profile_media_recyclerview), 3).performClick();
         TestApp.until(() -> activity.findViewById(R.id.display_download) != null);
+        // the video's address comes from its short-code lookup
+        TestApp.until(() -> shadowOf((VideoView) activity.findViewById(R.id.video_view)).getVideoPath() != null);
         download(activity, activity.findViewById(R.id.display_download));
 
         assertArrayEquals(served("landscape.jpg"), saved("1001", "landscape.jpg"));
