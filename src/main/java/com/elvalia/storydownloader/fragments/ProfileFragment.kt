@@ -41,7 +41,7 @@ import app.filesync.FileBoxFactory
 import app.filesync.FileBoxRequest
 import app.filesync.FileBoxResult
 import app.adapters.MediaAdapter
-import app.adapters.MediaAdapter2
+import app.adapters.UserStoryAdapter
 import app.adapters.StoryAdapter
 import app.tracking.AnalyticsTracker
 import app.favorites.data.FavUser
@@ -424,7 +424,7 @@ class ProfileFragment(
                         if (adapter.hasPage(0)) {
                             val firstFragment = adapter.getItem(0)
                             photoMedia =
-                                (firstFragment.binding?.profileMediaRecyclerview?.adapter as MediaAdapter2?)?.selectedMedias
+                                (firstFragment.binding?.profileMediaRecyclerview?.adapter as UserStoryAdapter?)?.selectedMedias
                         }
 
                         if (adapter.hasPage(1)) {
@@ -711,7 +711,7 @@ class ProfileFragment(
 
                     // The download button is shown only when the newly selected page has at least
                     // one item selected.
-                    if (adapter is MediaAdapter2) {
+                    if (adapter is UserStoryAdapter) {
                         AnalyticsTracker.instance.trackProfileTabSelectMedia()
 
                         if (adapter.selectedMedias.size() == 0) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ads.binding.ProfileMediaBinding
 import app.adapters.MediaAdapter
-import app.adapters.MediaAdapter2 as UserStoryAdapter
+import app.adapters.UserStoryAdapter
 import app.callback.ReelCallback
 import app.callback.StoryCallback
 import app.story.viewmodel.StoryTrayViewModel

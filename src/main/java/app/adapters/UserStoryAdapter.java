@@ -24,7 +24,7 @@ import java.util.List;
  * Grid adapter for profile media that doubles as its own click listener for every item view, so
  * one handler serves all rows.
  */
-public final class MediaAdapter2
+public final class UserStoryAdapter
 		extends RecyclerView.Adapter<MediaViewHolder> implements View.OnClickListener {
 
 	/**
@@ -112,7 +112,7 @@ public final class MediaAdapter2
 		}
 	}
 
-	public MediaAdapter2() {
+	public UserStoryAdapter() {
 		this((ReelCallback) null);
 	}
 
@@ -304,7 +304,7 @@ public final class MediaAdapter2
 		picassoRequest.into(holder.getMediaImage());
 	}
 
-	public MediaAdapter2(ReelCallback listener_) {
+	public UserStoryAdapter(ReelCallback listener_) {
 		listener = listener_;
 		selectedMedias = new SparseArray<>();
 		selectionStatus = SelectionStatus.NONE;
