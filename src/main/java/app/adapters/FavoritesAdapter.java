@@ -74,24 +74,24 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
             ImageView imageView = this.actionButton;
             imageView.setImageResource(R.drawable.ic_exit_selector);
             // The exit button records a favorites delete and then passes the user to the
-            // callback's onItemAdded method.
+            // callback's onRemoveFavorite method.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     AnalyticsTracker.instance.trackFavoritesProfileDelete();
                     if (itemActionCallback != null) {
-                        itemActionCallback.onItemAdded(favUser);
+                        itemActionCallback.onRemoveFavorite(favUser);
                         return;
                     }
                 }
             });
-            // A tap on the row passes the user to onItemRemoved; nothing is recorded for it.
+            // A tap on the row passes the user to onOpenFavorite; nothing is recorded for it.
             this.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
 
                     if (itemActionCallback != null) {
-                        itemActionCallback.onItemRemoved(favUser);
+                        itemActionCallback.onOpenFavorite(favUser);
                     }
                 }
             });

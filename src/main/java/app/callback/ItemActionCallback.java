@@ -3,10 +3,10 @@ package app.callback;
 import app.favorites.data.FavUser;
 
 /**
- * Notified when a favorite user is added or removed.
+ * Notified when a favourite row's remove icon or the row itself is tapped.
  */
 public interface ItemActionCallback {
-    void onItemAdded(final FavUser user);
+    void onRemoveFavorite(final FavUser user);
 
-    void onItemRemoved(final FavUser user);
+    void onOpenFavorite(final FavUser user);
 }

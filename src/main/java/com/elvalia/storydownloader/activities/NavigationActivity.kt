@@ -282,14 +282,14 @@ class NavigationActivity : AppiraterBase(), ItemsCallback, InstagramUserCallback
     /**
      * Called by the favourites list's remove icon.
      */
-    override fun onItemAdded(user: FavUser) {
+    override fun onRemoveFavorite(user: FavUser) {
         userViewModel.deleteFavUser(user)
     }
 
     /**
      * Called by a tap on a favourites row: opens that profile.
      */
-    override fun onItemRemoved(user: FavUser) {
+    override fun onOpenFavorite(user: FavUser) {
         AnalyticsTracker.instance.trackFavoritesProfileRedirect()
         fragmentNavigator?.openRootTab(ProfileFragment(User(user), true))
     }
