@@ -61,7 +61,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public final void onClick(View view) {
                     if (instagramUserCallback != null) {
-                        instagramUserCallback.onSearch2(searchKeyword.getSearchKeyword());
+                        instagramUserCallback.onSearchKeywordSelected(searchKeyword.getSearchKeyword());
                     }
                 }
             });

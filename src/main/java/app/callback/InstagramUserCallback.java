@@ -12,7 +12,7 @@ public interface InstagramUserCallback {
 
     void onUserSelected(InstagramUser user);
 
-    void onSearch2(String query);
+    void onSearchKeywordSelected(String query);
 
     void onCancelSearch();
 

@@ -264,7 +264,7 @@ class NavigationActivity : AppiraterBase(), ItemsCallback, InstagramUserCallback
         fragmentNavigator?.openRootTab(ProfileFragment(User(user), true))
     }
 
-    override fun onSearch2(query: String) {
+    override fun onSearchKeywordSelected(query: String) {
         binding?.toolbarLayout?.customToolbar?.searchView?.setQuery(query, false)
     }
 
