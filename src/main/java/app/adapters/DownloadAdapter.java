@@ -48,12 +48,12 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * onComplete fires only when the first download goes into an empty list, before it is added.
+     * onListNotEmpty fires only when a download goes into an empty list, just before it is added.
      */
     public final void addDownload(DownloadValues download) {
         Intrinsics.checkParameterIsNotNull(download, "download");
         if (downloads.isEmpty()) {
-            listener.onComplete();
+            listener.onListNotEmpty();
         }
         downloads.add(download);
         notifyDataSetChanged();
@@ -99,7 +99,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         DownloadCallback downloadCallback = DownloadAdapter.this.listener;
                         Object object = downloads.get(downloadPosition2);
                         Intrinsics.checkExpressionValueIsNotNull(object, "downloads[downloadPosition]");
-                        downloadCallback.onStart((DownloadValues) object);
+                        downloadCallback.onOpenDownload((DownloadValues) object);
                     }
                 });
             }
@@ -125,14 +125,14 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * onCancel fires when the last download is removed; removing one not in the list still fires
+     * onListEmpty fires when the last download is removed; removing one not in the list still fires
      * it if the list is empty.
      */
     public final void removeDownload(DownloadValues download) {
         Intrinsics.checkParameterIsNotNull(download, "download");
         downloads.remove(download);
         if (downloads.isEmpty()) {
-            listener.onCancel();
+            listener.onListEmpty();
         }
         notifyDataSetChanged();
     }
@@ -185,7 +185,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public final void onClick(View view) {
                     AnalyticsTracker.instance.trackDownloadItemDelete();
-                    DownloadViewHolder.this.listener.onProgress(downloadValues);
+                    DownloadViewHolder.this.listener.onDeleteDownload(downloadValues);
                 }
 
             });
@@ -193,7 +193,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View view) {
                     AnalyticsTracker.instance.trackDownloadItemShare();
-                    DownloadViewHolder.this.listener.onFailure(downloadValues);
+                    DownloadViewHolder.this.listener.onShareDownload(downloadValues);
                 }
             });
             binding.downloadTabRepost.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public final void onClick(View view) {
                     AnalyticsTracker.instance.trackDownloadItemShareInstagram();
-                    DownloadViewHolder.this.listener.onSuccess(downloadValues);
+                    DownloadViewHolder.this.listener.onRepostDownload(downloadValues);
                 }
 
             });

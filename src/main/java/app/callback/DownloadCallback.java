@@ -3,19 +3,19 @@ package app.callback;
 import com.elvalia.storydownloader.helper.DownloadValues;
 
 /**
- * Receives progress events for one download; every event except onCancel and onComplete carries
+ * Download row taps and list changes; every event except onListEmpty and onListNotEmpty carries
  * the values it reports on.
  */
 public interface DownloadCallback {
-    void onStart(final DownloadValues values);
+    void onOpenDownload(final DownloadValues values);
 
-    void onProgress(final DownloadValues values);
+    void onDeleteDownload(final DownloadValues values);
 
-    void onCancel();
+    void onListEmpty();
 
-    void onSuccess(final DownloadValues values);
+    void onRepostDownload(final DownloadValues values);
 
-    void onFailure(final DownloadValues values);
+    void onShareDownload(final DownloadValues values);
 
-    void onComplete();
+    void onListNotEmpty();
 }

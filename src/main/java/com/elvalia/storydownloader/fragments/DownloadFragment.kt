@@ -97,7 +97,7 @@ class DownloadFragment : BaseFragment(), DownloadCallback, FragmentNavigatorHelp
     /**
      * Shows the list and hides the empty layout, reversing showEmptyState.
      */
-    override fun onComplete() {
+    override fun onListNotEmpty() {
         emptyLayout?.visibility = View.GONE
         recyclerView?.visibility = View.VISIBLE
     }
@@ -106,7 +106,7 @@ class DownloadFragment : BaseFragment(), DownloadCallback, FragmentNavigatorHelp
      * The row's delete button: the file is deleted first, and only then is its entry dropped from
      * the adapter.
      */
-    override fun onProgress(download: DownloadValues) {
+    override fun onDeleteDownload(download: DownloadValues) {
         FileUtil.deleteFile(
             context,
             File(download.filePath),
@@ -115,7 +115,7 @@ class DownloadFragment : BaseFragment(), DownloadCallback, FragmentNavigatorHelp
         adapter?.removeDownload(download)
     }
 
-    override fun onCancel() {
+    override fun onListEmpty() {
         showEmptyState()
     }
 
@@ -125,7 +125,7 @@ class DownloadFragment : BaseFragment(), DownloadCallback, FragmentNavigatorHelp
      * The download travels as a Parcelable under the key "download", which DisplayDownloadFragment
      * reads from its arguments.
      */
-    override fun onStart(download: DownloadValues) {
+    override fun onOpenDownload(download: DownloadValues) {
         val bundle = Bundle()
         bundle.putParcelable("download", download)
         val fragment = DisplayDownloadFragment()
@@ -236,12 +236,12 @@ class DownloadFragment : BaseFragment(), DownloadCallback, FragmentNavigatorHelp
     }
 
     // The row's repost button.
-    override fun onSuccess(downloadValues: DownloadValues) {
+    override fun onRepostDownload(downloadValues: DownloadValues) {
         PermissionHelper.instance.shareToInstagram(context, downloadValues)
     }
 
     // The row's share button.
-    override fun onFailure(downloadValues: DownloadValues) {
+    override fun onShareDownload(downloadValues: DownloadValues) {
         PermissionHelper.instance.shareMedia(context, downloadValues)
     }
 
