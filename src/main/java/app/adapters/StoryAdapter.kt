@@ -102,7 +102,7 @@ class StoryAdapter(
     }
 
     interface StoryClickListener {
-        fun onStoryClicked(widgetId: String?,  showHighlights: Boolean, position : Int, user : InstagramUser?)
+        fun onStoryClicked(trayId: String?,  showHighlights: Boolean, position : Int, user : InstagramUser?)
     }
 
     class StoryViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
