@@ -1,7 +1,5 @@
 package app.profile.holder;
 
-import android.content.Context;
-
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +20,7 @@ public final class AdItemViewHolder extends RecyclerView.ViewHolder {
       if(!ConnectionUtil.isAdFree(activity)) {
          // The instance is not stored, so this holder keeps no handle to the ad after
          // construction.
-         new AdNative(activity, nativeAdsBinding.getRoot(), AdNative.getTestFrontIds((Context)activity), R.id.adapter_native_ads_item, R.layout.admob_native_ad_app_install_front, false, 197);
+         new AdNative(activity, nativeAdsBinding.getRoot(), AdNative.getTestFrontIds(activity), R.id.adapter_native_ads_item, R.layout.admob_native_ad_app_install_front, false, 197);
       }
 
    }
