@@ -89,7 +89,7 @@ public final class MediaAdapter
                 // Only holders currently attached are updated directly; off-screen rows pick up
                 // the mode when they are next bound.
                 for(position = 0; position < medias.size(); ++position) {
-                    viewHolder = this.recyclerView != null ? (MediaViewHolder)this.recyclerView.findViewHolderForAdapterPosition(position) : null;
+                    viewHolder = this.recyclerView != null ? this.recyclerView.findViewHolderForAdapterPosition(position) : null;
                     if (viewHolder != null) {
                         MediaViewHolder holderFeed = (MediaViewHolder)viewHolder;
                         CheckBox checkBox = holderFeed.getCheckBox();
@@ -109,7 +109,7 @@ public final class MediaAdapter
                 for(position = 0; position < medias.size(); ++position) {
                     // Position keys are ascending here, so append stays cheap.
                     selectedMedia.append(position, medias.get(position));
-                    viewHolder = recyclerView != null ? (MediaViewHolder)this.recyclerView.findViewHolderForAdapterPosition(position) : null;
+                    viewHolder = recyclerView != null ? this.recyclerView.findViewHolderForAdapterPosition(position) : null;
                     if (viewHolder != null) {
                         MediaViewHolder holderFeed = (MediaViewHolder)viewHolder;
                         CheckBox checkBox = holderFeed.getCheckBox();
@@ -128,7 +128,7 @@ public final class MediaAdapter
                 break;
             case SELECT_MULTIPLE:
                 for(position = 0; position < medias.size(); ++position) {
-                    viewHolder = recyclerView != null ? (MediaViewHolder)this.recyclerView.findViewHolderForAdapterPosition(position) : null;
+                    viewHolder = recyclerView != null ? this.recyclerView.findViewHolderForAdapterPosition(position) : null;
                     if (viewHolder != null) {
                         MediaViewHolder holderFeed = (MediaViewHolder)viewHolder;
                         CheckBox checkBox = holderFeed.getCheckBox();
