@@ -31,7 +31,7 @@ import com.elvalia.storydownloader.retrofit.model.UserProfile
  * are null, values from the saved state can fill them instead.
  */
 class ProfileMediaFragment(title: String? = null, private val listener: StoryCallback? = null,
-                           user: User? = null, private val isFirstLoad: Boolean = false
+                           user: User? = null, private val isStandalone: Boolean = false
 ) : BaseFragment(), ReelCallback
 {
 
@@ -123,9 +123,9 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
     }
 
     override fun onDestroyView() {
-        // Only fragments that were not the first load reset the root tab when their view goes
+        // Only fragments that are not standalone reset the root tab when their view goes
         // away.
-        if (!isFirstLoad) {
+        if (!isStandalone) {
             resetRootTab()
         }
         super.onDestroyView()
