@@ -757,10 +757,10 @@ class ProfileFragment(
     override fun removeFav(user: User?) {
         // The favourite is deleted by the viewed profile's username, scoped to the signed-in
         // user's id.
-        val userId = profileUser?.userName
+        val username = profileUser?.userName
         val currentId = userViewModel?.findUser()?.userId
-        if (userId != null && currentId != null) {
-            userViewModel?.deleteFavByUsername(currentId, userId)
+        if (username != null && currentId != null) {
+            userViewModel?.deleteFavByUsername(currentId, username)
         }
     }
 
