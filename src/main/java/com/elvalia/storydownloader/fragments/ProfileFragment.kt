@@ -129,9 +129,9 @@ class ProfileFragment(
         userViewModel = ViewModelProvider(this)[UserViewModel::class.java]
         highlightViewModel = ViewModelProvider(this)[HighlightViewModel::class.java]
         highlightViewModel?.userTrayLiveData?.observe(viewLifecycleOwner,
-            { observer: UserTray? ->
-                if (observer != null) {
-                    val trays: List<Tray>? = observer.tray
+            { userTray: UserTray? ->
+                if (userTray != null) {
+                    val trays: List<Tray>? = userTray.tray
                     if (trays != null) {
                         if (trays.isEmpty()) {
                             binding?.profileFragmentHighlights?.visibility = View.GONE
@@ -197,14 +197,14 @@ class ProfileFragment(
         // totalCount, every image story and every looked-up story has been gathered, so the whole
         // batch is sent at once.
         highlightViewModel?.shortCodeLiveData?.observe(viewLifecycleOwner,
-            { observer ->
-                if (observer != null && !awaited.remove(observer.media?.shortCode)) return@observe
-                if (observer != null && observer.childrenMedia()?.edges != null) {
-                    observer.childrenMedia()?.edges?.forEach { item ->
+            { shortCodeMedia ->
+                if (shortCodeMedia != null && !awaited.remove(shortCodeMedia.media?.shortCode)) return@observe
+                if (shortCodeMedia != null && shortCodeMedia.childrenMedia()?.edges != null) {
+                    shortCodeMedia.childrenMedia()?.edges?.forEach { item ->
                         downloadOrders.add(DownloadItem(item.mediaUrl(), item.isImage()))
                     }
                 } else {
-                    observer?.media?.let {
+                    shortCodeMedia?.media?.let {
                         downloadOrders.add(DownloadItem(it.videoUrl, false))
                     }
                 }
