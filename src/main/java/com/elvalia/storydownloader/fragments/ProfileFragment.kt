@@ -806,7 +806,7 @@ class ProfileFragment(
     }
 
     // Share media or download
-    fun shareMedia(url: String?, format: Boolean, direct: Boolean = false) {
+    fun shareMedia(url: String?, isImage: Boolean, direct: Boolean = false) {
         val downloadRequest = FileBoxRequest(url)
 
         // The service is built lazily here in case the call comes in before onCreateView has
@@ -843,7 +843,7 @@ class ProfileFragment(
                                         )
                                     ) {
                                         PermissionHelper.instance.createShareIntent(
-                                            format, uri,
+                                            isImage, uri,
                                             true, resources.getString(R.string.share_message)
                                         )
                                     } else {
@@ -851,7 +851,7 @@ class ProfileFragment(
                                     }
                                 } else {
                                     PermissionHelper.instance.createShareIntent(
-                                        format, uri,
+                                        isImage, uri,
                                         direct, resources.getString(R.string.share_message)
                                     )
                                 }
