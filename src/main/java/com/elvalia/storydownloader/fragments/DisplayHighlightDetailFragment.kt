@@ -85,8 +85,8 @@ class DisplayHighlightDetailFragment(
 
         hideNavigationViews()
 
-        val intent = arguments
-        val tray = intent?.getParcelable<Tray>("tray")
+        val args = arguments
+        val tray = args?.getParcelable<Tray>("tray")
 
         if (storyCount == null)
             // A null from the constructor is restored from saved state, so a recreated fragment
@@ -130,14 +130,14 @@ class DisplayHighlightDetailFragment(
             )
         }
 
-        val imageListener = View.OnClickListener {
+        val downloadListener = View.OnClickListener {
 
             // A null storyCount still tracks; only -1 turns tracking off.
             if (storyCount == null || storyCount != -1)
                 AnalyticsTracker.instance.trackStoryDownload()
             dataSource?.onDisplayDownload(mediaSource, true)
         }
-        contentBinding?.displayDownload?.setOnClickListener(imageListener)
+        contentBinding?.displayDownload?.setOnClickListener(downloadListener)
 
         val shareListener = View.OnClickListener {
             if (storyCount == null || storyCount != -1)
@@ -170,7 +170,7 @@ class DisplayHighlightDetailFragment(
             }
         }
 
-        intent?.getString("profile_pic")?.let {
+        args?.getString("profile_pic")?.let {
             Picasso.get()
                 .load(it)
                 .into(contentBinding?.displayUserProfilePic)
@@ -306,7 +306,7 @@ class DisplayHighlightDetailFragment(
             advanceAt = 0
             // Fall back to an empty url when there are no media versions
             mediaSource.setSourceUrl(items[currentIndex].mediaVersions?.firstOrNull()?.url ?: "")
-            showCaption(items[currentIndex].takenAt)
+            showTakenAt(items[currentIndex].takenAt)
 
             if (mediaItems!![currentIndex].isImage)
                 // The item is shown in reverse when it sits before pendingIndex, which happens
@@ -372,8 +372,8 @@ class DisplayHighlightDetailFragment(
         })
     }
 
-    private fun showCaption(caption: String?) {
-        contentBinding?.displayTime?.text = CaptionFormatter.instance.toTimeAgo(caption)
+    private fun showTakenAt(takenAt: String?) {
+        contentBinding?.displayTime?.text = CaptionFormatter.instance.toTimeAgo(takenAt)
     }
 
     private fun showTitle(title: String) {
