@@ -82,7 +82,7 @@ public final class FavoriteFragment extends BaseFragment {
                 if (currentUser != null) {
                     // Observing with the view lifecycle owner drops the observer when the view is
                     // destroyed, so no stale views are touched.
-                    currentUser.observe(getViewLifecycleOwner(), new FavoriteObserver<>(adapter, this, emptyLayout, recycler));
+                    currentUser.observe(getViewLifecycleOwner(), new FavoriteObserver(adapter, this, emptyLayout, recycler));
                 }
             }
         }

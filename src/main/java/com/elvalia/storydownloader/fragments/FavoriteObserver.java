@@ -20,7 +20,7 @@ import java.util.List;
  * Each user emitted triggers a lookup of that user's favorites, which then decide between list and
  * empty state; the lookup for the user emitted before is no longer observed.
  */
-public final class FavoriteObserver<T> implements Observer<User> {
+public final class FavoriteObserver implements Observer<User> {
     public final FavoritesAdapter adapter;
     public final FavoriteFragment fragment;
     public final LinearLayout emptyLayout;
