@@ -91,7 +91,7 @@ public class DisplayFragment extends BaseFragment {
      * dataSource null.
      */
     public DisplayFragment() {
-        this((UserFavoriteCallback) null);
+        this(null);
     }
 
     public void clearViewCache() {
