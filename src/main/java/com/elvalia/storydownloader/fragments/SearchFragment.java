@@ -44,7 +44,7 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
      * Set only in onAttach when the host context implements InstagramUserCallback, so it stays
      * null otherwise and the adapters receive null.
      */
-    public InstagramUserCallback weakCallbacks;
+    public InstagramUserCallback listener;
     public UserViewModel userViewModel;
     public SearchViewModel searchViewModel;
     public SearchAdapter historyAdapter;
@@ -133,7 +133,7 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
         // The callback is read from the host activity rather than a target fragment, and only if
         // it implements the interface.
         if (context instanceof InstagramUserCallback) {
-            weakCallbacks = (InstagramUserCallback) context;
+            listener = (InstagramUserCallback) context;
         }
     }
 
@@ -219,7 +219,7 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
         }
 
         // Adapters are built after onAttach, so they receive whatever callback was captured there.
-        resultsAdapter = new FavSearchAdapter(weakCallbacks);
+        resultsAdapter = new FavSearchAdapter(listener);
 
         if(binding != null) {
             RecyclerView resultsView = binding.searchResultRecycler;
@@ -237,7 +237,7 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
             }
         }
 
-        historyAdapter = new SearchAdapter(weakCallbacks);
+        historyAdapter = new SearchAdapter(listener);
 
         if(binding != null) {
             RecyclerView historyView = binding.searchKeywordsRecycler;
@@ -285,9 +285,9 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
             showSearchHistory();
         }
 
-        if(weakCallbacks != null) {
+        if(listener != null) {
             // onClear is notified on every submit, even when the query was rejected.
-            weakCallbacks.onClear();
+            listener.onClear();
         }
         // Returning true marks the submit as handled so the SearchView does not launch its default
         // search action.
