@@ -65,13 +65,13 @@ public final class SearchFragment extends Fragment implements SearchView.OnQuery
             if (user != null) {
                 // Each user emission replaces the searches observer of the one before, so only the
                 // current user's searches reach the history.
-                user.observe(getViewLifecycleOwner(), user1 -> {
-                    if (user1 != null) {
+                user.observe(getViewLifecycleOwner(), currentUser -> {
+                    if (currentUser != null) {
                         if (userViewModel != null) {
                             if (searches != null) {
                                 searches.removeObservers(getViewLifecycleOwner());
                             }
-                            searches = userViewModel.getSearches(user1.getUserId());
+                            searches = userViewModel.getSearches(currentUser.getUserId());
                             if (searches != null) {
                                 searches.observe(getViewLifecycleOwner(), list -> {
 
