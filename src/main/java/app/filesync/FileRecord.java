@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.File;
 
 /**
- * A value type for one stored file, field for field the same as RecordEntity. size holds the
- * last-read time (last_read_at) and ttl the total content length (file_total_length, -1 when the
- * server did not report it).
+ * A value type for one stored file, field for field the same as RecordEntity. lastReadAt is the
+ * last-read time (last_read_at) and totalLength the total content length (file_total_length, -1
+ * when the server did not report it).
  */
 public final class FileRecord {
     public final String url;
@@ -16,11 +16,11 @@ public final class FileRecord {
     public final String encodedFileName;
     public final String fileExtension;
     public final long timestamp;
-    public final long size;
+    public final long lastReadAt;
     public final String etag;
-    public final long ttl;
+    public final long totalLength;
 
-    public FileRecord(String url, String filePath, String fileName, String encodedFileName, String fileExtension, long timestamp, long size, String etag, long ttl) {
+    public FileRecord(String url, String filePath, String fileName, String encodedFileName, String fileExtension, long timestamp, long lastReadAt, String etag, long totalLength) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(filePath, "filePath");
         Intrinsics.checkParameterIsNotNull(fileName, "fileName");
@@ -33,9 +33,9 @@ public final class FileRecord {
         this.encodedFileName = encodedFileName;
         this.fileExtension = fileExtension;
         this.timestamp = timestamp;
-        this.size = size;
+        this.lastReadAt = lastReadAt;
         this.etag = etag;
-        this.ttl = ttl;
+        this.totalLength = totalLength;
     }
 
     public final String getUrl() {
@@ -62,16 +62,16 @@ public final class FileRecord {
         return this.timestamp;
     }
 
-    public final long getSize() {
-        return this.size;
+    public final long getLastReadAt() {
+        return this.lastReadAt;
     }
 
     public final String getEtag() {
         return this.etag;
     }
 
-    public final long getTtl() {
-        return this.ttl;
+    public final long getTotalLength() {
+        return this.totalLength;
     }
 
     public final String getPath() {
@@ -79,7 +79,7 @@ public final class FileRecord {
     }
 
     public final long getContentLength() {
-        return this.ttl;
+        return this.totalLength;
     }
 
     /**
@@ -94,7 +94,7 @@ public final class FileRecord {
         if (this != obj) {
             if (obj instanceof FileRecord) {
                 FileRecord other = (FileRecord) obj;
-                return Intrinsics.areEqual((Object) this.url, (Object) other.url) && Intrinsics.areEqual((Object) this.filePath, (Object) other.filePath) && Intrinsics.areEqual((Object) this.fileName, (Object) other.fileName) && Intrinsics.areEqual((Object) this.encodedFileName, (Object) other.encodedFileName) && Intrinsics.areEqual((Object) this.fileExtension, (Object) other.fileExtension) && this.timestamp == other.timestamp && this.size == other.size && Intrinsics.areEqual((Object) this.etag, (Object) other.etag) && this.ttl == other.ttl;
+                return Intrinsics.areEqual((Object) this.url, (Object) other.url) && Intrinsics.areEqual((Object) this.filePath, (Object) other.filePath) && Intrinsics.areEqual((Object) this.fileName, (Object) other.fileName) && Intrinsics.areEqual((Object) this.encodedFileName, (Object) other.encodedFileName) && Intrinsics.areEqual((Object) this.fileExtension, (Object) other.fileExtension) && this.timestamp == other.timestamp && this.lastReadAt == other.lastReadAt && Intrinsics.areEqual((Object) this.etag, (Object) other.etag) && this.totalLength == other.totalLength;
             }
             return false;
         }
@@ -109,13 +109,13 @@ public final class FileRecord {
         result = result * 31 + this.encodedFileName.hashCode();
         result = result * 31 + this.fileExtension.hashCode();
         result = result * 31 + Long.hashCode(this.timestamp);
-        result = result * 31 + Long.hashCode(this.size);
+        result = result * 31 + Long.hashCode(this.lastReadAt);
         result = result * 31 + this.etag.hashCode();
-        return result * 31 + Long.hashCode(this.ttl);
+        return result * 31 + Long.hashCode(this.totalLength);
     }
 
     @Override
     public String toString() {
-        return "FileRecord(url=" + this.url + ", filePath=" + this.filePath + ", fileName=" + this.fileName + ", encodedFileName=" + this.encodedFileName + ", fileExtension=" + this.fileExtension + ", timestamp=" + this.timestamp + ", size=" + this.size + ", etag=" + this.etag + ", ttl=" + this.ttl + ")";
+        return "FileRecord(url=" + this.url + ", filePath=" + this.filePath + ", fileName=" + this.fileName + ", encodedFileName=" + this.encodedFileName + ", fileExtension=" + this.fileExtension + ", timestamp=" + this.timestamp + ", lastReadAt=" + this.lastReadAt + ", etag=" + this.etag + ", totalLength=" + this.totalLength + ")";
     }
 }

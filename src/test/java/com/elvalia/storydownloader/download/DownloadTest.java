@@ -110,7 +110,7 @@ public class DownloadTest {
         download(activity, feedRow(activity, 3).findViewById(R.id.download));
         FileRecord again = record(url);
         assertEquals(first.getTimestamp(), again.getTimestamp());
-        assertTrue(again.getSize() > first.getSize());
+        assertTrue(again.getLastReadAt() > first.getLastReadAt());
         assertArrayEquals(served("portrait.jpg"), saved("1001", "portrait.jpg"));
 
         // a record whose file is gone is not reused: the item is fetched again

@@ -72,13 +72,13 @@ public final class RecordDaoImpl implements RecordDao {
                     statement.bindString(5, recordEntity.getFilePath());
                 }
                 statement.bindLong(6, recordEntity.getTimestamp());
-                statement.bindLong(7, recordEntity.getSize());
+                statement.bindLong(7, recordEntity.getLastReadAt());
                 if (recordEntity.getEtag() == null) {
                     statement.bindNull(8);
                 } else {
                     statement.bindString(8, recordEntity.getEtag());
                 }
-                statement.bindLong(9, recordEntity.getTtl());
+                statement.bindLong(9, recordEntity.getTotalLength());
             }
         };
         // Shared prepared statement; it is released back in the finally block after each use so

@@ -20,11 +20,11 @@ public final class RecordEntity {
 
     public final long timestamp;
 
-    public final long size;
+    public final long lastReadAt;
 
     public final String etag;
 
-    public final long ttl;
+    public final long totalLength;
 
     public final String getUrl() {
         return this.url;
@@ -50,23 +50,23 @@ public final class RecordEntity {
         return this.timestamp;
     }
 
-    public final long getSize() {
-        return this.size;
+    public final long getLastReadAt() {
+        return this.lastReadAt;
     }
 
     public final String getEtag() {
         return this.etag;
     }
 
-    public final long getTtl() {
-        return this.ttl;
+    public final long getTotalLength() {
+        return this.totalLength;
     }
 
     /**
      * Null strings fail here with an exception. The numeric fields are stored without range
      * checks.
      */
-    public RecordEntity(String url, String fileName, String encodedFileName, String fileExtension, String filePath, long timestamp, long size, String etag, long ttl) {
+    public RecordEntity(String url, String fileName, String encodedFileName, String fileExtension, String filePath, long timestamp, long lastReadAt, String etag, long totalLength) {
 
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(fileName, "fileName");
@@ -81,8 +81,8 @@ public final class RecordEntity {
         this.fileExtension = fileExtension;
         this.filePath = filePath;
         this.timestamp = timestamp;
-        this.size = size;
+        this.lastReadAt = lastReadAt;
         this.etag = etag;
-        this.ttl = ttl;
+        this.totalLength = totalLength;
     }
 }

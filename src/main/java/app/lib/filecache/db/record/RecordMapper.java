@@ -8,7 +8,7 @@ public final class RecordMapper {
 
     public final RecordEntity toEntity(FileRecord record) {
         Intrinsics.checkParameterIsNotNull(record, "record");
-        return new RecordEntity(record.getUrl(), record.getFileName(), record.getEncodedFileName(), record.getFileExtension(), record.getFilePath(), record.getTimestamp(), record.getSize(), record.getEtag(), record.getTtl());
+        return new RecordEntity(record.getUrl(), record.getFileName(), record.getEncodedFileName(), record.getFileExtension(), record.getFilePath(), record.getTimestamp(), record.getLastReadAt(), record.getEtag(), record.getTotalLength());
     }
 
     /**
@@ -17,6 +17,6 @@ public final class RecordMapper {
      */
     public final FileRecord toRecord(RecordEntity mappedRecord) {
         Intrinsics.checkParameterIsNotNull(mappedRecord, "mappedRecord");
-        return new FileRecord(mappedRecord.getUrl(), mappedRecord.getFilePath(), mappedRecord.getFileName(), mappedRecord.getEncodedFileName(), mappedRecord.getFileExtension(), mappedRecord.getTimestamp(), mappedRecord.getSize(), mappedRecord.getEtag(), mappedRecord.getTtl());
+        return new FileRecord(mappedRecord.getUrl(), mappedRecord.getFilePath(), mappedRecord.getFileName(), mappedRecord.getEncodedFileName(), mappedRecord.getFileExtension(), mappedRecord.getTimestamp(), mappedRecord.getLastReadAt(), mappedRecord.getEtag(), mappedRecord.getTotalLength());
     }
 }
