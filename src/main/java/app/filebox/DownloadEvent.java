@@ -54,10 +54,10 @@ public abstract class DownloadEvent {
     public static final class Failed extends DownloadEvent {
         public final Throwable error;
 
-        public Failed(FileRecord fileRecord, Throwable th) {
+        public Failed(FileRecord fileRecord, Throwable error) {
             super(fileRecord);
-            Intrinsics.checkParameterIsNotNull(th, "error");
-            this.error = th;
+            Intrinsics.checkParameterIsNotNull(error, "error");
+            this.error = error;
         }
 
         public final Throwable getError() {

@@ -85,12 +85,12 @@ public abstract class FileBoxResult {
          * Both arguments must be non-null. The error is stored as given, so getError returns the
          * original throwable.
          */
-        public Failed(FileRecord fileRecord, Throwable th) {
+        public Failed(FileRecord fileRecord, Throwable error) {
             super(fileRecord, null);
             Intrinsics.checkParameterIsNotNull(fileRecord, "record");
-            Intrinsics.checkParameterIsNotNull(th, "throwable");
+            Intrinsics.checkParameterIsNotNull(error, "throwable");
             this.record = fileRecord;
-            this.error = th;
+            this.error = error;
         }
 
         @Override
