@@ -14,9 +14,9 @@ public final class UrlParserImpl implements UrlParser {
     public ParsedUrl parse(String url) {
         // Rejects a null url before any derivation runs.
         Intrinsics.checkParameterIsNotNull(url, "url");
-        String fileName$default = UrlUtilsKt.getFileName(url);
-        String md5_default = UrlUtilsKt.md5(url);
-        FileExtension parseFileInfo_default = UrlUtilsKt.parseFileInfo(url);
-        return new ParsedUrl(fileName$default, md5_default, parseFileInfo_default, url);
+        String fileName = UrlUtilsKt.getFileName(url);
+        String encodedFileName = UrlUtilsKt.md5(url);
+        FileExtension fileExtension = UrlUtilsKt.parseFileInfo(url);
+        return new ParsedUrl(fileName, encodedFileName, fileExtension, url);
     }
 }
