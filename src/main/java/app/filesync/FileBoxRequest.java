@@ -10,9 +10,9 @@ public final class FileBoxRequest {
 
     public final String url;
 
-    public FileBoxRequest(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "url");
-        this.url = str;
+    public FileBoxRequest(String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        this.url = url;
     }
 
     public final String getUrl() {

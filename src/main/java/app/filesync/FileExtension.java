@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FileExtension {
     public final String extensionText;
 
-    public FileExtension(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "extensionText");
-        this.extensionText = str;
+    public FileExtension(String extensionText) {
+        Intrinsics.checkParameterIsNotNull(extensionText, "extensionText");
+        this.extensionText = extensionText;
     }
 
     public final String getExtensionText() {
