@@ -25,11 +25,11 @@ public final class RecordDatabaseProvider {
             String packageName = context.getPackageName();
             // The database name is the package name plus "_box_db", e.g. "app.demo" gives
             // "app.demo_box_db".
-            String backgroundTaskDatabaseName = packageName + "_box_db";
+            String databaseName = packageName + "_box_db";
 
             // Only the context from the first call is used. Later calls return the existing
             // repository whatever context they pass.
-            RoomDatabase.Builder<RecordDatabase> builder = Room.databaseBuilder(context, RecordDatabase.class, backgroundTaskDatabaseName);
+            RoomDatabase.Builder<RecordDatabase> builder = Room.databaseBuilder(context, RecordDatabase.class, databaseName);
             builder.addCallback(new DatabaseFallbackCallback());
             // A schema version without a migration drops every stored record.
             // DatabaseFallbackCallback reports when that happens.
