@@ -115,7 +115,7 @@ public final class SyncManager {
     public final Completable deleteOldRecords() {
         // Captured once, so every record in this pass is aged against the same instant.
         long currentTime = new Date().getTime();
-        Completable subscribeOn = this.recorder.getAll().toObservable().flatMap(RecordListToFlowable.INSTANCE).filter(new OldRecordPredicate(currentTime)).flatMapCompletable(new Function<FileRecord, CompletableSource>() {
+        Completable subscribeOn = this.recorder.getAll().toObservable().flatMap(RecordListToObservable.INSTANCE).filter(new OldRecordPredicate(currentTime)).flatMapCompletable(new Function<FileRecord, CompletableSource>() {
             @Override
             public Completable apply(FileRecord record) {
                 Intrinsics.checkParameterIsNotNull(record, "record");

@@ -11,8 +11,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RecordListToFlowable<T, R> implements Function {
-    public static final RecordListToFlowable INSTANCE = new RecordListToFlowable<>();
+public final class RecordListToObservable<T, R> implements Function {
+    public static final RecordListToObservable INSTANCE = new RecordListToObservable<>();
 
     /**
      * Emits one item per record. An empty list completes immediately, so nothing is deleted.
