@@ -94,7 +94,7 @@ public final class FileRecord {
         if (this != obj) {
             if (obj instanceof FileRecord) {
                 FileRecord other = (FileRecord) obj;
-                return Intrinsics.areEqual((Object) this.url, (Object) other.url) && Intrinsics.areEqual((Object) this.filePath, (Object) other.filePath) && Intrinsics.areEqual((Object) this.fileName, (Object) other.fileName) && Intrinsics.areEqual((Object) this.encodedFileName, (Object) other.encodedFileName) && Intrinsics.areEqual((Object) this.fileExtension, (Object) other.fileExtension) && this.timestamp == other.timestamp && this.lastReadAt == other.lastReadAt && Intrinsics.areEqual((Object) this.etag, (Object) other.etag) && this.totalLength == other.totalLength;
+                return Intrinsics.areEqual(this.url, other.url) && Intrinsics.areEqual(this.filePath, other.filePath) && Intrinsics.areEqual(this.fileName, other.fileName) && Intrinsics.areEqual(this.encodedFileName, other.encodedFileName) && Intrinsics.areEqual(this.fileExtension, other.fileExtension) && this.timestamp == other.timestamp && this.lastReadAt == other.lastReadAt && Intrinsics.areEqual(this.etag, other.etag) && this.totalLength == other.totalLength;
             }
             return false;
         }
