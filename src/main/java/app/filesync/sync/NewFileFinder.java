@@ -47,11 +47,11 @@ public final class NewFileFinder implements BiFunction<List<FileRecord>, List<? 
     }
 
     // A file shorter than its recorded content length was not fully written.
-    public final boolean isChanged(File $this$isChanged, FileRecord record) {
-        return $this$isChanged.length() < record.getContentLength();
+    public final boolean isChanged(File file, FileRecord record) {
+        return file.length() < record.getContentLength();
     }
 
-    public final boolean isUnknownLength(long $this$isUnknownLength) {
-        return $this$isUnknownLength == ContentLengthType.UNKNOWN.getLengthValue();
+    public final boolean isUnknownLength(long length) {
+        return length == ContentLengthType.UNKNOWN.getLengthValue();
     }
 }
