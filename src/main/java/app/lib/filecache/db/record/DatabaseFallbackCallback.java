@@ -20,7 +20,6 @@ public final class DatabaseFallbackCallback extends RoomDatabase.Callback {
         Throwable throwable = (Throwable) warning;
 
         // errorHandler is read at callback time, so it must be set before the database is opened.
-        FileBoxApi.ErrorHandler errorHandler = FileBoxApi.errorHandler;
-        errorHandler.handle(throwable);
+        FileBoxApi.errorHandler.handle(throwable);
     }
 }
