@@ -367,7 +367,7 @@ public class AdInterstitial {
     public static void initAndLoad(Activity activity) {
         WeakReference<Activity> activityRef = new WeakReference<>(activity);
         isEligible = AdUtil.isInterNewEnabled(activityRef.get());
-        setActiveAdList(AdUtil.getFuture(activityRef.get()));
+        setActiveAdList(AdUtil.getInterWaterfallAds(activityRef.get()));
         lastLoadTime = System.currentTimeMillis();
         loadInterstitial(activityRef.get(), false);
     }

@@ -190,7 +190,7 @@ public class AdUtil {
     /**
      * The interstitial waterfall as priceLadder entries, one per ladder index of getInterWaterfall.
      */
-    public static List<IntFloatPair> getFuture(Context context) {
+    public static List<IntFloatPair> getInterWaterfallAds(Context context) {
         List<IntFloatPair> list = new ArrayList<>();
         for (int ladderIndex : getInterWaterfall(context)) {
             list.add(AdInterstitial.getPriceLadder().get(ladderIndex));
