@@ -793,7 +793,7 @@ public class AdNative implements LifecycleObserver {
                 failCount = failCount + 1;
                 // failCount is incremented first. The request made when it reaches 8 wraps to the
                 // top unit, and its failure takes the 15-second path below.
-                adIdIndex = (adIdIndex + 1) % getCurrentAdIndices().length;
+                adIdIndex = (adIdIndex + 1) % getCurrentAdIds().length;
                 requestAd(mActivity.get(), showAd);
             } else {
                 Log.e("AdNative", "native ad will be requested again after 15 seconds.");
@@ -1001,7 +1001,7 @@ public class AdNative implements LifecycleObserver {
      * Returns the string resource ids in reverse order, so element 0 matches adIdIndex 0, the
      * highest-weight unit. Only its length is used by the failure path.
      */
-    public final int[] getCurrentAdIndices() {
+    public final int[] getCurrentAdIds() {
         int[] arr = new int[currentAds.size()];
         for(int i = currentAds.size() - 1; i >= 0; i--){
             arr[currentAds.size() - 1 - i] = currentAds.get(i).index;
