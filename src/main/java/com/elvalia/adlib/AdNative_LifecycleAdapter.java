@@ -16,25 +16,25 @@ public class AdNative_LifecycleAdapter
     @Override
     public void callMethods(LifecycleOwner owner,
                   Lifecycle.Event event,
-                  boolean hasCalledbefore,
-                  MethodCallsLogger callInfo) {
-        boolean check = callInfo != null;
-        // Calls already made are skipped, so each handler runs once per event. With no callInfo,
-        // the handler is always called.
-        if (hasCalledbefore) {
+                  boolean onAny,
+                  MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        // The observer has no ON_ANY handler, so such calls do nothing. With no logger, the
+        // handler is always called.
+        if (onAny) {
             return;
         }
 
         if (event == Lifecycle.Event.ON_DESTROY) {
             // The check passes the method name and 1, the number of arguments, before onDestroy is
             // forwarded.
-            if (!check || callInfo.approveCall("onDestroy", 1)) {
+            if (!hasLogger || logger.approveCall("onDestroy", 1)) {
                 adNative.onDestroy();
             }
             return;
         }
         if (event == Lifecycle.Event.ON_RESUME) {
-            if (!check || callInfo.approveCall("onResume", 1)) {
+            if (!hasLogger || logger.approveCall("onResume", 1)) {
                 adNative.onResume();
             }
             return;
