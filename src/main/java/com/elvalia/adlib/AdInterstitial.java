@@ -475,11 +475,11 @@ public class AdInterstitial {
                         List<IntFloatPair> newList = getAdList(getLadderIndex(getActiveAdList().get(index)));
                         setActiveAdList(newList);
                     }
-                    StringBuilder builder10 = new StringBuilder();
+                    StringBuilder builder = new StringBuilder();
                     for (IntFloatPair pair : getActiveAdList()) {
-                        builder10.append(pair.weight).append(", ");
+                        builder.append(pair.weight).append(", ");
                     }
-                    Log.e("AdInterstitial", "opened new ad list: " + builder10.toString());
+                    Log.e("AdInterstitial", "opened new ad list: " + builder.toString());
                 }
 
                 failCount = 0;

@@ -729,21 +729,21 @@ public class AdNative implements LifecycleObserver {
             }
         }).build();
 
-        AdRequest.Builder builder2 = new AdRequest.Builder();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
 
         // Passes null extras for the Facebook mediation adapter.
-        builder2.addNetworkExtrasBundle(FacebookAdapter.class, null);
+        requestBuilder.addNetworkExtrasBundle(FacebookAdapter.class, null);
 
         if (useTestDevices && testDeviceIds != null && testDeviceIds.length > 0) {
             for (String testDeviceId : testDeviceIds) {
                 // Test device ids of one character or less are skipped.
                 if (testDeviceId != null && testDeviceId.length() > 1) {
-                    builder2.addTestDevice(testDeviceId);
+                    requestBuilder.addTestDevice(testDeviceId);
                 }
             }
         }
 
-        adLoader.loadAd(builder2.build());
+        adLoader.loadAd(requestBuilder.build());
     }
 
     public void onAdLoadFailed(final AppCompatActivity activity, LoadAdError errorCode, boolean showAd) {
@@ -883,7 +883,7 @@ public class AdNative implements LifecycleObserver {
                 if(fanLinearLayout == null) return;
                 fanLinearLayout.fanShield = true;
 
-                final Handler handler1 = new Handler();
+                final Handler timeoutHandler = new Handler();
 
                 final Runnable doAfterSomeTime = () -> {
                     fanLinearLayout.fanShield = false;
@@ -891,7 +891,7 @@ public class AdNative implements LifecycleObserver {
                 };
                 // The delay is the fan period times 500 ms. For example, the default of 12 gives 6
                 // seconds.
-                handler1.postDelayed(doAfterSomeTime, getFanPeriod(view.getContext()) * 500);
+                timeoutHandler.postDelayed(doAfterSomeTime, getFanPeriod(view.getContext()) * 500);
             }
         }
     }
