@@ -408,7 +408,7 @@ public class AdInterstitial {
             if (interstitialAd != null) {
                 // The listener is detached from the old object before it is replaced, so its
                 // callbacks cannot change the shared static state.
-                interstitialAd.setAdListener((AdListener) null);
+                interstitialAd.setAdListener(null);
             }
             interstitialAd = new InterstitialAd(activityRef.get());
             int resourceId = theseInterstitialAdIds[0];
@@ -432,7 +432,7 @@ public class AdInterstitial {
 
     public static void setupAdListeners(Activity activity) {
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
-        interstitialAd.setAdListener((AdListener) null);
+        interstitialAd.setAdListener(null);
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded()
@@ -524,7 +524,7 @@ public class AdInterstitial {
                         Log.e("AdInterstitial", "onAdFailedToLoad " + errorCode.toString());
                         failCount++;
                     } else { //切断连接
-                        getInterstitialAd().setAdListener((AdListener) null);
+                        getInterstitialAd().setAdListener(null);
                         setInterstitialAd(null);
                     }
                 } else {
@@ -534,7 +534,7 @@ public class AdInterstitial {
                         // In the price list, a zero-priced failure before the seventh retry stops
                         // the cascade. The ad is cleared and the next show request reloads it.
                         if (failCount < 7 && pair.weight == 0) {
-                            getInterstitialAd().setAdListener((AdListener) null);
+                            getInterstitialAd().setAdListener(null);
                             setInterstitialAd(null);
                         } else {
                             // The modulo wraps back to the most expensive unit after the cheapest
@@ -545,7 +545,7 @@ public class AdInterstitial {
                             failCount++;
                         }
                     } else { //取消重载
-                        getInterstitialAd().setAdListener((AdListener) null);
+                        getInterstitialAd().setAdListener(null);
                         setInterstitialAd(null);
                     }
                 }

@@ -2,7 +2,6 @@ package com.elvalia.ratelib;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -77,7 +76,7 @@ public class RatingRequestDialogFragment extends DialogFragment {
             } else if (v.getId() == RateIds.irr_rate_decline_btn) {
                 dismiss();
             } else if (v.getId() == RateIds.irr_feedback_accept_btn) {
-                String appName = EmailFeedback.getBaseAppName((Context) hostActivity);
+                String appName = EmailFeedback.getBaseAppName(hostActivity);
                 EmailFeedback fb = new EmailFeedback(new String[]{"feedback@mail.example"}, appName);
                 fb.sendFeedback(hostActivity);
                 dismiss();
@@ -137,7 +136,7 @@ public class RatingRequestDialogFragment extends DialogFragment {
         feedbackDeclineButton.setOnClickListener(clickListener);
 
         nudgeText = view.findViewById(RateIds.irr_nudge_text);
-        String appName = EmailFeedback.getBaseAppName((Context) hostActivity);
+        String appName = EmailFeedback.getBaseAppName(hostActivity);
         // The string resource must contain one format placeholder for the app name.
         nudgeText.setText(String.format(getString(StringIds.rate_request_enjoy), appName));
 
