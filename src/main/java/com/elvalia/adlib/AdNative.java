@@ -965,23 +965,23 @@ public class AdNative implements LifecycleObserver {
         // centre.
         lastPriceIndex = centerIndex;
 
-        List<AdUtil.IntFloatPair> AdUtilList = new ArrayList<>();
-        AdUtilList.add(allAds.get(0));
+        List<AdUtil.IntFloatPair> adList = new ArrayList<>();
+        adList.add(allAds.get(0));
 
         // Near the top of allAds the window is pinned to the last 7 entries. This keeps subList
         // inside bounds.
         if (centerIndex > allAds.size() - tail) {
-            AdUtilList.addAll(allAds.subList(allAds.size() - 7, allAds.size()));
+            adList.addAll(allAds.subList(allAds.size() - 7, allAds.size()));
         } else if (centerIndex > 7 - tail) {
             if (tail == 3) {
-                AdUtilList.addAll(allAds.subList(centerIndex - 4, centerIndex + 3));
+                adList.addAll(allAds.subList(centerIndex - 4, centerIndex + 3));
             } else {
-                AdUtilList.addAll(allAds.subList(centerIndex - 5, centerIndex + 2));
+                adList.addAll(allAds.subList(centerIndex - 5, centerIndex + 2));
             }
         } else {
-            AdUtilList.addAll(allAds.subList(1, 8));
+            adList.addAll(allAds.subList(1, 8));
         }
-        return AdUtilList;
+        return adList;
     }
 
     /**
