@@ -767,9 +767,8 @@ public class AdNative implements LifecycleObserver {
                 Log.e("AdNative", "native ad will be requested again after 15 seconds.");
                 adIdIndex = 0;
                 failCount = 0;
-                int i2 = this.retryCount;
-                if (i2 < 2) {
-                    this.retryCount = i2 + 1;
+                if (retryCount < 2) {
+                    retryCount++;
                     handler.postDelayed(() -> requestAd(mActivity.get(), showAd), TimeUnit.SECONDS.toMillis(15));
                 }
             }
@@ -799,11 +798,10 @@ public class AdNative implements LifecycleObserver {
                 // Index 7 maps to position 0 of currentAds, the zero-weight entry. The retry
                 // therefore starts from the bottom of the list.
                 adIdIndex = 7;
-                int i2 = this.retryCount;
                 // At most 2 delayed retries are allowed per AdNative instance, because retryCount
                 // is never reset in this class.
-                if (i2 < 2) {
-                    this.retryCount = i2 + 1;
+                if (retryCount < 2) {
+                    retryCount++;
                     if (handler != null) {
                         handler.postDelayed(() -> requestAd(mActivity.get(), showAd), TimeUnit.SECONDS.toMillis(15));
                     }
