@@ -7,7 +7,6 @@ import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -82,8 +81,7 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
         });
         this.application = application;
         application.registerActivityLifecycleCallbacks(this);
-        LifecycleOwner get = ProcessLifecycleOwner.get();
-        get.getLifecycle().addObserver(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         createdTime = System.currentTimeMillis();
     }
 
