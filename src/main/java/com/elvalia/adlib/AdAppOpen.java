@@ -156,12 +156,7 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
             // until it is 4 hours old.
             if (time < 10 && !stopped)
             {
-                String msg = "Will show ad in " + time + " secs";
                 appOpenAd.show(currentActivity, fullScreenContentCallback);
-            }
-            else
-            {
-                String msg = "timeout " + time + " secs";
             }
         }
         else if (!loading)
@@ -229,7 +224,6 @@ public class AdAppOpen implements LifecycleObserver, Application.ActivityLifecyc
                         }
                     };
 
-            String msg = "Fetching id index " + adIdIndex;
             AdRequest request = createAdRequest();
             // An exception here, for example a null application, is swallowed, and loading then
             // stays true.
