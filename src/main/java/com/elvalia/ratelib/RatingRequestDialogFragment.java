@@ -58,8 +58,8 @@ public class RatingRequestDialogFragment extends DialogFragment {
                 // package name.
                 String packageName = "";
                 try {
-                    PackageInfo ai = pm.getPackageInfo(hostActivity.getPackageName(), 0);
-                    packageName = ai.packageName;
+                    PackageInfo packageInfo = pm.getPackageInfo(hostActivity.getPackageName(), 0);
+                    packageName = packageInfo.packageName;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
