@@ -52,16 +52,11 @@ public final class ProfileDetailViewModel {
 
   public ProfileDetailViewModel(final Context context) {
     this.context = context;
-    Object created = ServiceFactory.INSTANCE.createStoryService(InstagramWebApi.class, this.context);
-    this.webApi = (InstagramWebApi)created;
-    created = ServiceFactory.INSTANCE.createUserService(InstagramV1Api.class, this.context);
-    this.v1Api = (InstagramV1Api)created;
-    created = (MutableLiveData)(new MutableLiveData());
-    this.profileLiveData = (MutableLiveData)created;
-    created = (MutableLiveData)(new MutableLiveData());
-    this.secondProfileLiveData = (MutableLiveData)created;
-    created = (MutableLiveData)(new MutableLiveData());
-    this.trayLiveData = (MutableLiveData)created;
+    this.webApi = ServiceFactory.INSTANCE.createStoryService(InstagramWebApi.class, this.context);
+    this.v1Api = ServiceFactory.INSTANCE.createUserService(InstagramV1Api.class, this.context);
+    this.profileLiveData = new MutableLiveData<>();
+    this.secondProfileLiveData = new MutableLiveData<>();
+    this.trayLiveData = new MutableLiveData<>();
   }
 
   public final MutableLiveData<UserProfile> loadProfile(final String username) {

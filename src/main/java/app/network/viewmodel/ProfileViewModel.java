@@ -55,14 +55,10 @@ public final class ProfileViewModel {
    */
   public ProfileViewModel(final Context context) {
     this.context = context;
-    Object created = ServiceFactory.INSTANCE.createStoryService(InstagramWebApi.class, this.context);
-    this.webApi = (InstagramWebApi)created;
-    created = ServiceFactory.INSTANCE.createUserService(InstagramV1Api.class, this.context);
-    this.v1Api = (InstagramV1Api)created;
-    created = (MutableLiveData)(new MutableLiveData());
-    this.profileLiveData = (MutableLiveData)created;
-    created = (MutableLiveData)(new MutableLiveData());
-    this.userInfoLiveData = (MutableLiveData)created;
+    this.webApi = ServiceFactory.INSTANCE.createStoryService(InstagramWebApi.class, this.context);
+    this.v1Api = ServiceFactory.INSTANCE.createUserService(InstagramV1Api.class, this.context);
+    this.profileLiveData = new MutableLiveData<>();
+    this.userInfoLiveData = new MutableLiveData<>();
   }
 
   public static final ProfileViewModel getInstance() {

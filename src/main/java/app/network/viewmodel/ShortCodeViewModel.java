@@ -33,8 +33,7 @@ public final class ShortCodeViewModel {
 
   public ShortCodeViewModel(final Context context) {
     this.context = context;
-    Object created = ServiceFactory.INSTANCE.createStoryService(InstagramWebApi.class, this.context);
-    this.webApi = (InstagramWebApi)created;
+    this.webApi = ServiceFactory.INSTANCE.createStoryService(InstagramWebApi.class, this.context);
   }
 
   public static final ShortCodeViewModel getInstance() {

@@ -41,16 +41,11 @@ public final class StoriesViewModel {
 
   public StoriesViewModel(final Context context) {
     this.context = context;
-    Object created = ServiceFactory.INSTANCE.createStoryService(InstagramWebApi.class, this.context);
-    this.webApi = (InstagramWebApi)created;
-    created = ServiceFactory.INSTANCE.createUserService(InstagramV1Api.class, this.context);
-    this.v1Api = (InstagramV1Api)created;
-    created = (MutableLiveData)(new MutableLiveData());
-    this.trayLiveData = (MutableLiveData)created;
-    created = (MutableLiveData)(new MutableLiveData());
-    this.userTrayLiveData = (MutableLiveData)created;
-    created = (MutableLiveData)(new MutableLiveData());
-    this.timelineLiveData = (MutableLiveData)created;
+    this.webApi = ServiceFactory.INSTANCE.createStoryService(InstagramWebApi.class, this.context);
+    this.v1Api = ServiceFactory.INSTANCE.createUserService(InstagramV1Api.class, this.context);
+    this.trayLiveData = new MutableLiveData<>();
+    this.userTrayLiveData = new MutableLiveData<>();
+    this.timelineLiveData = new MutableLiveData<>();
   }
 
   public static final StoriesViewModel getInstance() {
