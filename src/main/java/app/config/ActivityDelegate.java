@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.elvalia.adlib.AdInterstitial;
 import com.elvalia.adlib.AdNative;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -43,7 +42,7 @@ public class ActivityDelegate {
     public int applyFanTimeout(Context context) {
         // The cast needs an Activity; any other Context throws ClassCastException. 10 is returned
         // whatever the callback does.
-        remoteConfig.fetchAndActivate().addOnCompleteListener((Activity)context, (OnCompleteListener<Boolean>) task -> {
+        remoteConfig.fetchAndActivate().addOnCompleteListener((Activity)context, task -> {
             task.isSuccessful();
             Long timeout = remoteConfig.getLong("fan_timeout");
             Log.e("FirebaseConfig", "Before timeout is: " + AdNative.getFanPeriod(context));
@@ -54,7 +53,7 @@ public class ActivityDelegate {
         return 10;
     }
     public int applyInterPeriod(Context context) {
-        remoteConfig.fetchAndActivate().addOnCompleteListener((Activity)context, (OnCompleteListener<Boolean>) task -> {
+        remoteConfig.fetchAndActivate().addOnCompleteListener((Activity)context, task -> {
             task.isSuccessful();
             Long timeout = remoteConfig.getLong("inter_period");
             Log.e("FirebaseConfig", "Before inter period is: " + AdInterstitial.getShowInterval(context));

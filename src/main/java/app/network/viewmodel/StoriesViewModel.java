@@ -70,7 +70,7 @@ public final class StoriesViewModel {
          Intrinsics.checkParameterIsNotNull(response, "response");
          if (response.isSuccessful()) {
            getTrayLiveData(StoriesViewModel.this).setValue(response.body());
-        } else if (!Intrinsics.areEqual((Object) accountId, (Object) "")) {
+        } else if (!Intrinsics.areEqual(accountId, "")) {
            Toast toast = Toast.makeText(getContext(StoriesViewModel.this), R.string.stories_error, 1);
            toast.show();
         }
