@@ -81,7 +81,7 @@ public final class ProfileDetailViewModel {
          Intrinsics.checkParameterIsNotNull(error, "t");
          ErrorLogger.log(error);
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
-           Toast toast = Toast.makeText(getContext(ProfileDetailViewModel.this), R.string.check_internet_connection, 1);
+           Toast toast = Toast.makeText(getContext(ProfileDetailViewModel.this), R.string.check_internet_connection, Toast.LENGTH_LONG);
            toast.show();
          }
 

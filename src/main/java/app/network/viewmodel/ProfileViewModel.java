@@ -96,7 +96,7 @@ public final class ProfileViewModel {
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
-           Toast toast = Toast.makeText(getContext(ProfileViewModel.this), R.string.check_internet_connection, 1);
+           Toast toast = Toast.makeText(getContext(ProfileViewModel.this), R.string.check_internet_connection, Toast.LENGTH_LONG);
            toast.show();
          }
       }
@@ -129,7 +129,7 @@ public final class ProfileViewModel {
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
-           Toast toast = Toast.makeText(getContext(ProfileViewModel.this), R.string.check_internet_connection, 1);
+           Toast toast = Toast.makeText(getContext(ProfileViewModel.this), R.string.check_internet_connection, Toast.LENGTH_LONG);
            toast.show();
          }
       }

@@ -72,7 +72,7 @@ public final class ShortCodeViewModel {
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
-           Toast toast = Toast.makeText(getContext(ShortCodeViewModel.this), R.string.check_internet_connection, 1);
+           Toast toast = Toast.makeText(getContext(ShortCodeViewModel.this), R.string.check_internet_connection, Toast.LENGTH_LONG);
            toast.show();
          }
       }

@@ -71,7 +71,7 @@ public final class StoriesViewModel {
          if (response.isSuccessful()) {
            getTrayLiveData(StoriesViewModel.this).setValue(response.body());
         } else if (!Intrinsics.areEqual(accountId, "")) {
-           Toast toast = Toast.makeText(getContext(StoriesViewModel.this), R.string.stories_error, 1);
+           Toast toast = Toast.makeText(getContext(StoriesViewModel.this), R.string.stories_error, Toast.LENGTH_LONG);
            toast.show();
         }
 
@@ -85,7 +85,7 @@ public final class StoriesViewModel {
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
-           Toast toast = Toast.makeText(getContext(StoriesViewModel.this), R.string.check_internet_connection, 1);
+           Toast toast = Toast.makeText(getContext(StoriesViewModel.this), R.string.check_internet_connection, Toast.LENGTH_LONG);
            toast.show();
          }
       }
@@ -127,7 +127,7 @@ public final class StoriesViewModel {
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
-           Toast toast = Toast.makeText(getContext(StoriesViewModel.this), R.string.check_internet_connection, 1);
+           Toast toast = Toast.makeText(getContext(StoriesViewModel.this), R.string.check_internet_connection, Toast.LENGTH_LONG);
            toast.show();
          }
       }
@@ -160,7 +160,7 @@ public final class StoriesViewModel {
          }
 
          if (error instanceof HeaderInterceptor.NoConnectivityException) {
-           Toast toast = Toast.makeText(getContext(StoriesViewModel.this), R.string.check_internet_connection, 1);
+           Toast toast = Toast.makeText(getContext(StoriesViewModel.this), R.string.check_internet_connection, Toast.LENGTH_LONG);
            toast.show();
          }
       }
