@@ -84,13 +84,13 @@ public final class RateDialog extends AlertDialog.Builder
             throw null;
         }
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // Flag value 2 turns on background dimming, and dimAmount 0.5 dims the content behind to
+        // FLAG_DIM_BEHIND turns on background dimming, and dimAmount 0.5 dims the content behind to
         // half.
-        attributes.flags = 2;
+        attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         attributes.dimAmount = 0.5f;
         window.setAttributes(attributes);
         // Gives the window a transparent background so only the inflated layout shows.
-        window.setBackgroundDrawableResource(17170445);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
         Dialog dialog2 = this.dialog;
         if (dialog2 != null) {
             dialog2.show();

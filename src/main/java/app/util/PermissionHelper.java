@@ -66,9 +66,9 @@ public final class PermissionHelper {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(context.getString(R.string.company_email)));
         PackageManager packageManager = context.getPackageManager();
-        // 1 << 16 is PackageManager.MATCH_DEFAULT_ONLY (65536), so only activities that accept the
+        // MATCH_DEFAULT_ONLY: only activities that accept the
         // default category count.
-        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 1 << 16);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         if (activities.isEmpty()) {
             Toast.makeText(context, "No mailbox ", Toast.LENGTH_SHORT).show();
