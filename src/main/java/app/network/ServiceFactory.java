@@ -28,8 +28,7 @@ public final class ServiceFactory {
   public static final ServiceFactory INSTANCE;
 
   static {
-    ServiceFactory factory = new ServiceFactory();
-    INSTANCE = factory;
+    INSTANCE = new ServiceFactory();
   }
 
   /**
@@ -48,9 +47,9 @@ public final class ServiceFactory {
     // This converter is built without a Gson instance, unlike the one for the v1 service.
     retrofitBase.addConverterFactory(GsonConverterFactory.create());
     Retrofit retrofit = retrofitBase.build();
-    Object service = retrofit.create(serviceClass);
+    InstagramWebApi service = retrofit.create(serviceClass);
     Intrinsics.checkExpressionValueIsNotNull(service, "retrofitBase.create(serviceClass)");
-    return (InstagramWebApi) service;
+    return service;
   }
 
   /**
@@ -75,9 +74,9 @@ public final class ServiceFactory {
     retrofitV1.addConverterFactory(GsonConverterFactory.create(gson));
     final Retrofit retrofit = retrofitV1.build();
 
-    final Object service = retrofit.create(serviceClass);
+    final InstagramV1Api service = retrofit.create(serviceClass);
     Intrinsics.checkExpressionValueIsNotNull(service, "retrofitV1.create(serviceClass)");
-    return (InstagramV1Api) service;
+    return service;
   }
 
 }
