@@ -34,12 +34,12 @@ public final class ProfileDetailViewModel {
   /**
    * Filled by loadVariableProfile, so it never mixes with the username-based profile.
    */
-  public final MutableLiveData<UserProfile> secondProfileLiveData;
+  public final MutableLiveData<UserProfile> timelineProfileLiveData;
   public final MutableLiveData<Tray> trayLiveData;
   public final Context context;
 
-  public final MutableLiveData<UserProfile> getSecondProfileLiveData() {
-    return this.secondProfileLiveData;
+  public final MutableLiveData<UserProfile> getTimelineProfileLiveData() {
+    return this.timelineProfileLiveData;
   }
 
   public final MutableLiveData<Tray> getTrayLiveData() {
@@ -55,7 +55,7 @@ public final class ProfileDetailViewModel {
     this.webApi = ServiceFactory.INSTANCE.createStoryService(InstagramWebApi.class, this.context);
     this.v1Api = ServiceFactory.INSTANCE.createUserService(InstagramV1Api.class, this.context);
     this.profileLiveData = new MutableLiveData<>();
-    this.secondProfileLiveData = new MutableLiveData<>();
+    this.timelineProfileLiveData = new MutableLiveData<>();
     this.trayLiveData = new MutableLiveData<>();
   }
 
@@ -121,14 +121,14 @@ public final class ProfileDetailViewModel {
    */
   public final MutableLiveData<UserProfile> loadVariableProfile(final String variables) {
     Callback<UserProfile> callback;
-    this.secondProfileLiveData.setValue(null);
+    this.timelineProfileLiveData.setValue(null);
     Call<UserProfile> request = this.webApi.getUserProfileByVariables(variables);
     callback = new Callback<UserProfile>() {
        @Override
        public void onResponse(final Call<UserProfile> call, final Response<UserProfile> response) {
          Intrinsics.checkParameterIsNotNull(response, "response");
          if (response.isSuccessful()) {
-           ProfileDetailViewModel.this.getSecondProfileLiveData().setValue(response.body());
+           ProfileDetailViewModel.this.getTimelineProfileLiveData().setValue(response.body());
          }
 
       }
@@ -136,11 +136,11 @@ public final class ProfileDetailViewModel {
        @Override
        public void onFailure(final Call<UserProfile> call, final Throwable error) {
          ErrorLogger.log(error);
-         ProfileDetailViewModel.this.getSecondProfileLiveData().setValue(null);
+         ProfileDetailViewModel.this.getTimelineProfileLiveData().setValue(null);
       }
     };
     request.enqueue(callback);
-    return this.secondProfileLiveData;
+    return this.timelineProfileLiveData;
   }
 
   public static final Context getContext(ProfileDetailViewModel viewModel) {
