@@ -60,10 +60,9 @@ public final class ProfileDetailViewModel {
   }
 
   public final MutableLiveData<UserProfile> loadProfile(final String username) {
-    Callback<UserProfile> callback;
     this.profileLiveData.setValue(null);
     Call<UserProfile> request = this.webApi.getUserProfile(username);
-    callback = new Callback<UserProfile>() {
+    request.enqueue(new Callback<UserProfile>() {
        @Override
        public void onResponse(final Call<UserProfile> call, final Response<UserProfile> response) {
          Intrinsics.checkParameterIsNotNull(call, "call");
@@ -86,16 +85,14 @@ public final class ProfileDetailViewModel {
          }
 
       }
-    };
-    request.enqueue(callback);
+    });
     return this.profileLiveData;
   }
 
   public final MutableLiveData<Tray> loadTray(final String accountId) {
-    Callback<Tray> callback;
     this.trayLiveData.setValue(null);
     Call<Tray> request = this.v1Api.getUserReelMedia(accountId);
-    callback = new Callback<Tray>() {
+    request.enqueue(new Callback<Tray>() {
        @Override
        public void onResponse(final Call<Tray> call, final Response<Tray> response) {
          Intrinsics.checkParameterIsNotNull(response, "response");
@@ -110,8 +107,7 @@ public final class ProfileDetailViewModel {
        public void onFailure(final Call<Tray> call, final Throwable error) {
          ProfileDetailViewModel.this.getTrayLiveData().setValue(null);
       }
-    };
-    request.enqueue(callback);
+    });
     return this.trayLiveData;
   }
 
@@ -120,10 +116,9 @@ public final class ProfileDetailViewModel {
    * hear of it.
    */
   public final MutableLiveData<UserProfile> loadVariableProfile(final String variables) {
-    Callback<UserProfile> callback;
     this.timelineProfileLiveData.setValue(null);
     Call<UserProfile> request = this.webApi.getUserProfileByVariables(variables);
-    callback = new Callback<UserProfile>() {
+    request.enqueue(new Callback<UserProfile>() {
        @Override
        public void onResponse(final Call<UserProfile> call, final Response<UserProfile> response) {
          Intrinsics.checkParameterIsNotNull(response, "response");
@@ -138,8 +133,7 @@ public final class ProfileDetailViewModel {
          ErrorLogger.log(error);
          ProfileDetailViewModel.this.getTimelineProfileLiveData().setValue(null);
       }
-    };
-    request.enqueue(callback);
+    });
     return this.timelineProfileLiveData;
   }
 

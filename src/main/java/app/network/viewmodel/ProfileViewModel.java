@@ -74,10 +74,9 @@ public final class ProfileViewModel {
    * failed or non-success response leaves it null.
    */
   public final MutableLiveData<UserProfile> loadProfile(final String username) {
-    Callback<UserProfile> callback;
     this.profileLiveData.setValue(null);
     Call<UserProfile> request = this.webApi.getUserProfile(username);
-    callback = new Callback<UserProfile>() {
+    request.enqueue(new Callback<UserProfile>() {
        @Override
        public void onResponse(final Call<UserProfile> call, final Response<UserProfile> response) {
          Intrinsics.checkParameterIsNotNull(call, "call");
@@ -100,8 +99,7 @@ public final class ProfileViewModel {
            toast.show();
          }
       }
-    };
-    request.enqueue(callback);
+    });
     return this.profileLiveData;
   }
 
@@ -109,10 +107,9 @@ public final class ProfileViewModel {
    * Same flow as loadProfile, but against the v1 service and userInfoLiveData.
    */
   public final MutableLiveData<UserInfoParent> loadUserInfo(final String accountId) {
-    Callback<UserInfoParent> callback;
     this.userInfoLiveData.setValue(null);
     Call<UserInfoParent> request = this.v1Api.getUserInfo(accountId);
-    callback = new Callback<UserInfoParent>() {
+    request.enqueue(new Callback<UserInfoParent>() {
        @Override
        public void onResponse(final Call<UserInfoParent> call, final Response<UserInfoParent> response) {
          Intrinsics.checkParameterIsNotNull(response, "response");
@@ -133,8 +130,7 @@ public final class ProfileViewModel {
            toast.show();
          }
       }
-    };
-    request.enqueue(callback);
+    });
     return this.userInfoLiveData;
   }
 

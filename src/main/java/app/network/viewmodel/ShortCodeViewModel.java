@@ -49,10 +49,9 @@ public final class ShortCodeViewModel {
    * observer must subscribe to the object returned.
    */
   public final MutableLiveData<ShortCodeMedia> loadShortCodeMedia(final String shortCode) {
-    Callback<ShortCodeMedia> callback;
     final MutableLiveData<ShortCodeMedia> liveData = new MutableLiveData<>();
     Call<ShortCodeMedia> request = this.webApi.getShortCodeMedia(shortCode);
-    callback = new Callback<ShortCodeMedia>() {
+    request.enqueue(new Callback<ShortCodeMedia>() {
        @Override
        public void onResponse(final Call<ShortCodeMedia> call, final Response<ShortCodeMedia> response) {
          Intrinsics.checkParameterIsNotNull(response, "response");
@@ -76,8 +75,7 @@ public final class ShortCodeViewModel {
            toast.show();
          }
       }
-    };
-    request.enqueue(callback);
+    });
     return liveData;
   }
 

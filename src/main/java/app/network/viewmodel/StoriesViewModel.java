@@ -61,10 +61,9 @@ public final class StoriesViewModel {
    */
   public final MutableLiveData<Tray> loadTray(final String accountId) {
     Intrinsics.checkParameterIsNotNull(accountId, "accountId");
-    Callback<Tray> callback;
     this.trayLiveData.setValue(null);
     Call<Tray> request = this.v1Api.getUserReelMedia(accountId);
-    callback = new Callback<Tray>() {
+    request.enqueue(new Callback<Tray>() {
        @Override
        public void onResponse(final Call<Tray> call, final Response<Tray> response) {
          Intrinsics.checkParameterIsNotNull(response, "response");
@@ -89,8 +88,7 @@ public final class StoriesViewModel {
            toast.show();
          }
       }
-    };
-    request.enqueue(callback);
+    });
     return this.trayLiveData;
   }
 
@@ -107,9 +105,8 @@ public final class StoriesViewModel {
    * this response arrives. Only a network failure resets it to null.
    */
   public final MutableLiveData<UserTimeline> loadTimeline(final String variables) {
-    Callback<UserTimeline> callback;
     Call<UserTimeline> request = this.webApi.getUserTimeline(variables);
-    callback = new Callback<UserTimeline>() {
+    request.enqueue(new Callback<UserTimeline>() {
        @Override
        public void onResponse(final Call<UserTimeline> call, final Response<UserTimeline> response) {
          Intrinsics.checkParameterIsNotNull(response, "response");
@@ -131,8 +128,7 @@ public final class StoriesViewModel {
            toast.show();
          }
       }
-    };
-    request.enqueue(callback);
+    });
     return this.timelineLiveData;
   }
 
@@ -140,9 +136,8 @@ public final class StoriesViewModel {
    * Like loadTimeline, the old value stays visible until this response arrives.
    */
   public final MutableLiveData<UserTray> loadUserTrays() {
-    Callback<UserTray> callback;
     Call<UserTray> request = this.v1Api.getTray();
-    callback = new Callback<UserTray>() {
+    request.enqueue(new Callback<UserTray>() {
        @Override
        public void onResponse(final Call<UserTray> call, final Response<UserTray> response) {
          Intrinsics.checkParameterIsNotNull(response, "response");
@@ -164,8 +159,7 @@ public final class StoriesViewModel {
            toast.show();
          }
       }
-    };
-    request.enqueue(callback);
+    });
     return this.userTrayLiveData;
   }
 
