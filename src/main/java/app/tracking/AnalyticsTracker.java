@@ -11,40 +11,28 @@ import net.elvalia.analyticslib.EventTracker;
  */
 public final class AnalyticsTracker {
     public final void trackSettingsRate() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("settings_rate_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("settings_rate_clicked"));
     }
 
     public final void trackSettingsShareApp() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("settings_share_app_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("settings_share_app_clicked"));
     }
 
     public final void trackStoryDownload() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("story_download_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("story_download_clicked"));
     }
 
     public final void trackStoryAddFavorites() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("story_add_favorites"));
+        EventTracker.instance.track(new Event.Builder().build("story_add_favorites"));
         trackFavoritesAll();
     }
 
     public final void trackStoryShareInstagram() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("story_share_instagram_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("story_share_instagram_clicked"));
     }
 
     public final void trackStoryShare() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("story_share_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("story_share_clicked"));
     }
 
     /**
@@ -52,39 +40,27 @@ public final class AnalyticsTracker {
      */
     public final void trackEvent(String eventKey) {
         Intrinsics.checkParameterIsNotNull(eventKey, "eventKey");
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build(eventKey));
+        EventTracker.instance.track(new Event.Builder().build(eventKey));
     }
 
     public final void trackModeDark() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("mode_dark"));
+        EventTracker.instance.track(new Event.Builder().build("mode_dark"));
     }
 
     public final void trackDownloadItemDelete() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("download_item_delete"));
+        EventTracker.instance.track(new Event.Builder().build("download_item_delete"));
     }
 
     public final void trackDownloadItemShareInstagram() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("download_item_share_instagram_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("download_item_share_instagram_clicked"));
     }
 
     public final void trackDownloadItemShare() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("download_item_share_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("download_item_share_clicked"));
     }
 
     public final void trackFavoritesProfileDelete() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("favorites_profile_delete"));
+        EventTracker.instance.track(new Event.Builder().build("favorites_profile_delete"));
     }
 
     /**
@@ -92,12 +68,8 @@ public final class AnalyticsTracker {
      * favorites-specific one, so every redirect source also counts toward the total.
      */
     public final void trackFavoritesProfileRedirect() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("profile_redirect_all"));
-        analyticsAdapter = EventTracker.instance;
-        builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("favorites_profile_redirect"));
+        EventTracker.instance.track(new Event.Builder().build("profile_redirect_all"));
+        EventTracker.instance.track(new Event.Builder().build("favorites_profile_redirect"));
     }
 
     /**
@@ -105,28 +77,20 @@ public final class AnalyticsTracker {
      * favorites total.
      */
     public final void trackMediaAddFavorites() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("media_add_favorites"));
+        EventTracker.instance.track(new Event.Builder().build("media_add_favorites"));
         trackFavoritesAll();
     }
 
     public final void trackMediaDownload() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("media_download_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("media_download_clicked"));
     }
 
     public final void trackMediaShareInstagram() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("media_share_instagram_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("media_share_instagram_clicked"));
     }
 
     public final void trackMediaShare() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("media_share_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("media_share_clicked"));
     }
 
     /**
@@ -134,73 +98,51 @@ public final class AnalyticsTracker {
      * event.
      */
     public final void trackHomeProfileRedirect() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("profile_redirect_all"));
-        analyticsAdapter = EventTracker.instance;
-        builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("home_profile_redirect"));
+        EventTracker.instance.track(new Event.Builder().build("profile_redirect_all"));
+        EventTracker.instance.track(new Event.Builder().build("home_profile_redirect"));
     }
 
     public final void trackModeLight() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("mode_light"));
+        EventTracker.instance.track(new Event.Builder().build("mode_light"));
     }
 
     /**
      * Like the media add, this also records the overall "favorites_all" event.
      */
     public final void trackProfileAddFavorite() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("profile_add_favorite"));
+        EventTracker.instance.track(new Event.Builder().build("profile_add_favorite"));
         trackFavoritesAll();
     }
 
     public final void trackProfileSelectAllDownload() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("profile_select_all_download"));
+        EventTracker.instance.track(new Event.Builder().build("profile_select_all_download"));
     }
 
     public final void trackProfileSelectAll() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("profile_select_all"));
+        EventTracker.instance.track(new Event.Builder().build("profile_select_all"));
     }
 
     public final void trackProfileSelectMediaDownload() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("profile_select_media_download"));
+        EventTracker.instance.track(new Event.Builder().build("profile_select_media_download"));
     }
 
     public final void trackProfileTabSelectMedia() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("profile_tab_select_media"));
+        EventTracker.instance.track(new Event.Builder().build("profile_tab_select_media"));
     }
 
     public final void trackProfileSelectStoryDownload() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("profile_select_story_download"));
+        EventTracker.instance.track(new Event.Builder().build("profile_select_story_download"));
     }
 
     public final void trackProfileTabSelectStory() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("profile_tab_select_story"));
+        EventTracker.instance.track(new Event.Builder().build("profile_tab_select_story"));
     }
 
     /**
      * Also records "favorites_all" alongside the search-specific event.
      */
     public final void trackSearchProfileAddFavorite() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("search_profile_add_favorite"));
+        EventTracker.instance.track(new Event.Builder().build("search_profile_add_favorite"));
         trackFavoritesAll();
     }
 
@@ -208,36 +150,24 @@ public final class AnalyticsTracker {
      * Records the shared redirect total before the search-specific event.
      */
     public final void trackSearchProfileRedirect() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("profile_redirect_all"));
-        analyticsAdapter = EventTracker.instance;
-        builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("search_profile_redirect"));
+        EventTracker.instance.track(new Event.Builder().build("profile_redirect_all"));
+        EventTracker.instance.track(new Event.Builder().build("search_profile_redirect"));
     }
 
     public final void trackSettingsAddAccount() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("settings_add_account_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("settings_add_account_clicked"));
     }
 
     public final void trackSettingsDownloads() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("settings_downloads_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("settings_downloads_clicked"));
     }
 
     public final void trackSettingsFavorites() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("settings_favorites_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("settings_favorites_clicked"));
     }
 
     public final void trackSettingsLogout() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("settings_logout_clicked"));
+        EventTracker.instance.track(new Event.Builder().build("settings_logout_clicked"));
     }
 
     /**
@@ -245,11 +175,10 @@ public final class AnalyticsTracker {
      * built, so they travel with that single event.
      */
     public final void trackDownloadAll(int storyCount, int mediaCount) {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
         Event.Builder builder = new Event.Builder();
-        builder.put("download_story_all", Integer.valueOf(storyCount));
-        builder.put("download_media_all", Integer.valueOf(mediaCount));
-        analyticsAdapter.track(builder.build("download_all"));
+        builder.put("download_story_all", storyCount);
+        builder.put("download_media_all", mediaCount);
+        EventTracker.instance.track(builder.build("download_all"));
     }
 
     /**
@@ -257,9 +186,7 @@ public final class AnalyticsTracker {
      * counts the same action twice.
      */
     public final void trackFavoritesAll() {
-        EventTracker.Analytics analyticsAdapter = EventTracker.instance;
-        Event.Builder builder = new Event.Builder();
-        analyticsAdapter.track(builder.build("favorites_all"));
+        EventTracker.instance.track(new Event.Builder().build("favorites_all"));
     }
 
     /**
