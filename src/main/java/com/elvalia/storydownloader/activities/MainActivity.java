@@ -40,15 +40,15 @@ public final class MainActivity extends AppCompatActivity implements AuthListene
 
         Intent intent = new Intent(getBaseContext(), NavigationActivity.class);
         intent.putExtra("userId", str);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: any NavigationActivity already on the stack
+        // FLAG_ACTIVITY_CLEAR_TOP: any NavigationActivity already on the stack
         // is brought forward and the activities above it are closed.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         startActivity(intent);
 
         // removeAllCookies needs API 21; older releases have only the synchronous removeAllCookie.
         // The cookies from a login are saved to preferences in onAuthResult before this runs.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeAllCookies(null);
         } else {
             CookieManager.getInstance().removeAllCookie();

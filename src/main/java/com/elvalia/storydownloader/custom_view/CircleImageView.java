@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Outline;
@@ -60,7 +61,7 @@ public final class CircleImageView extends AppCompatImageView {
     public boolean borderOverlay;
     public int bitmapHeight;
     public int bitmapWidth;
-    public int borderColor = -16777216;
+    public int borderColor = Color.BLACK;
     public int borderWidth = 5;
     public int fillColor;
     public boolean initialized;
@@ -380,9 +381,9 @@ public final class CircleImageView extends AppCompatImageView {
                 context.obtainStyledAttributes(attributeSet, R.styleable.CircleImageView, 0, 0);
 
         try {
-            borderWidth = attributes.getInt(1, 5);
+            borderWidth = attributes.getInt(R.styleable.CircleImageView_civ_border_width, 5);
 
-            borderColor = attributes.getInt(0, ContextCompat.getColor(context, R.color.colorBlack));
+            borderColor = attributes.getInt(R.styleable.CircleImageView_civ_border_color, ContextCompat.getColor(context, R.color.colorBlack));
         } finally {
             // recycle runs in finally, so the TypedArray is released even if a read fails.
             attributes.recycle();
@@ -394,7 +395,7 @@ public final class CircleImageView extends AppCompatImageView {
         initialized = true;
 
         // View outlines exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setOutlineProvider(new RoundOutlineProvider());
         }
 

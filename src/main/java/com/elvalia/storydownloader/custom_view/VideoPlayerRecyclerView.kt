@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -157,7 +158,7 @@ class VideoPlayerRecyclerView : RecyclerView {
 
         playerView = PlayerView(appContext!!)
         playerView?.let {
-            it.setResizeMode(4)
+            it.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
         }
 
         val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
