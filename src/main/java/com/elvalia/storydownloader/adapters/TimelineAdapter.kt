@@ -407,13 +407,13 @@ class TimelineAdapter(
             if (!TextUtils.isEmpty(media.mediaUrl())) {
                 videoItemBinding.download.setOnClickListener(VideoDownloadClickListener(callback, media))
                 videoItemBinding.share.setOnClickListener(
-                    VideoPlayClickListener(
+                    VideoShareClickListener(
                         callback,
                         media
                     )
                 )
                 videoItemBinding.repost.setOnClickListener(
-                    VideoShareClickListener(
+                    VideoRepostClickListener(
                         callback,
                         media
                     )
@@ -455,7 +455,7 @@ class TimelineAdapter(
             }
         }
 
-        private class VideoPlayClickListener(
+        private class VideoShareClickListener(
             private val callback: UserFavoriteCallback?,
             private val edge: UserFeedEdge
         ) :
@@ -465,7 +465,7 @@ class TimelineAdapter(
             }
         }
 
-        private class VideoShareClickListener(
+        private class VideoRepostClickListener(
             private val callback: UserFavoriteCallback?,
             private val edge: UserFeedEdge
         ) :
@@ -523,13 +523,13 @@ class TimelineAdapter(
                     )
                 )
                 timelineImageItemBinding.share.setOnClickListener(
-                    ImagePlayClickListener(
+                    ImageShareClickListener(
                         callback,
                         media
                     )
                 )
                 timelineImageItemBinding.repost.setOnClickListener(
-                    ImageShareClickListener(
+                    ImageRepostClickListener(
                         callback,
                         media
                     )
@@ -577,7 +577,7 @@ class TimelineAdapter(
             }
         }
 
-        private class ImagePlayClickListener(
+        private class ImageShareClickListener(
             private val callback: UserFavoriteCallback?,
             private val edge: UserFeedEdge
         ) :
@@ -588,7 +588,7 @@ class TimelineAdapter(
             }
         }
 
-        private class ImageShareClickListener(
+        private class ImageRepostClickListener(
             private val callback: UserFavoriteCallback?,
             private val edge: UserFeedEdge
         ) :
