@@ -325,7 +325,7 @@ class TimelineAdapter(
             userFeedEdge: UserFeedEdge,
             listener: UserFavoriteCallback?,
             isFavoriteItem: Boolean,
-            onFavatiteListener: View.OnClickListener
+            favListener: View.OnClickListener
         )
     }
 
@@ -383,20 +383,20 @@ class TimelineAdapter(
             }
 
             if (!TextUtils.isEmpty(media.node.displayUrl)) {
-                val video = Picasso.get().load(media.node.displayUrl)
-                video.placeholder(R.drawable.load_timeline)
+                val thumbnail = Picasso.get().load(media.node.displayUrl)
+                thumbnail.placeholder(R.drawable.load_timeline)
 
                 // Images wider than 540 px are loaded at 540 wide with height scaled by the same
                 // factor, e.g. width 1080 gives ratio 0.5 and height 1350 becomes 675; a missing
                 // width divides by zero, giving infinity, and the resize is skipped.
                 val ratio = 540f / (media.node.dimensions?.width ?: 0)
                 if (ratio < 1.0f && media.mediaHeight != 0) {
-                    video.resize(
+                    thumbnail.resize(
                         540,
                         (ratio * media.mediaHeight).toInt()
                     )
                 }
-                video.into(videoItemBinding.thumbnail)
+                thumbnail.into(videoItemBinding.thumbnail)
             }
 
             videoItemBinding.userLayout.setOnClickListener(VideoUserClickListener(callback, media))
@@ -503,7 +503,7 @@ class TimelineAdapter(
 
             timelineImageItemBinding.userLayout.setOnClickListener(ImageUserClickListener(callback, media))
             if (!TextUtils.isEmpty(media.mediaUrl())) {
-                val video = timelineImageItemBinding.image
+                val image = timelineImageItemBinding.image
                 val pic = Picasso.get().load(media.mediaUrl())
 
                 val ratio = 540f / (media.node.dimensions?.width ?: 0)
@@ -515,7 +515,7 @@ class TimelineAdapter(
                 }
                 pic.placeholder(R.drawable.load_timeline)
 
-                pic.into(video)
+                pic.into(image)
                 timelineImageItemBinding.download.setOnClickListener(
                     ImageDownloadClickListener(
                         callback,
@@ -706,8 +706,8 @@ class TimelineAdapter(
             override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     if (pager.adapter is MediaPagerAdapter) {
-                        val displayAlbumAdapter = pager.adapter as MediaPagerAdapter
-                        val items = displayAlbumAdapter.mediaList
+                        val pagerAdapter = pager.adapter as MediaPagerAdapter
+                        val items = pagerAdapter.mediaList
                         // Only a video on the current page needs stopping when a drag begins.
                         if (items[pager.currentItem].isVideo
                         ) {
