@@ -49,7 +49,7 @@ class VideoPlayerRecyclerView : RecyclerView {
     private var mediaObjects = ArrayList<UserFeedEdge>()
 
     private var playingPosition = -1
-    private val preloadThreshold = 4
+    private val adsPosition = 4
 
     constructor(context: Context) : super(context) {
         initialize(context)
@@ -364,11 +364,11 @@ class VideoPlayerRecyclerView : RecyclerView {
             )
             var url = ""
 
-            // The URL index trails the adapter position. Positions below preloadThreshold use one
+            // The URL index trails the adapter position. Positions below adsPosition use one
             // back (position 2 uses mediaObjects[1]). Later positions use two back (position 5
             // uses mediaObjects[3]).
             if (targetPosition > 0 && mediaObjects.size > targetPosition - 1) {
-                url = if (targetPosition < preloadThreshold) {
+                url = if (targetPosition < adsPosition) {
                     mediaObjects[targetPosition - 1].mediaUrl()
                 } else {
                     mediaObjects[targetPosition - 2].mediaUrl()
