@@ -35,11 +35,11 @@ public final class MainActivity extends AppCompatActivity implements AuthListene
      * finish() closes this screen, and the navigation screen is started as a new task entry, so
      * Back from it does not return here.
      */
-    public final void openNavigationActivity(String str) {
+    public final void openNavigationActivity(String userId) {
         finish();
 
         Intent intent = new Intent(getBaseContext(), NavigationActivity.class);
-        intent.putExtra("userId", str);
+        intent.putExtra("userId", userId);
         // FLAG_ACTIVITY_CLEAR_TOP: any NavigationActivity already on the stack
         // is brought forward and the activities above it are closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -140,17 +140,17 @@ public final class MainActivity extends AppCompatActivity implements AuthListene
     }
 
     @Override
-    public void onAuthResult(String str, String str2) {
+    public void onAuthResult(String userId, String cookies) {
         // The cookies must not be null; the user id is passed on without a check.
-        Intrinsics.checkParameterIsNotNull(str2, "cookies");
+        Intrinsics.checkParameterIsNotNull(cookies, "cookies");
 
         // When the network is gone, the cookies are not saved and the user stays on this screen.
         if (NetworkChecker.INSTANCE.isNetworkAvailable(this, findViewById(R.id.main_constraint))) {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             Intrinsics.checkExpressionValueIsNotNull(defaultSharedPreferences, "PreferenceManager.getDef…ltSharedPreferences(this)");
-            AppExtensionsKt.putCookies(defaultSharedPreferences, str2);
+            AppExtensionsKt.putCookies(defaultSharedPreferences, cookies);
 
-            openNavigationActivity(str);
+            openNavigationActivity(userId);
         }
     }
 }
