@@ -39,12 +39,12 @@ public final class HeaderInterceptor implements Interceptor {
         builder.header("Content-Type", " application/json");
         builder.header("User-Agent", " Instagram 10.3.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+");
         // A missing or null preference becomes an empty string, so the Cookie value is never null.
-        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("Cookie", "");
-        if (string == null) {
-            string = "";
+        String cookie = PreferenceManager.getDefaultSharedPreferences(context).getString("Cookie", "");
+        if (cookie == null) {
+            cookie = "";
         }
 
-        builder.header("Cookie", string);
+        builder.header("Cookie", cookie);
 
         Request newRequest = builder.build();
         Response response = chain.proceed(newRequest);
