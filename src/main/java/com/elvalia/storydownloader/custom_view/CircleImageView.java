@@ -440,8 +440,8 @@ public final class CircleImageView extends AppCompatImageView {
         return borderColor;
     }
 
-    public final void setBorderColor(int i) {
-        borderColor = i;
+    public final void setBorderColor(int color) {
+        borderColor = color;
         borderPaint.setColor(borderColor);
         invalidate();
     }
