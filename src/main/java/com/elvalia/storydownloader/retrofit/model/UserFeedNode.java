@@ -125,11 +125,11 @@ public final class UserFeedNode implements Parcelable {
 
     public final boolean isAlbum() {
         // Album detection is by the exact __typename string, compared null-safely.
-        return Intrinsics.areEqual((Object) this.typename, (Object) "GraphSidecar");
+        return Intrinsics.areEqual(this.typename, "GraphSidecar");
     }
 
     public final boolean isGraphSuggestedUserFeedUnit() {
-        return Intrinsics.areEqual((Object) this.typename, (Object) "GraphSuggestedUserFeedUnit");
+        return Intrinsics.areEqual(this.typename, "GraphSuggestedUserFeedUnit");
     }
 
     public final boolean isVideo() {
