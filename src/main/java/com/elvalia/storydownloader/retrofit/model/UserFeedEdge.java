@@ -65,10 +65,10 @@ public final class UserFeedEdge {
         if (dimensions == null || dimensions.getWidth() != 0) {
             Dimensions widthDimensions = this.node.getDimensions();
             float height = -1.0f;
-            float width = widthDimensions != null ? (float) widthDimensions.getWidth() : -1.0f;
+            float width = widthDimensions != null ? widthDimensions.getWidth() : -1.0f;
             Dimensions heightDimensions = this.node.getDimensions();
             if (heightDimensions != null) {
-                height = (float) heightDimensions.getHeight();
+                height = heightDimensions.getHeight();
             }
             return width / height;
         }
