@@ -14,11 +14,11 @@ interface UserFavoriteCallback {
 
     fun onAddFav(user: User? = null)
 
-    fun onDisplayDownload(item: DownloadItem, animateDelete: Boolean? = null)
+    fun onDownloadItem(item: DownloadItem, animateDelete: Boolean? = null)
 
-    fun onDisplayDownloads(downloads: List<DownloadItem>)
+    fun onDownloadItems(downloads: List<DownloadItem>)
 
-    fun onDisplayItem(item: DownloadItem)
+    fun onShareItem(item: DownloadItem)
 
-    fun onDownloadRemoved(item: DownloadItem)
+    fun onRepostItem(item: DownloadItem)
 }

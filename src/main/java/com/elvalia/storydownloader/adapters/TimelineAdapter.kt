@@ -451,7 +451,7 @@ class TimelineAdapter(
             View.OnClickListener {
             override fun onClick(v: View) {
                 // The false flag marks this download as a video; the image holder passes true.
-                callback?.onDisplayDownload(DownloadItem(edge.mediaUrl(), false))
+                callback?.onDownloadItem(DownloadItem(edge.mediaUrl(), false))
             }
         }
 
@@ -461,7 +461,7 @@ class TimelineAdapter(
         ) :
             View.OnClickListener {
             override fun onClick(v: View) {
-                callback?.onDisplayItem(DownloadItem(edge.mediaUrl(), false))
+                callback?.onShareItem(DownloadItem(edge.mediaUrl(), false))
             }
         }
 
@@ -471,7 +471,7 @@ class TimelineAdapter(
         ) :
             View.OnClickListener {
             override fun onClick(v: View) {
-                callback?.onDownloadRemoved(DownloadItem(edge.mediaUrl(), false))
+                callback?.onRepostItem(DownloadItem(edge.mediaUrl(), false))
             }
         }
 
@@ -573,7 +573,7 @@ class TimelineAdapter(
             View.OnClickListener {
             override fun onClick(v: View) {
                 AnalyticsTracker.instance.trackMediaDownload()
-                callback?.onDisplayDownload(DownloadItem(edge.mediaUrl(), true))
+                callback?.onDownloadItem(DownloadItem(edge.mediaUrl(), true))
             }
         }
 
@@ -584,7 +584,7 @@ class TimelineAdapter(
             View.OnClickListener {
             override fun onClick(v: View) {
                 AnalyticsTracker.instance.trackMediaShare()
-                callback?.onDisplayItem(DownloadItem(edge.mediaUrl(), true))
+                callback?.onShareItem(DownloadItem(edge.mediaUrl(), true))
             }
         }
 
@@ -595,7 +595,7 @@ class TimelineAdapter(
             View.OnClickListener {
             override fun onClick(v: View) {
                 AnalyticsTracker.instance.trackMediaShareInstagram()
-                callback?.onDownloadRemoved(DownloadItem(edge.mediaUrl(), true))
+                callback?.onRepostItem(DownloadItem(edge.mediaUrl(), true))
             }
         }
 
@@ -663,9 +663,9 @@ class TimelineAdapter(
 
             // downloadOrder is read at click time, so these buttons follow the page chosen later
             // by swiping.
-            adapterTimelineAlbumBinding.share.setOnClickListener { callback?.onDisplayItem(downloadOrder) }
+            adapterTimelineAlbumBinding.share.setOnClickListener { callback?.onShareItem(downloadOrder) }
 
-            adapterTimelineAlbumBinding.repost.setOnClickListener { callback?.onDownloadRemoved(downloadOrder) }
+            adapterTimelineAlbumBinding.repost.setOnClickListener { callback?.onRepostItem(downloadOrder) }
 
             // Album fav
             imageView = adapterTimelineAlbumBinding.fav
@@ -765,7 +765,7 @@ class TimelineAdapter(
                 if (childrenMedia != null) {
                     // Download of an album hands over every child's own order at once, not just
                     // the page on screen.
-                    callback?.onDisplayDownloads(childrenMedia.map { it.downloadOrder })
+                    callback?.onDownloadItems(childrenMedia.map { it.downloadOrder })
                 }
             }
         }

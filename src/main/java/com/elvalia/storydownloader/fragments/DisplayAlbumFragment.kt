@@ -127,19 +127,19 @@ class DisplayAlbumFragment constructor(
 
             // currentMedia stays null until the first album result arrives, so these buttons do
             // nothing before that.
-            currentMedia?.also { dataSource?.onDisplayDownload(it) }
+            currentMedia?.also { dataSource?.onDownloadItem(it) }
 
         }
 
         displayItemsBinding?.displayShare?.setOnClickListener {
 
-            currentMedia?.also { dataSource?.onDisplayItem(it) }
+            currentMedia?.also { dataSource?.onShareItem(it) }
 
         }
 
         displayItemsBinding?.displayRepost?.setOnClickListener {
 
-            currentMedia?.also { dataSource?.onDownloadRemoved(it) }
+            currentMedia?.also { dataSource?.onRepostItem(it) }
 
         }
 

@@ -135,21 +135,21 @@ class DisplayHighlightDetailFragment(
             // A null storyCount still tracks; only -1 turns tracking off.
             if (storyCount == null || storyCount != -1)
                 AnalyticsTracker.instance.trackStoryDownload()
-            dataSource?.onDisplayDownload(mediaSource, true)
+            dataSource?.onDownloadItem(mediaSource, true)
         }
         contentBinding?.displayDownload?.setOnClickListener(downloadListener)
 
         val shareListener = View.OnClickListener {
             if (storyCount == null || storyCount != -1)
                 AnalyticsTracker.instance.trackStoryShare()
-            dataSource?.onDisplayItem(mediaSource)
+            dataSource?.onShareItem(mediaSource)
         }
         contentBinding?.displayShare?.setOnClickListener(shareListener)
 
         val shareInstagramListener = View.OnClickListener {
             if (storyCount == null || storyCount != -1)
                 AnalyticsTracker.instance.trackStoryShareInstagram()
-            dataSource?.onDownloadRemoved(mediaSource)
+            dataSource?.onRepostItem(mediaSource)
         }
 
         contentBinding?.displayRepost?.setOnClickListener(shareInstagramListener)

@@ -82,15 +82,15 @@ class DisplayMediaFragment(callback: UserFavoriteCallback? = null,
         displayItems?.displayDownload?.setOnClickListener {
             // The second argument is true only for the PROFILE_STORY status. A null status counts
             // as false.
-            dataSource?.onDisplayDownload(playbackState, status == DisplayStatus.PROFILE_STORY)
+            dataSource?.onDownloadItem(playbackState, status == DisplayStatus.PROFILE_STORY)
         }
 
         displayItems?.displayShare?.setOnClickListener {
-            dataSource?.onDisplayItem(playbackState)
+            dataSource?.onShareItem(playbackState)
         }
 
         displayItems?.displayRepost?.setOnClickListener {
-            dataSource?.onDownloadRemoved(playbackState)
+            dataSource?.onRepostItem(playbackState)
         }
 
         val profilePicture = arguments?.getString("profile_pic")

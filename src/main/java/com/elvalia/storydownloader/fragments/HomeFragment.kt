@@ -311,7 +311,7 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
         }
     }
 
-    override fun onDownloadRemoved(downloadOrder: DownloadItem) {
+    override fun onRepostItem(downloadOrder: DownloadItem) {
         // Shares the downloaded file with the Instagram target.
         shareMedia(downloadOrder.url, downloadOrder.isImage, true)
     }
@@ -417,18 +417,18 @@ class HomeFragment : BaseFragment(), StoryAdapter.StoryClickListener, UserFavori
         }
     }
 
-    override fun onDisplayItem(downloadOrder: DownloadItem) {
+    override fun onShareItem(downloadOrder: DownloadItem) {
         shareMedia(downloadOrder.url, downloadOrder.isImage, false)
     }
 
-    override fun onDisplayDownload(downloadOrder: DownloadItem, isInstagram: Boolean?) {
+    override fun onDownloadItem(downloadOrder: DownloadItem, isInstagram: Boolean?) {
         // A single item is wrapped in a list so that both the granted-permission path and the
         // immediate path deliver the same type.
         this.downloadOrders = listOf(downloadOrder)
         requestStoragePermission()
     }
 
-    override fun onDisplayDownloads(downloadOrders: List<DownloadItem>) {
+    override fun onDownloadItems(downloadOrders: List<DownloadItem>) {
         this.downloadOrders = downloadOrders
         requestStoragePermission()
     }

@@ -768,7 +768,7 @@ class ProfileFragment(
      * A single download replaces any queued batch. Analytics gets (1, 0) for a story and (0, 1)
      * for anything else.
      */
-    override fun onDisplayDownload(downloadOrder: DownloadItem, story: Boolean?) {
+    override fun onDownloadItem(downloadOrder: DownloadItem, story: Boolean?) {
         downloadOrders.clear()
         downloadOrders.add(downloadOrder)
         if (story == true) {
@@ -779,16 +779,16 @@ class ProfileFragment(
         downloadWithPermission()
     }
 
-    override fun onDownloadRemoved(downloadOrder: DownloadItem) {
+    override fun onRepostItem(downloadOrder: DownloadItem) {
         // Passing direct as true sends the file into the Instagram app when it is installed.
         // Otherwise the user is sent to its package page.
         shareMedia(downloadOrder.url, downloadOrder.image, true)
     }
 
-    override fun onDisplayDownloads(downloadOrderList: List<DownloadItem>) {
+    override fun onDownloadItems(downloadOrderList: List<DownloadItem>) {
     }
 
-    override fun onDisplayItem(downloadOrder: DownloadItem) {
+    override fun onShareItem(downloadOrder: DownloadItem) {
         shareMedia(downloadOrder.url, downloadOrder.image)
     }
 
