@@ -55,7 +55,7 @@ public final class MediaAdapter
     public final void clearSelection() {
         selectedMedia.clear();
         if (selectionListener != null) {
-            selectionListener.onRefresh();
+            selectionListener.onSelectionEmpty();
         }
         notifyDataSetChanged();
     }
@@ -100,9 +100,9 @@ public final class MediaAdapter
                     }
                 }
 
-                // onRefresh runs once, also when medias is empty.
+                // onSelectionEmpty runs once, also when medias is empty.
                 if (selectionListener != null) {
-                    selectionListener.onRefresh();
+                    selectionListener.onSelectionEmpty();
                 }
                 break;
             case SELECT_ALL:
@@ -121,8 +121,8 @@ public final class MediaAdapter
 
                     if (selectionListener != null) {
 
-                        // onLoadMore signals a non-empty selection and runs once per item.
-                        selectionListener.onLoadMore();
+                        // This runs once per item.
+                        selectionListener.onSelectionNotEmpty();
                     }
                 }
                 break;
@@ -192,14 +192,13 @@ public final class MediaAdapter
                                 ((SparseArray) MediaAdapter.this.getSelectedMedia()).append(position, medias.get(position));
                             }
 
-                            // An empty selection triggers onRefresh, otherwise onLoadMore, as in
-                            // onClick.
+                            // The listener is told whether the selection is empty, as in onClick.
                             if ((MediaAdapter.this.getSelectedMedia().size() != 0 ? (false) : (true))) {
                                 if (selectionListener != null) {
-                                    selectionListener.onRefresh();
+                                    selectionListener.onSelectionEmpty();
                                 }
                             } else if (selectionListener != null) {
-                                selectionListener.onLoadMore();
+                                selectionListener.onSelectionNotEmpty();
                             }
 
                         }
@@ -293,10 +292,10 @@ public final class MediaAdapter
 
                 if ((selectedMedia.size() != 0 ? (false) : (true))) {
                     if (selectionListener != null) {
-                        selectionListener.onRefresh();
+                        selectionListener.onSelectionEmpty();
                     }
                 } else if (selectionListener != null) {
-                    selectionListener.onLoadMore();
+                    selectionListener.onSelectionNotEmpty();
                 }
             } else if (selectionListener != null) {
                 // Outside selection mode the tap opens the item, passing the profile url.

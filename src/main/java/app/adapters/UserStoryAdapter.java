@@ -46,13 +46,13 @@ public final class UserStoryAdapter
 	public RecyclerView recyclerView;
 
 	/**
-	 * Empties the selection, tells the listener via onRefresh, then rebinds every row so
+	 * Empties the selection, tells the listener via onSelectionEmpty, then rebinds every row so
 	 * checkboxes match.
 	 */
 	public final void clearSelection() {
 		selectedMedias.clear();
 		if (listener != null) {
-			listener.onRefresh();
+			listener.onSelectionEmpty();
 		}
 		notifyDataSetChanged();
 	}
@@ -95,14 +95,12 @@ public final class UserStoryAdapter
 					}
 				}
 			}
-			// onRefresh signals an empty selection and onLoadMore a non-empty one; the listener
-			// relies on this pairing.
 			if (selectedMedias.size() == 0) {
 				if (listener != null) {
-					listener.onRefresh();
+					listener.onSelectionEmpty();
 				}
 			} else if (listener != null) {
-				listener.onLoadMore();
+				listener.onSelectionNotEmpty();
 			}
 		} else if (medias_.size() > position && position != -1) {
 			if (listener != null) {
@@ -163,7 +161,7 @@ public final class UserStoryAdapter
 				}
 
 				if (listener != null) {
-					listener.onRefresh();
+					listener.onSelectionEmpty();
 				}
 				break;
 			}
@@ -218,7 +216,7 @@ public final class UserStoryAdapter
 				}
 
 				if (listener != null) {
-					listener.onLoadMore();
+					listener.onSelectionNotEmpty();
 				}
 				break;
 			}
@@ -268,9 +266,9 @@ public final class UserStoryAdapter
 						}
 
 						if (selectedMedias.size() == 0 && listener != null) {
-							listener.onRefresh();
+							listener.onSelectionEmpty();
 						} else if (listener != null) {
-							listener.onLoadMore();
+							listener.onSelectionNotEmpty();
 						}
 
 					}

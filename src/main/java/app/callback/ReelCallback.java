@@ -8,11 +8,11 @@ import com.elvalia.storydownloader.retrofit.model.UserFeedEdge;
  * name lets the next screen pick up the shared image.
  */
 public interface ReelCallback {
-    void onRefresh();
+    void onSelectionEmpty();
 
     void onFeedClick(int position, final UserFeedEdge edge, String transitionImageName);
 
     void onMediaClick(int position, final MediaItem edge,String transitionImageName, String mediaType);
 
-    void onLoadMore();
+    void onSelectionNotEmpty();
 }

@@ -290,7 +290,7 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
         }
     }
 
-    override fun onLoadMore()
+    override fun onSelectionNotEmpty()
     {
 
         listener?.onClose()
@@ -398,7 +398,7 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
          edge?.node?.let { showFeedNode(it, profilePicUrl) }
     }
 
-    override fun onRefresh()
+    override fun onSelectionEmpty()
     {
          listener?.onRetry()
     }
