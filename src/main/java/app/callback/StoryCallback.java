@@ -1,12 +1,13 @@
 package app.callback;
 
 /**
- * Adds story-viewer events on top of the favorite and download events it inherits.
+ * Adds the media tab's events (the download button and the media count) on top of the
+ * favorite and download events it inherits.
  */
 public interface StoryCallback extends UserFavoriteCallback {
-    void onClose();
+    void onShowDownloadButton();
 
-    void onPageSelected(int position);
+    void onMediaCount(int count);
 
-    void onRetry();
+    void onHideDownloadButton();
 }

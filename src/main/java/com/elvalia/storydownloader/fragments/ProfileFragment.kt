@@ -746,11 +746,11 @@ class ProfileFragment(
         }
     }
 
-    override fun onRetry() {
+    override fun onHideDownloadButton() {
         binding?.floatingButton?.hide()
     }
 
-    override fun onClose() {
+    override fun onShowDownloadButton() {
         binding?.floatingButton?.show()
     }
 
@@ -796,8 +796,8 @@ class ProfileFragment(
         user?.let { openRootTab(ProfileFragment(it, selected)) }
     }
 
-    override fun onPageSelected(page: Int) {
-        binding?.profileFragmentMediaCount?.text = page.toString()
+    override fun onMediaCount(count: Int) {
+        binding?.profileFragmentMediaCount?.text = count.toString()
         binding?.profileFragmentMediaCount?.invalidate()
     }
 

@@ -263,7 +263,7 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
                                 userStoryAdapter?.setUsername(user.userName)
                             }
 
-                            listener?.onPageSelected(mediaCount)
+                            listener?.onMediaCount(mediaCount)
                         }
                     }
                 }
@@ -293,7 +293,7 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
     override fun onSelectionNotEmpty()
     {
 
-        listener?.onClose()
+        listener?.onShowDownloadButton()
     }
 
     fun loadMediaPage(user: User, vars: String = "")
@@ -400,6 +400,6 @@ class ProfileMediaFragment(title: String? = null, private val listener: StoryCal
 
     override fun onSelectionEmpty()
     {
-         listener?.onRetry()
+         listener?.onHideDownloadButton()
     }
 }
