@@ -115,7 +115,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public final void onClick(View view) {
                     if (instagramUserCallback != null) {
-                        instagramUserCallback.onCancelSearch();
+                        instagramUserCallback.onClearSearchHistory();
                     }
                 }
 

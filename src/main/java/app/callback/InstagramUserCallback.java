@@ -14,7 +14,7 @@ public interface InstagramUserCallback {
 
     void onSearchKeywordSelected(String query);
 
-    void onCancelSearch();
+    void onClearSearchHistory();
 
     void onClear();
 }

@@ -271,7 +271,7 @@ class NavigationActivity : AppiraterBase(), ItemsCallback, InstagramUserCallback
     /**
      * The history's clear-all: removes the current user's search history.
      */
-    override fun onCancelSearch() {
+    override fun onClearSearchHistory() {
         userViewModel.findUser()?.let { userViewModel.deleteSearchByUser(it.userId) }
     }
 
